@@ -1,0 +1,60 @@
+package com.ixrodex.dalralor.activity;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.ixrodex.dalralor.R;
+
+/**
+ * Same flow as AlertDialog: onCreate sets RESULT_OK with "position" and the nickname as
+ * "edittext", then finishes at once.
+ */
+public class AlertDialog1 extends BaseActivity {
+	private Button mButton;
+	private TextView mTextView;
+	private EditText editText;
+	private TextView username;
+	private ImageView imageView;
+	private boolean isEditextShow;
+	private ImageView imageview;
+	private Bitmap userbitmap;
+	private int position;
+	private String nickname;
+	private String edit_text;
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.alert_dialog);
+		imageview = (ImageView) findViewById(R.id.userbitmap);
+		username = (TextView) findViewById(R.id.username);
+		
+		edit_text = getIntent().getStringExtra("edit_text");
+		nickname = getIntent().getStringExtra("nickname");
+		userbitmap =getIntent().getParcelableExtra("userbitmap");
+		
+		imageview.setImageBitmap(userbitmap);
+		username.setText(nickname);
+		// position keeps its default of 0, and that value also goes into ChatActivity.resendPos.
+		setResult(RESULT_OK, new Intent().putExtra("position", position).putExtra("edittext", nickname ));
+		ChatActivity.resendPos = position;
+		finish();
+	}
+
+	public void cancel(View view) {
+		finish();
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		finish();
+		return true;
+	}
+}

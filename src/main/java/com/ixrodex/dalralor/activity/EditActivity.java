@@ -1,0 +1,111 @@
+package com.ixrodex.dalralor.activity;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.ixrodex.dalralor.R;
+
+import net.tsz.afinal.FinalHttp;
+import net.tsz.afinal.http.AjaxCallBack;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
+public class EditActivity extends BaseActivity {
+	private EditText editText;
+	 private  String message;
+	FinalHttp fh;
+	private String groupId;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_edit);
+		fh=new FinalHttp();
+		editText = (EditText) findViewById(R.id.edittext);
+		String title = getIntent().getStringExtra("title");
+		String data = getIntent().getStringExtra("data");
+		groupId= getIntent().getStringExtra("groupId");
+		if(title != null) {
+			TextView tvTitle = (TextView) findViewById(R.id.tv_title);
+			tvTitle.setText(title);
+		}
+		if(data != null) {
+			editText.setText(data);
+		}
+		// Puts the cursor after any prefilled text.
+		editText.setSelection(editText.length());
+	}
+	
+	/**
+	 * 确认按钮的点击事件
+	 * 
+	 * @param view
+	 */
+	public void save(View view) {
+		// The result carries the new text whether or not the server later accepts it. update only
+		// starts the request before finish runs.
+		setResult(RESULT_OK, new Intent().putExtra("data", editText.getText().toString()));
+		update();
+		finish();
+	}
+
+	private static String encodeParam(String value) {
+		String s = String.valueOf(value);
+		try {
+			return URLEncoder.encode(s, "UTF-8").replace("+", "%20");
+		} catch (UnsupportedEncodingException e) {
+			return s;
+		}
+	}
+
+	/**
+	 * 修改群名称
+	 */
+	public void update() {
+
+		// 提示框信息
+
+		String context1 = getResources().getString(R.string.Group_update);
+
+		String context2 = getResources().getString(
+				R.string.Registered_successfully);
+		final ProgressDialog pd = new ProgressDialog(this);
+		pd.setMessage(context1);
+		pd.show();
+		// The group id is sent under the "userid" parameter. text is always one space, which
+		// replaceAll turns into "&text=%20". The encoded parts contain no raw spaces.
+		String str_http = (getResources().getString(R.string.url)
+				+ "Group_Update_Data_Servlet?userid=" + encodeParam(groupId) + "&name="+encodeParam(editText.getText().toString())+"&text="+(" ")).replaceAll(" ", "%20");
+
+		fh.get(str_http, new AjaxCallBack<String>() {
+			@Override
+			public void onSuccess(String t) {
+				JSONObject jo;
+				try {
+					jo = new JSONObject(t);
+					message = jo.getString("message");
+
+					// "no" shows a failure toast. "yes" only closes the dialog.
+					if (message.equals("no")) {
+						Toast.makeText(EditActivity.this, "亲，群名称修改失败噢", Toast.LENGTH_LONG).show();
+						pd.dismiss();
+					} else if (message.equals("yes")) {
+						
+						pd.dismiss();
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+		});
+	}
+}

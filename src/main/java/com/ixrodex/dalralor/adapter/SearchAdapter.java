@@ -1,0 +1,98 @@
+package com.ixrodex.dalralor.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.ixrodex.dalralor.CircularImage;
+import com.ixrodex.dalralor.R;
+import com.ixrodex.dalralor.vo.SearchR;
+
+import java.util.List;
+
+import net.tsz.afinal.FinalBitmap;
+
+public class SearchAdapter extends BaseAdapter{
+	   private Context context;//运行上下文
+	   private List<SearchR> nearby;//数据源
+	   private LayoutInflater inflater;//视图容器
+	   private ViewHolder holder;
+	public SearchAdapter(Context context ,List<SearchR> listViewData){
+	        this.context =context;
+	       this.nearby =listViewData;
+	       this.inflater =(LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+	 }
+	@Override
+	public int getCount() {
+		return nearby.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return nearby.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(final int position, View convertView, ViewGroup parent) {
+		if(convertView != null){
+			this.holder = (ViewHolder) convertView.getTag(R.layout.activity_nearby);
+		}else{
+			this.holder = new ViewHolder();
+			convertView = this.inflater.inflate(R.layout.search_list, null);
+			this.holder.imagev=(ImageView)convertView.findViewById(R.id.imagev);
+			this.holder.tvTitle = (TextView) convertView
+					.findViewById(R.id.header);
+			this.holder.textview1=(TextView)convertView.findViewById(R.id.name);
+			this.holder.textview2=(TextView)convertView.findViewById(R.id.sex);
+			this.holder.textview3=(CircularImage) convertView.findViewById(R.id.avatar);
+			this.holder.textview4=(ImageView) convertView.findViewById(R.id.jiaweihaoyou);
+			this.holder.textview1.setText(nearby.get(position).getUser_name());
+			this.holder.textview2.setText(nearby.get(position).getUser_date());
+			String ss = nearby.get(position).getUser_sex();
+			if(ss.equals("男")){
+				holder.imagev.setImageResource(R.drawable.nan1);
+			}else if(ss.equals("女")){
+				holder.imagev.setImageResource(R.drawable.nv1);
+			}
+			if (!nearby.get(position).getUser_image().equals(" ")) {
+				FinalBitmap fb = FinalBitmap.create(context);
+				fb.configLoadingImage(R.drawable.nanb);
+				String URL=context.getResources().getString(R.string.url);
+				String URL1="upload/";
+				fb.display(this.holder.textview3, URL + URL1 + nearby.get(position).getUser_image());
+
+			} else {
+				this.holder.textview3.setBackgroundResource(R.drawable.nanb);
+			}
+			this.holder.textview4.setOnClickListener(new View.OnClickListener() {
+				
+				@Override
+				public void onClick(View v) {
+					showInfo(position);
+				}
+			});
+		}
+		return convertView;
+	}
+	
+	public void showInfo(int position){}
+	
+ class ViewHolder{
+		public CircularImage textview3;
+		public TextView tvTitle;
+		public TextView textview1;
+		public TextView textview2;
+		public ImageView textview4;
+		public TextView time;
+		public ImageView imagev;
+ }
+}

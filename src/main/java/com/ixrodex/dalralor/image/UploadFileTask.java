@@ -1,0 +1,75 @@
+package com.ixrodex.dalralor.image;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.os.AsyncTask;
+import android.os.Environment;
+import android.widget.Toast;
+
+import java.io.File;
+
+/**
+ * Runs an upload of one local image and reports the outcome with a toast. The progress dialog is
+ * shown in the constructor, so the task must be created on the UI thread with a live Activity.
+ */
+public class UploadFileTask extends AsyncTask<String, Void, String> {
+	// 创建URL
+	public static final String requestURL = "http://192.168.1.233/DalraLor_Server/User_Image_Servlet";
+	private Activity context = null;
+	UploadUtils utils = new UploadUtils();
+	String iu;
+	private ProgressDialog pdialog;
+
+
+
+	public UploadFileTask(Activity ctx,String user_username) {
+		context = ctx;
+		iu = user_username;
+		pdialog = ProgressDialog.show(this.context, "正在加载...", "系统正在处理您的请求");
+
+	}
+
+	// 上传结束后关闭对话框并提示结果
+	@Override
+	protected void onPostExecute(String result) {
+		pdialog.dismiss();
+		// Only a result of "1" (any case) counts as success; null or any other reply shows the
+		// failure toast.
+		if ("1".equalsIgnoreCase(result)) {
+			Toast.makeText(context, "上传成功!", Toast.LENGTH_LONG).show();
+		}else{
+			Toast.makeText(context, "上传失败!", Toast.LENGTH_LONG).show();
+		}	
+	}	
+
+
+	@Override
+	// 执行前进行准备
+	protected void onPreExecute() {
+		
+		
+	}
+
+	@Override
+	protected void onCancelled() {
+		super.onCancelled();
+	}
+
+	@Override
+	// 在后台处理文件并上传
+	protected String doInBackground(String... params) {
+		File file = new File(params[0]);			
+		// The target name is the username plus ".png", e.g. user "abc" gives abc.png in the
+		// external storage root.
+		String name1 = iu+".png";
+		UploadUtils.dename = name1;
+		File cfile   = new File(Environment.getExternalStorageDirectory(), name1);//目标文件
+		File fnamef = utils.kxfname(file, cfile, true);
+		return UploadUtils.uploadFile(fnamef,requestURL);	
+	}
+
+	@Override
+	protected void onProgressUpdate(Void... values) {
+
+	}
+}
