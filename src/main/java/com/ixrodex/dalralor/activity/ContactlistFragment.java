@@ -190,7 +190,7 @@ public class ContactlistFragment extends Fragment implements
 			@Override
 			public void onClick(View v) {
 				Intent it = new Intent();
-				it.setClass(getActivity(), GroupsActivity.class);
+				it.setClass(getActivity(), HomeGroupActivity.class);
 				startActivity(it);
 			}
 		});
@@ -414,7 +414,7 @@ public class ContactlistFragment extends Fragment implements
 
 			break;
 		case R.id.verification:// 验证消息
-			it.setClass(getActivity(), AddContactActivity.class);
+			it.setClass(getActivity(), AddFriendActivity.class);
 			startActivity(it);
 
 			break;
@@ -424,7 +424,7 @@ public class ContactlistFragment extends Fragment implements
 
 			break;
 		case R.id.button1:
-			it.setClass(getActivity(), Nearby_Activity.class);
+			it.setClass(getActivity(), Nearby_GaoDeActivity.class);
 			startActivity(it);
 
 			break;
@@ -455,7 +455,7 @@ public class ContactlistFragment extends Fragment implements
 			probably();
 			break;
 		case R.id.button2:
-			it.setClass(getActivity(), AddContactActivity.class);
+			it.setClass(getActivity(), AddFriendActivity.class);
 			startActivity(it);
 
 			break;
@@ -465,7 +465,7 @@ public class ContactlistFragment extends Fragment implements
 			break;
 		case R.id.jiahaoyou:
 
-			startActivity(new Intent(getActivity(), AddContactIuActivity.class));
+			startActivity(new Intent(getActivity(), AddFriendActivity.class));
 			break;
 		}
 

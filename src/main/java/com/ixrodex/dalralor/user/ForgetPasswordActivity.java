@@ -187,10 +187,8 @@ public class ForgetPasswordActivity extends BaseActivity implements
 	 * 验证手机格式
 	 */
 	public static boolean isMobileNO(String mobiles) {
-		String telRegex = "^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$";
-		Pattern p = Pattern.compile(telRegex);
-		Matcher m = p.matcher(mobiles);
-		return m.matches();
+		// 与注册页相同的号段，注册成功的手机号都能找回密码
+		return RegisterActivity.isMobileNO(mobiles);
 	}
 
 	public void click() {
@@ -229,9 +227,7 @@ public class ForgetPasswordActivity extends BaseActivity implements
 	}
 
 	private int check() {
-		String regex = "^[1][3,4,5,8][0-9]{9}$";
-		Pattern pattern = Pattern.compile(regex);
-		if (!pattern.matcher(edit_username.getText().toString()).matches()) {
+		if (!isMobileNO(edit_username.getText().toString())) {
 			return temp = 1;// 格式错误
 		} else {
 			return temp = 0; // 格式正确

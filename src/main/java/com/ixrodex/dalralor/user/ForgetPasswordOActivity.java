@@ -144,7 +144,7 @@ public class ForgetPasswordOActivity extends BaseActivity implements
 						});
 					} else {
 						Toast.makeText(ForgetPasswordOActivity.this,
-								"亲，您输入的手机格式不正确哟", 1).show();
+								"亲，您输入的邮箱格式不正确哟", 1).show();
 					}
 				}
 			}
@@ -172,6 +172,7 @@ public class ForgetPasswordOActivity extends BaseActivity implements
 				}
 			}
 			break;
+		case R.id.button:// 用手机找回
 		case R.id.fpback:
 			finish();
 			break;

@@ -2,6 +2,7 @@ package com.ixrodex.dalralor.user;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -81,7 +82,7 @@ public class NewPasswordActivity extends BaseActivity implements OnClickListener
 		pd.show();
 		String str_http = getResources().getString(R.string.url) + "User_Updatepwd_Servlet?"
 				+ "user_phone=" + phone
-				+ "&user_password=" + edit_Cipher.getText().toString();
+				+ "&user_password=" + Uri.encode(edit_Cipher.getText().toString());
 
 		fh.get(str_http, new AjaxCallBack<String>() {
 			@Override
@@ -96,9 +97,11 @@ public class NewPasswordActivity extends BaseActivity implements OnClickListener
 						pd.dismiss();
 					} else if (message.equals("yes")) {
 						Toast.makeText(NewPasswordActivity.this, "亲，密码修改成功呦", Toast.LENGTH_LONG).show();
+						pd.dismiss();
 						Intent intent = new Intent();
 						intent.setClass(NewPasswordActivity.this, LoginActivity.class);
 						startActivity(intent);
+						finish();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -282,6 +282,11 @@ public class OverseasActivity extends BaseActivity implements View.OnClickListen
 			it.setClass(this, CookieActivity.class);
 			startActivity(it);
 			break;
+		case R.id.but_hy:// 手机注册
+			it.setClass(this, RegisterActivity.class);
+			startActivity(it);
+			finish();
+			break;
 		case R.id.tv_dl:
 			Intent intent=new Intent();
 			intent.setClass(this, LoginActivity.class);

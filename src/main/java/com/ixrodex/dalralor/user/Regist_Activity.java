@@ -74,7 +74,7 @@ public class Regist_Activity extends BaseActivity implements View.OnClickListene
 			if (isVerified()) {
 				Pattern p = Pattern.compile("[\u4e00-\u9fa5]"); // 查找汉字
 				Matcher m = p.matcher(edit_Cipher.getText().toString());
-				if (m.matches()) {
+				if (m.find()) {
 					Toast.makeText(Regist_Activity.this, "密码不能是汉字",
 							Toast.LENGTH_SHORT).show();
 					return;

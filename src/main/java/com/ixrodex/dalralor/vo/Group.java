@@ -1,0 +1,26 @@
+package com.ixrodex.dalralor.vo;
+
+/**
+ * A group member.
+ */
+public class Group {
+
+	private String name;
+	private String image;
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getImage() {
+		return image;
+	}
+
+	public void setImage(String image) {
+		this.image = image;
+	}
+}

@@ -1,0 +1,7 @@
+package com.ixrodex.dalralor.vo;
+
+/**
+ * A relationship route; only the type is used.
+ */
+public class Nearbyduqm {
+}

@@ -1,0 +1,112 @@
+package com.ixrodex.dalralor;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import backend.Server;
+
+import com.ixrodex.dalralor.activity.MainActivity;
+import com.ixrodex.dalralor.local.ShareDataLocal;
+import com.ixrodex.dalralor.user.LoginActivity;
+
+import java.util.concurrent.Callable;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+/** Starts the backend stand-in for a test class and drives screens as a user would. */
+public abstract class AppTest {
+	protected static Server server;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = Server.start(8080);
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	@Before
+	public void forgetStoredUser() throws Exception {
+		// ShareDataLocal keeps the preferences of the first context in a static; each test has a new app
+		java.lang.reflect.Field cm = ShareDataLocal.class.getDeclaredField("cm");
+		cm.setAccessible(true);
+		cm.set(null, null);
+	}
+
+	/** Runs the main looper until the condition holds (HTTP replies arrive from other threads). */
+	protected static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			Thread.sleep(20);
+		}
+	}
+
+	protected static void type(Activity a, int id, String text) {
+		((TextView) a.findViewById(id)).setText(text);
+	}
+
+	protected static void click(Activity a, int id) {
+		View v = a.findViewById(id);
+		assertTrue(v.performClick());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Waits for the activity to start another screen, and returns that screen started. */
+	protected static <T extends Activity> T next(final Activity from, Class<T> cls) throws Exception {
+		final Intent[] started = new Intent[1];
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				started[0] = shadowOf(from).getNextStartedActivity();
+				return started[0] != null;
+			}
+		});
+		org.junit.Assert.assertEquals(cls.getName(), started[0].getComponent().getClassName());
+		return Robolectric.buildActivity(cls, started[0]).setup().get();
+	}
+
+	/** Types the account and password on the login screen and waits for the main screen. */
+	protected static MainActivity logIn(LoginActivity login, String account, String password) throws Exception {
+		type(login, R.id.edit_username, account);
+		type(login, R.id.edit_password, password);
+		click(login, R.id.bt_login);
+		return next(login, MainActivity.class);
+	}
+
+	/** Waits for a String field of a screen to be filled (e.g. the verification code it received). */
+	protected static String field(final Object screen, String name) throws Exception {
+		final java.lang.reflect.Field f = screen.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return f.get(screen) != null && !"".equals(f.get(screen));
+			}
+		});
+		return (String) f.get(screen);
+	}
+
+	/** Waits until a toast with this text shows. */
+	protected static void toast(final String text) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return text.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+	}
+}

@@ -1,0 +1,15 @@
+// Stand-in for the AMap map SDK (com.amap.api.maps): a change of the camera (centre or zoom).
+package com.amap.api.maps;
+
+import com.amap.api.maps.model.LatLng;
+
+public class CameraUpdate {
+
+	final LatLng target;
+	final Float zoom;
+
+	CameraUpdate(LatLng target, Float zoom) {
+		this.target = target;
+		this.zoom = zoom;
+	}
+}
