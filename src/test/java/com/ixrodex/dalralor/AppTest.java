@@ -29,7 +29,7 @@ public abstract class AppTest {
 
 	@BeforeClass
 	public static void startServer() throws Exception {
-		server = Server.start(8080);
+		server = Server.start(Integer.getInteger("backend.port", 8080));
 	}
 
 	@AfterClass
