@@ -215,7 +215,7 @@ public class AccountTest extends AppTest {
 	}
 
 	private static String get(String servlet) throws Exception {
-		InputStream in = new URL("http://127.0.0.1:8080/DalraLor_Server/" + servlet).openStream();
+		InputStream in = new URL("http://127.0.0.1:" + Integer.getInteger("backend.port", 8080) + "/DalraLor_Server/" + servlet).openStream();
 		return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
 	}
 }
