@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import backend.Server;
 
+import com.easemob.chat.EMChatManager;
 import com.ixrodex.dalralor.activity.MainActivity;
 import com.ixrodex.dalralor.local.ShareDataLocal;
 import com.ixrodex.dalralor.user.LoginActivity;
@@ -43,6 +44,11 @@ public abstract class AppTest {
 		java.lang.reflect.Field cm = ShareDataLocal.class.getDeclaredField("cm");
 		cm.setAccessible(true);
 		cm.set(null, null);
+		// the seeded account also exists on the chat service
+		try {
+			EMChatManager.getInstance().createAccountOnServer("10001", "123456");
+		} catch (Exception alreadyThere) {
+		}
 	}
 
 	/** Runs the main looper until the condition holds (HTTP replies arrive from other threads). */

@@ -13,7 +13,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 
-import com.easemob.chat.EMChatManager;
 import com.ixrodex.dalralor.QR_code.CaptureActivity;
 import com.ixrodex.dalralor.activity.*;
 import com.ixrodex.dalralor.entertainment.*;
@@ -44,10 +43,6 @@ public class ScreensTest extends AppTest {
 
 	@Before
 	public void logInFirst() throws Exception {
-		try {
-			EMChatManager.getInstance().createAccountOnServer("10001", "123456");
-		} catch (Exception alreadyThere) {
-		}
 		main = logIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), "13800000001", "123456");
 	}
 

@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.easemob.chat.EMChatManager;
 import com.ixrodex.dalralor.activity.*;
 import com.ixrodex.dalralor.user.LoginActivity;
 import com.ixrodex.dalralor.vo.Model;
@@ -33,10 +32,6 @@ public class WorldScreensTest extends AppTest {
 
 	@Test
 	public void screensOpenWithTheirStartersExtras() throws Exception {
-		try {
-			EMChatManager.getInstance().createAccountOnServer("10001", "123456");
-		} catch (Exception alreadyThere) {
-		}
 		logIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), "13800000001", "123456");
 
 		// a feed row as the loaders build it from the reply (IxrodexWorld.refresh), with a like and a comment
