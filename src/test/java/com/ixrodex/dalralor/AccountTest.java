@@ -51,13 +51,7 @@ public class AccountTest extends AppTest {
 		click(login, R.id.tv_register);
 		RegisterActivity reg = next(login, RegisterActivity.class);
 		type(reg, R.id.edit_username, "13900000002");
-		click(reg, R.id.but_yanzheng);
-		String code = field(reg, "yzm");
-		type(reg, R.id.edit_yanzheng, wrong(code));
-		click(reg, R.id.tv_next);
-		toast("亲，您输入的验证码不正确哟");
-		type(reg, R.id.edit_yanzheng, code);
-		click(reg, R.id.tv_next);
+		verify(reg, R.id.tv_next);
 		Regist_Activity pwd = next(reg, Regist_Activity.class);
 		password(pwd, "abc123", "abc124");
 		toast("亲，两次密码不一致呦");
@@ -77,13 +71,7 @@ public class AccountTest extends AppTest {
 		click(reg, R.id.but_hy);
 		OverseasActivity mail = next(reg, OverseasActivity.class);
 		type(mail, R.id.edit_username, "ann@example.com");
-		click(mail, R.id.but_yanzheng);
-		String code = field(mail, "yzm");
-		type(mail, R.id.edit_yanzheng, wrong(code));
-		click(mail, R.id.tv_overseas);
-		toast("亲，您输入的验证码不正确哟");
-		type(mail, R.id.edit_yanzheng, code);
-		click(mail, R.id.tv_overseas);
+		verify(mail, R.id.tv_overseas);
 		Overseas_Activity pwd = next(mail, Overseas_Activity.class);
 		password(pwd, "pass12", "pass21");
 		toast("亲，两次密码不一致呦");
@@ -134,8 +122,15 @@ public class AccountTest extends AppTest {
 		assertEquals(reg.getString(R.string.cookie_text), text(next(reg, CookieActivity.class), R.id.tv_text));
 	}
 
-	private static String wrong(String code) {
-		return code.equals("111111") ? "222222" : "111111";
+	/** Asks for a code, is refused with a wrong one, then goes on with the code it received. */
+	private static void verify(Activity a, int next) throws Exception {
+		click(a, R.id.but_yanzheng);
+		String code = field(a, "yzm");
+		type(a, R.id.edit_yanzheng, code.equals("111111") ? "222222" : "111111");
+		click(a, next);
+		toast("亲，您输入的验证码不正确哟");
+		type(a, R.id.edit_yanzheng, code);
+		click(a, next);
 	}
 
 	private static void password(Activity a, String pwd, String again) {
