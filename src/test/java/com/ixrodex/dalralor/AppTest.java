@@ -16,8 +16,13 @@ import com.ixrodex.dalralor.activity.MainActivity;
 import com.ixrodex.dalralor.local.ShareDataLocal;
 import com.ixrodex.dalralor.user.LoginActivity;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
+import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -28,9 +33,11 @@ import org.robolectric.shadows.ShadowToast;
 public abstract class AppTest {
 	protected static Server server;
 
+	protected static final int PORT = Integer.getInteger("backend.port", 8080);
+
 	@BeforeClass
 	public static void startServer() throws Exception {
-		server = Server.start(Integer.getInteger("backend.port", 8080));
+		server = Server.start(PORT);
 	}
 
 	@AfterClass
@@ -114,5 +121,21 @@ public abstract class AppTest {
 				return text.equals(ShadowToast.getTextOfLatestToast());
 			}
 		});
+	}
+
+	/** Calls a servlet of the backend stand-in as another user's app would, and returns its JSON reply. */
+	protected static JSONObject call(String servletAndQuery) throws Exception {
+		try (InputStream in = new URL("http://127.0.0.1:" + PORT + "/DalraLor_Server/" + servletAndQuery).openStream()) {
+			return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+		}
+	}
+
+	/** Registers another user (password 123456) with a name and sex, also on the chat service; returns its IU. */
+	protected static String newUser(String phone, String name, String sex) throws Exception {
+		JSONObject u = call("User_Insert_Servlet?user_phone=" + phone + "&user_password=123456");
+		call("User_UpdateData_Servlet?id=" + u.getString("id") + "&user_name=" + URLEncoder.encode(name, "UTF-8")
+				+ "&user_sex=" + URLEncoder.encode(sex, "UTF-8"));
+		EMChatManager.getInstance().createAccountOnServer(u.getString("user_username"), u.getString("user_hxpassword"));
+		return u.getString("user_username");
 	}
 }
