@@ -50,6 +50,7 @@ public class AImageSelectActivity  extends Activity{
 						// String.split drops trailing empty entries: "a.jpg,b.jpg," gives 2 names,
 						// and "," alone gives 0.
 						imageNames = shuoimage.split(",");
+						String host = getResources().getString(R.string.url) + "image/" + model.getF_username() + "/";
 						list     = new  ArrayList<String>();
 						
 						// An empty array (for example from ",") sets no adapter, so the pager
@@ -60,13 +61,13 @@ public class AImageSelectActivity  extends Activity{
 							// adapter is set.
 							if (imageNames.length==1) {
 								
-								String url1 = "http://images.example/"+imageNames[0];
+								String url1 = host+imageNames[0];
 								list.add(url1);
 								image_slide_page.setAdapter(new ShuoImageAdapter(this,list));
 								
 							}else if (imageNames.length == 2) {
-								String url1 = "http://images.example/"+imageNames[0];
-								String url2 = "http://images.example/"+imageNames[1];
+								String url1 = host+imageNames[0];
+								String url2 = host+imageNames[1];
 								
 								
 								list.add(url1);
@@ -75,9 +76,9 @@ public class AImageSelectActivity  extends Activity{
 								image_slide_page.setAdapter(new ShuoImageAdapter(this,list));
 								
 							}else if (imageNames.length == 3) {
-								String url1 = "http://images.example/"+imageNames[0];
-								String url2 = "http://images.example/"+imageNames[1];
-								String url3 = "http://images.example/"+imageNames[2];
+								String url1 = host+imageNames[0];
+								String url2 = host+imageNames[1];
+								String url3 = host+imageNames[2];
 								
 								list.add(url1);
 								list.add(url2);
@@ -86,10 +87,10 @@ public class AImageSelectActivity  extends Activity{
 								image_slide_page.setAdapter(new ShuoImageAdapter(this,list));
 								
 							}else if (imageNames.length == 4) {
-								String url1 = "http://images.example/"+imageNames[0];
-								String url2 = "http://images.example/"+imageNames[1];
-								String url3 = "http://images.example/"+imageNames[2];
-								String url4 = "http://images.example/"+imageNames[3];
+								String url1 = host+imageNames[0];
+								String url2 = host+imageNames[1];
+								String url3 = host+imageNames[2];
+								String url4 = host+imageNames[3];
 								
 								list.add(url1);
 								list.add(url2);
@@ -99,11 +100,11 @@ public class AImageSelectActivity  extends Activity{
 								image_slide_page.setAdapter(new ShuoImageAdapter(this,list));
 								
 							}else if (imageNames.length == 5) {
-								String url1 = "http://images.example/"+imageNames[0];
-								String url2 = "http://images.example/"+imageNames[1];
-								String url3 = "http://images.example/"+imageNames[2];
-								String url4 = "http://images.example/"+imageNames[3];
-								String url5 = "http://images.example/"+imageNames[4];
+								String url1 = host+imageNames[0];
+								String url2 = host+imageNames[1];
+								String url3 = host+imageNames[2];
+								String url4 = host+imageNames[3];
+								String url5 = host+imageNames[4];
 								
 								list.add(url1);
 								list.add(url2);
@@ -114,12 +115,12 @@ public class AImageSelectActivity  extends Activity{
 								image_slide_page.setAdapter(new ShuoImageAdapter(this,list));
 								
 							}else if (imageNames.length == 6) {
-								String url1 = "http://images.example/"+imageNames[0];
-								String url2 = "http://images.example/"+imageNames[1];
-								String url3 = "http://images.example/"+imageNames[2];
-								String url4 = "http://images.example/"+imageNames[3];
-								String url5 = "http://images.example/"+imageNames[4];
-								String url6 = "http://images.example/"+imageNames[5];
+								String url1 = host+imageNames[0];
+								String url2 = host+imageNames[1];
+								String url3 = host+imageNames[2];
+								String url4 = host+imageNames[3];
+								String url5 = host+imageNames[4];
+								String url6 = host+imageNames[5];
 								
 								list.add(url1);
 								list.add(url2);
@@ -131,13 +132,13 @@ public class AImageSelectActivity  extends Activity{
 								image_slide_page.setAdapter(new ShuoImageAdapter(this,list));
 								
 							}else if (imageNames.length == 7) {
-								String url1 = "http://images.example/"+imageNames[0];
-								String url2 = "http://images.example/"+imageNames[1];
-								String url3 = "http://images.example/"+imageNames[2];
-								String url4 = "http://images.example/"+imageNames[3];
-								String url5 = "http://images.example/"+imageNames[4];
-								String url6 = "http://images.example/"+imageNames[5];
-								String url7 = "http://images.example/"+imageNames[6];
+								String url1 = host+imageNames[0];
+								String url2 = host+imageNames[1];
+								String url3 = host+imageNames[2];
+								String url4 = host+imageNames[3];
+								String url5 = host+imageNames[4];
+								String url6 = host+imageNames[5];
+								String url7 = host+imageNames[6];
 								
 								list.add(url1);
 								list.add(url2);
@@ -150,14 +151,14 @@ public class AImageSelectActivity  extends Activity{
 								image_slide_page.setAdapter(new ShuoImageAdapter(this,list));
 								
 							}else if (imageNames.length == 8) {
-								String url1 = "http://images.example/"+imageNames[0];
-								String url2 = "http://images.example/"+imageNames[1];
-								String url3 = "http://images.example/"+imageNames[2];
-								String url4 = "http://images.example/"+imageNames[3];
-								String url5 = "http://images.example/"+imageNames[4];
-								String url6 = "http://images.example/"+imageNames[5];
-								String url7 = "http://images.example/"+imageNames[6];
-								String url8 = "http://images.example/"+imageNames[7];
+								String url1 = host+imageNames[0];
+								String url2 = host+imageNames[1];
+								String url3 = host+imageNames[2];
+								String url4 = host+imageNames[3];
+								String url5 = host+imageNames[4];
+								String url6 = host+imageNames[5];
+								String url7 = host+imageNames[6];
+								String url8 = host+imageNames[7];
 								
 								list.add(url1);
 								list.add(url2);
@@ -171,15 +172,15 @@ public class AImageSelectActivity  extends Activity{
 								image_slide_page.setAdapter(new ShuoImageAdapter(this,list));
 								
 							}else if (imageNames.length == 9) {
-								String url1 = "http://images.example/"+imageNames[0];
-								String url2 = "http://images.example/"+imageNames[1];
-								String url3 = "http://images.example/"+imageNames[2];
-								String url4 = "http://images.example/"+imageNames[3];
-								String url5 = "http://images.example/"+imageNames[4];
-								String url6 = "http://images.example/"+imageNames[5];
-								String url7 = "http://images.example/"+imageNames[6];
-								String url8 = "http://images.example/"+imageNames[7];
-								String url9 = "http://images.example/"+imageNames[8];
+								String url1 = host+imageNames[0];
+								String url2 = host+imageNames[1];
+								String url3 = host+imageNames[2];
+								String url4 = host+imageNames[3];
+								String url5 = host+imageNames[4];
+								String url6 = host+imageNames[5];
+								String url7 = host+imageNames[6];
+								String url8 = host+imageNames[7];
+								String url9 = host+imageNames[8];
 								
 								list.add(url1);
 								list.add(url2);

@@ -284,15 +284,19 @@ public class Friends_CircleActivity extends BaseActivity implements View.OnClick
 			iv_gyi.setVisibility(View.GONE);
 			iv_kyi.setVisibility(View.VISIBLE);
 			userInfo.setFanyif(1);
-			// adapter is assigned only after a non-empty "yes" response, so these redraws depend
-			// on one having arrived.
-			adapter.notifyDataSetChanged();
+			// adapter is assigned only after a non-empty "yes" response; before that there is
+			// nothing to redraw.
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 			break;
 		case R.id.iv_kyi:
 			iv_gyi.setVisibility(View.VISIBLE);
 			iv_kyi.setVisibility(View.GONE);
 			userInfo.setFanyif(2);
-			adapter.notifyDataSetChanged();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 			break;
 		case R.id.gengduo:
 			it.setClass(this, FChatSetActivity.class);
@@ -311,14 +315,15 @@ public class Friends_CircleActivity extends BaseActivity implements View.OnClick
 
 			break;
 		case R.id.world_translation:
-			// The first click sets fanyi to 1, the second sets it to 2, and so on, alternating by
-			// the parity of num.
+			// The first click sets fanyif (the friend-circle flag FriendsAdapter reads) to 1, the
+			// second sets it to 2, and so on, alternating by the parity of num.
 			num++;
 			if (num % 2 == 0) {
-				userInfo.setFanyi(2);
-				adapter.notifyDataSetChanged();
+				userInfo.setFanyif(2);
 			} else {
-				userInfo.setFanyi(1);
+				userInfo.setFanyif(1);
+			}
+			if (adapter != null) {
 				adapter.notifyDataSetChanged();
 			}
 			break;
@@ -381,6 +386,9 @@ public class Friends_CircleActivity extends BaseActivity implements View.OnClick
 								listView.setVisibility(View.GONE);
 								text.setVisibility(View.VISIBLE);
 							} else {
+								// shows the list again if an empty reply had hidden it
+								listView.setVisibility(View.VISIBLE);
+								text.setVisibility(View.GONE);
 								ArrayList<Model> listViewDataRefresh = new ArrayList<Model>();
 
 								JSONArray marks = obj.getJSONArray("list");
@@ -693,6 +701,8 @@ public class Friends_CircleActivity extends BaseActivity implements View.OnClick
 													.getString("r_count"));
 											model.setLanguage(o
 													.getString("language"));
+											model.setF_voicetime(o
+													.getString("f_voicetime"));
 
 											String f_username = o
 													.getString("f_username");

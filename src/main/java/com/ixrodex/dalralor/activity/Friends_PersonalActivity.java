@@ -161,6 +161,7 @@ public class Friends_PersonalActivity extends BaseActivity implements View.OnCli
 						tv_zan.setText("赞"+"  "+"800万");
 						// This is the friend's username, which the later tab queries use.
 						iu = obj.getString("user_username");
+						tv_name.setText(obj.getString("user_name"));
 						BitmapUtils bitmapUtils = new BitmapUtils(Friends_PersonalActivity.this);
 						// The avatar URL is the base url resource, then "upload/", then
 						// user_image.

@@ -70,6 +70,7 @@ public class PrivateActivity extends BaseActivity implements OnClickListener {
 		listview = (XListView) findViewById(R.id.listView);
 		imageView = (CircularImage) findViewById(R.id.imageView);
 		textView = (TextView) findViewById(R.id.textView);
+		findViewById(R.id.public_r).setOnClickListener(this);
 
 		textView.setText(user1.user_name);
 
@@ -90,7 +91,10 @@ public class PrivateActivity extends BaseActivity implements OnClickListener {
 	public void onClick(View v) {
 		final Intent intent = new Intent();
 		switch (v.getId()) {
-
+		case R.id.public_r:
+			intent.setClass(this, Public_CircleActivity.class);
+			startActivity(intent);
+			break;
 		default:
 			break;
 		}

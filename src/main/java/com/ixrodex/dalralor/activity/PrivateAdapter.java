@@ -45,12 +45,10 @@ public class PrivateAdapter extends BaseAdapter {
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			// A recycled convertView is reused as it is, so every child view below is looked up
-			// again on each call. With a null parent, the layout params of the private_list root
-			// are not applied.
-			convertView = LayoutInflater.from(mContext).inflate(R.layout.private_list, null);
-		}
+		// A fresh row each time: a recycled one would keep the photos, likes and comments of the
+		// post it showed before. With a null parent, the layout params of the private_list root
+		// are not applied.
+		convertView = LayoutInflater.from(mContext).inflate(R.layout.private_list, null);
 		ImageView imgHead = (ImageView) convertView.findViewById(R.id.imgHead);
 		TextView tvName = (TextView) convertView.findViewById(R.id.tvName);
 		TextView tvDate = (TextView) convertView.findViewById(R.id.tvDate);
@@ -76,10 +74,9 @@ public class PrivateAdapter extends BaseAdapter {
 				mContext.getString(R.string.url)).append("upload/")
 				.append(mList.get(position).getImage()).toString());
 		String content = mList.get(position).getContent();
-		// String.split drops trailing empty strings. So "a.jpg,b.jpg" gives 2 entries, an empty
-		// string gives one empty entry, and only a string made of commas alone, such as ",,",
-		// gives 0. A null content throws here.
-		String[] arr=content.split(",");
+		// "a.jpg,b.jpg" gives 2 entries; " " (no photos) or "" gives none, and so does a string
+		// made of commas alone, such as ",,". A null content throws here.
+		String[] arr=content.trim().isEmpty() ? new String[0] : content.split(",");
 		// Each comment adds "name:text" and a newline, so two comments give "A:hi\nB:ok\n". The
 		// view is set on every pass and ends with the full text.
 		if(mList.get(position).getCommentlist()!=null&&mList.get(position).getCommentlist().size()>0){

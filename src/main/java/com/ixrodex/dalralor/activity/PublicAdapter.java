@@ -54,12 +54,8 @@ public class PublicAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		// Fields are filled only in the branch that inflates a new row; a convertView passed in is
-		// returned with its views as they already are.
-		if (convertView != null) {
-			holder = (ViewHolder) convertView
-					.getTag(R.layout.activity_public_circle);
-		} else {
+		// A fresh row each time: a recycled one would keep the views of the post it showed before.
+		{
 			holder = new ViewHolder();
 			// Inflated with a null parent, so the parent list does not apply the root's layout
 			// params.
@@ -100,9 +96,9 @@ public class PublicAdapter extends BaseAdapter {
 			
 			// content holds the comma-separated image file names of the post
 			String content=awards.get(position).getContent();
-			 // split drops trailing empty strings: "" gives one empty name (length 1),
-			 // "p1.jpg,p2.jpg" gives 2, and only a string of commas such as ",," gives 0.
-			 String[] imageUrls=content.split(",");
+			 // " " (no photos) or "" gives no name, "p1.jpg,p2.jpg" gives 2, and a string of
+			 // commas such as ",," gives 0.
+			 String[] imageUrls=content.trim().isEmpty() ? new String[0] : content.split(",");
 			 
 			 
 			 String comment="";

@@ -172,12 +172,12 @@ public class ShuoShuoDetailActivity extends BaseActivity implements
 							pinglun = new ArrayList<bbbbb>();
 							model = new Model();
 							int id = o.getInt("id");
-							o.getString("f_username");
+							String host = getResources().getString(R.string.url) + "image/" + o.getString("f_username") + "/";
 							adr.setText(o.getString("f_city"));
 							time.setText(o.getString("f_time"));
 							tvContent.setText(o.getString("f_say"));
 							name.setText(o.getString("f_name"));
-							if (o.getString("f_name").equals("yes")) {
+							if (o.getString("turn").equals("yes")) {
 								imagezan.setImageResource(R.drawable.yizan);
 							}
 							tv_pinglun.setText(o.getString("c_count"));
@@ -187,7 +187,7 @@ public class ShuoShuoDetailActivity extends BaseActivity implements
 								FinalBitmap fb = FinalBitmap.create(ShuoShuoDetailActivity.this);
 								fb.configLoadingImage(R.drawable.nanb);
 								fb.display(textview3,
-										"http://images.example/"
+										getResources().getString(R.string.url) + "upload/"
 												+ o.getString("f_nameimage"));
 							} else {
 								textview3.setBackgroundResource(R.drawable.nanb);
@@ -201,16 +201,16 @@ public class ShuoShuoDetailActivity extends BaseActivity implements
 								if (s.length == 0) {
 									layout.setVisibility(View.GONE);
 								} else if (s.length == 1) {
-									String url = "http://images.example/"
+									String url = host
 											+ s[0];
 									list.add(url);
 									image_slide_page
 											.setAdapter(new ShuoImageAdapter(
 													ShuoShuoDetailActivity.this, list));
 								} else if (s.length == 2) {
-									String url = "http://images.example/"
+									String url = host
 											+ s[0];
-									String url1 = "http://images.example/"
+									String url1 = host
 											+ s[1];
 									list.add(url);
 									list.add(url1);
@@ -218,11 +218,11 @@ public class ShuoShuoDetailActivity extends BaseActivity implements
 											.setAdapter(new ShuoImageAdapter(
 													ShuoShuoDetailActivity.this, list));
 								} else if (s.length == 3) {
-									String url = "http://images.example/"
+									String url = host
 											+ s[0];
-									String url1 = "http://images.example/"
+									String url1 = host
 											+ s[1];
-									String url2 = "http://images.example/"
+									String url2 = host
 											+ s[2];
 									list.add(url);
 									list.add(url1);
@@ -231,13 +231,13 @@ public class ShuoShuoDetailActivity extends BaseActivity implements
 											.setAdapter(new ShuoImageAdapter(
 													ShuoShuoDetailActivity.this, list));
 								} else if (s.length == 4) {
-									String url = "http://images.example/"
+									String url = host
 											+ s[0];
-									String url1 = "http://images.example/"
+									String url1 = host
 											+ s[1];
-									String url2 = "http://images.example/"
+									String url2 = host
 											+ s[2];
-									String url3 = "http://images.example/"
+									String url3 = host
 											+ s[3];
 									list.add(url);
 									list.add(url1);
@@ -247,15 +247,15 @@ public class ShuoShuoDetailActivity extends BaseActivity implements
 											.setAdapter(new ShuoImageAdapter(
 													ShuoShuoDetailActivity.this, list));
 								} else if (s.length == 5) {
-									String url = "http://images.example/"
+									String url = host
 											+ s[0];
-									String url1 = "http://images.example/"
+									String url1 = host
 											+ s[1];
-									String url2 = "http://images.example/"
+									String url2 = host
 											+ s[2];
-									String url3 = "http://images.example/"
+									String url3 = host
 											+ s[3];
-									String url4 = "http://images.example/"
+									String url4 = host
 											+ s[4];
 									list.add(url);
 									list.add(url1);
@@ -266,17 +266,17 @@ public class ShuoShuoDetailActivity extends BaseActivity implements
 											.setAdapter(new ShuoImageAdapter(
 													ShuoShuoDetailActivity.this, list));
 								} else if (s.length == 6) {
-									String url = "http://images.example/"
+									String url = host
 											+ s[0];
-									String url1 = "http://images.example/"
+									String url1 = host
 											+ s[1];
-									String url2 = "http://images.example/"
+									String url2 = host
 											+ s[2];
-									String url3 = "http://images.example/"
+									String url3 = host
 											+ s[3];
-									String url4 = "http://images.example/"
+									String url4 = host
 											+ s[4];
-									String url5 = "http://images.example/"
+									String url5 = host
 											+ s[5];
 									list.add(url);
 									list.add(url1);
@@ -288,19 +288,19 @@ public class ShuoShuoDetailActivity extends BaseActivity implements
 											.setAdapter(new ShuoImageAdapter(
 													ShuoShuoDetailActivity.this, list));
 								} else if (s.length == 7) {
-									String url = "http://images.example/"
+									String url = host
 											+ s[0];
-									String url1 = "http://images.example/"
+									String url1 = host
 											+ s[1];
-									String url2 = "http://images.example/"
+									String url2 = host
 											+ s[2];
-									String url3 = "http://images.example/"
+									String url3 = host
 											+ s[3];
-									String url4 = "http://images.example/"
+									String url4 = host
 											+ s[4];
-									String url5 = "http://images.example/"
+									String url5 = host
 											+ s[5];
-									String url6 = "http://images.example/"
+									String url6 = host
 											+ s[6];
 									list.add(url);
 									list.add(url1);
@@ -313,21 +313,21 @@ public class ShuoShuoDetailActivity extends BaseActivity implements
 											.setAdapter(new ShuoImageAdapter(
 													ShuoShuoDetailActivity.this, list));
 								} else if (s.length == 8) {
-									String url = "http://images.example/"
+									String url = host
 											+ s[0];
-									String url1 = "http://images.example/"
+									String url1 = host
 											+ s[1];
-									String url2 = "http://images.example/"
+									String url2 = host
 											+ s[2];
-									String url3 = "http://images.example/"
+									String url3 = host
 											+ s[3];
-									String url4 = "http://images.example/"
+									String url4 = host
 											+ s[4];
-									String url5 = "http://images.example/"
+									String url5 = host
 											+ s[5];
-									String url6 = "http://images.example/"
+									String url6 = host
 											+ s[6];
-									String url7 = "http://images.example/"
+									String url7 = host
 											+ s[7];
 									list.add(url);
 									list.add(url1);
@@ -341,23 +341,23 @@ public class ShuoShuoDetailActivity extends BaseActivity implements
 											.setAdapter(new ShuoImageAdapter(
 													ShuoShuoDetailActivity.this, list));
 								} else if (s.length == 9) {
-									String url = "http://images.example/"
+									String url = host
 											+ s[0];
-									String url1 = "http://images.example/"
+									String url1 = host
 											+ s[1];
-									String url2 = "http://images.example/"
+									String url2 = host
 											+ s[2];
-									String url3 = "http://images.example/"
+									String url3 = host
 											+ s[3];
-									String url4 = "http://images.example/"
+									String url4 = host
 											+ s[4];
-									String url5 = "http://images.example/"
+									String url5 = host
 											+ s[5];
-									String url6 = "http://images.example/"
+									String url6 = host
 											+ s[6];
-									String url7 = "http://images.example/"
+									String url7 = host
 											+ s[7];
-									String url8 = "http://images.example/"
+									String url8 = host
 											+ s[8];
 									list.add(url);
 									list.add(url1);

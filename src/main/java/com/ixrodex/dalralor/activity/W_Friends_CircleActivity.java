@@ -490,6 +490,7 @@ public class W_Friends_CircleActivity extends BaseActivity implements View.OnCli
 									model.setC_count(o.getString("c_count"));
 									model.setT_count(o.getString("t_count"));
 									model.setR_count(o.getString("r_count"));
+									model.setLanguage(o.getString("language"));
 									String z = o.getString("f_username");
 									model.setShuoimage(o.getString("f_image"));
 									String imagee = o.getString("f_image");

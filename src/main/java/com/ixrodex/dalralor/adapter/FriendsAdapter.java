@@ -29,6 +29,7 @@ import adapter.ShuoImageAdapter;
 import com.ixrodex.dalralor.R;
 import com.ixrodex.dalralor.TitlePopup;
 import com.ixrodex.dalralor.activity.AImageSelectActivity;
+import com.ixrodex.dalralor.activity.Friends_PersonalActivity;
 import com.ixrodex.dalralor.activity.IcsTestActivity;
 import com.ixrodex.dalralor.activity.MyListView;
 import com.ixrodex.dalralor.activity.Nearby_PersonalActivity;
@@ -166,6 +167,16 @@ public class FriendsAdapter extends BaseAdapter {
 				context.startActivity(intent);
 			}
 
+		});
+		// 朋友个人中心
+		holder.name.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View arg0) {
+				Intent it = new Intent(context, Friends_PersonalActivity.class);
+				it.putExtra("username", nearby.get(position).getF_username());
+				context.startActivity(it);
+			}
 		});
 		holder.zhuanfa.setTag(position);
 		holder.zhuanfa.setOnClickListener(new View.OnClickListener() {
@@ -347,7 +358,7 @@ public class FriendsAdapter extends BaseAdapter {
 			FinalBitmap fb = FinalBitmap.create(context);
 			fb.configLoadingImage(R.drawable.nanb);
 			fb.display(holder.textview3,
-					"http://files.example/"
+					context.getResources().getString(R.string.url) + "upload/"
 							+ nearby.get(position).getImage());
 		} else {
 			holder.textview3.setBackgroundResource(R.drawable.nanb);
@@ -381,36 +392,37 @@ public class FriendsAdapter extends BaseAdapter {
 		}
 		if (!(str.equals(" ") || str.equals(""))) {
 			s = str.split(",");
-			// url
+			// url: the post's pictures are served under image/<poster>/
+			String host = context.getResources().getString(R.string.url) + "image/" + nearby.get(position).getF_username() + "/";
 			list = new ArrayList<String>();
 			if (s.length == 0) {
 				holder.layout.setVisibility(View.GONE);
 			} else if (s.length == 1) {
-				String url = "http://files.example/" + s[0];
+				String url = host + s[0];
 				list.add(url);
 				holder.image_slide_page.setAdapter(new ShuoImageAdapter(context,
 						list, nearby, position));
 			} else if (s.length == 2) {
-				String url = "http://files.example/" + s[0];
-				String url1 = "http://files.example/" + s[1];
+				String url = host + s[0];
+				String url1 = host + s[1];
 				list.add(url);
 				list.add(url1);
 				holder.image_slide_page.setAdapter(new ShuoImageAdapter(context,
 						list, nearby, position));
 			} else if (s.length == 3) {
-				String url = "http://files.example/" + s[0];
-				String url1 = "http://files.example/" + s[1];
-				String url2 = "http://files.example/" + s[2];
+				String url = host + s[0];
+				String url1 = host + s[1];
+				String url2 = host + s[2];
 				list.add(url);
 				list.add(url1);
 				list.add(url2);
 				holder.image_slide_page.setAdapter(new ShuoImageAdapter(context,
 						list, nearby, position));
 			} else if (s.length == 4) {
-				String url = "http://files.example/" + s[0];
-				String url1 = "http://files.example/" + s[1];
-				String url2 = "http://files.example/" + s[2];
-				String url3 = "http://files.example/" + s[3];
+				String url = host + s[0];
+				String url1 = host + s[1];
+				String url2 = host + s[2];
+				String url3 = host + s[3];
 				list.add(url);
 				list.add(url1);
 				list.add(url2);
@@ -418,11 +430,11 @@ public class FriendsAdapter extends BaseAdapter {
 				holder.image_slide_page.setAdapter(new ShuoImageAdapter(context,
 						list, nearby, position));
 			} else if (s.length == 5) {
-				String url = "http://files.example/" + s[0];
-				String url1 = "http://files.example/" + s[1];
-				String url2 = "http://files.example/" + s[2];
-				String url3 = "http://files.example/" + s[3];
-				String url4 = "http://files.example/" + s[4];
+				String url = host + s[0];
+				String url1 = host + s[1];
+				String url2 = host + s[2];
+				String url3 = host + s[3];
+				String url4 = host + s[4];
 				list.add(url);
 				list.add(url1);
 				list.add(url2);
@@ -431,12 +443,12 @@ public class FriendsAdapter extends BaseAdapter {
 				holder.image_slide_page.setAdapter(new ShuoImageAdapter(context,
 						list, nearby, position));
 			} else if (s.length == 6) {
-				String url = "http://files.example/" + s[0];
-				String url1 = "http://files.example/" + s[1];
-				String url2 = "http://files.example/" + s[2];
-				String url3 = "http://files.example/" + s[3];
-				String url4 = "http://files.example/" + s[4];
-				String url5 = "http://files.example/" + s[5];
+				String url = host + s[0];
+				String url1 = host + s[1];
+				String url2 = host + s[2];
+				String url3 = host + s[3];
+				String url4 = host + s[4];
+				String url5 = host + s[5];
 				list.add(url);
 				list.add(url1);
 				list.add(url2);
@@ -446,13 +458,13 @@ public class FriendsAdapter extends BaseAdapter {
 				holder.image_slide_page.setAdapter(new ShuoImageAdapter(context,
 						list, nearby, position));
 			} else if (s.length == 7) {
-				String url = "http://files.example/" + s[0];
-				String url1 = "http://files.example/" + s[1];
-				String url2 = "http://files.example/" + s[2];
-				String url3 = "http://files.example/" + s[3];
-				String url4 = "http://files.example/" + s[4];
-				String url5 = "http://files.example/" + s[5];
-				String url6 = "http://files.example/" + s[6];
+				String url = host + s[0];
+				String url1 = host + s[1];
+				String url2 = host + s[2];
+				String url3 = host + s[3];
+				String url4 = host + s[4];
+				String url5 = host + s[5];
+				String url6 = host + s[6];
 				list.add(url);
 				list.add(url1);
 				list.add(url2);
@@ -463,14 +475,14 @@ public class FriendsAdapter extends BaseAdapter {
 				holder.image_slide_page.setAdapter(new ShuoImageAdapter(context,
 						list, nearby, position));
 			} else if (s.length == 8) {
-				String url = "http://files.example/" + s[0];
-				String url1 = "http://files.example/" + s[1];
-				String url2 = "http://files.example/" + s[2];
-				String url3 = "http://files.example/" + s[3];
-				String url4 = "http://files.example/" + s[4];
-				String url5 = "http://files.example/" + s[5];
-				String url6 = "http://files.example/" + s[6];
-				String url7 = "http://files.example/" + s[7];
+				String url = host + s[0];
+				String url1 = host + s[1];
+				String url2 = host + s[2];
+				String url3 = host + s[3];
+				String url4 = host + s[4];
+				String url5 = host + s[5];
+				String url6 = host + s[6];
+				String url7 = host + s[7];
 				list.add(url);
 				list.add(url1);
 				list.add(url2);
@@ -482,15 +494,15 @@ public class FriendsAdapter extends BaseAdapter {
 				holder.image_slide_page.setAdapter(new ShuoImageAdapter(context,
 						list, nearby, position));
 			} else if (s.length == 9) {
-				String url = "http://files.example/" + s[0];
-				String url1 = "http://files.example/" + s[1];
-				String url2 = "http://files.example/" + s[2];
-				String url3 = "http://files.example/" + s[3];
-				String url4 = "http://files.example/" + s[4];
-				String url5 = "http://files.example/" + s[5];
-				String url6 = "http://files.example/" + s[6];
-				String url7 = "http://files.example/" + s[7];
-				String url8 = "http://files.example/" + s[8];
+				String url = host + s[0];
+				String url1 = host + s[1];
+				String url2 = host + s[2];
+				String url3 = host + s[3];
+				String url4 = host + s[4];
+				String url5 = host + s[5];
+				String url6 = host + s[6];
+				String url7 = host + s[7];
+				String url8 = host + s[8];
 				list.add(url);
 				list.add(url1);
 				list.add(url2);

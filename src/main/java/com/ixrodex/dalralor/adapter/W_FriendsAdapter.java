@@ -456,7 +456,7 @@ public class W_FriendsAdapter extends BaseAdapter {
 		if (!nearby.get(position).getImage().equals(" ")) {
 			FinalBitmap fb = FinalBitmap.create(context);
 			fb.configLoadingImage(R.drawable.nanb);
-			fb.display(holder.textview3, "http://images.example/"
+			fb.display(holder.textview3, context.getResources().getString(R.string.url) + "upload/"
 					+ nearby.get(position).getImage());
 		} else {
 			holder.textview3.setBackgroundResource(R.drawable.nanb);
@@ -491,35 +491,36 @@ public class W_FriendsAdapter extends BaseAdapter {
 
 		if (!str.equals(" ") && !str.equals("")) {
 			imageNames = str.split(",");
+			String host = context.getResources().getString(R.string.url) + "image/" + nearby.get(position).getF_username() + "/";
 			list = new ArrayList<String>();
 			if (imageNames.length == 0) {
 				holder.layout.setVisibility(View.GONE);
 			} else if (imageNames.length == 1) {
-				String url = "http://images.example/" + imageNames[0];
+				String url = host + imageNames[0];
 				list.add(url);
 				holder.image_slide_page
 						.setAdapter(new ShuoImageAdapter(context, list));
 			} else if (imageNames.length == 2) {
-				String url = "http://images.example/" + imageNames[0];
-				String url1 = "http://images.example/" + imageNames[1];
+				String url = host + imageNames[0];
+				String url1 = host + imageNames[1];
 				list.add(url);
 				list.add(url1);
 				holder.image_slide_page
 						.setAdapter(new ShuoImageAdapter(context, list));
 			} else if (imageNames.length == 3) {
-				String url = "http://images.example/" + imageNames[0];
-				String url1 = "http://images.example/" + imageNames[1];
-				String url2 = "http://images.example/" + imageNames[2];
+				String url = host + imageNames[0];
+				String url1 = host + imageNames[1];
+				String url2 = host + imageNames[2];
 				list.add(url);
 				list.add(url1);
 				list.add(url2);
 				holder.image_slide_page
 						.setAdapter(new ShuoImageAdapter(context, list));
 			} else if (imageNames.length == 4) {
-				String url = "http://images.example/" + imageNames[0];
-				String url1 = "http://images.example/" + imageNames[1];
-				String url2 = "http://images.example/" + imageNames[2];
-				String url3 = "http://images.example/" + imageNames[3];
+				String url = host + imageNames[0];
+				String url1 = host + imageNames[1];
+				String url2 = host + imageNames[2];
+				String url3 = host + imageNames[3];
 				list.add(url);
 				list.add(url1);
 				list.add(url2);
@@ -527,11 +528,11 @@ public class W_FriendsAdapter extends BaseAdapter {
 				holder.image_slide_page
 						.setAdapter(new ShuoImageAdapter(context, list));
 			} else if (imageNames.length == 5) {
-				String url = "http://images.example/" + imageNames[0];
-				String url1 = "http://images.example/" + imageNames[1];
-				String url2 = "http://images.example/" + imageNames[2];
-				String url3 = "http://images.example/" + imageNames[3];
-				String url4 = "http://images.example/" + imageNames[4];
+				String url = host + imageNames[0];
+				String url1 = host + imageNames[1];
+				String url2 = host + imageNames[2];
+				String url3 = host + imageNames[3];
+				String url4 = host + imageNames[4];
 				list.add(url);
 				list.add(url1);
 				list.add(url2);
@@ -540,12 +541,12 @@ public class W_FriendsAdapter extends BaseAdapter {
 				holder.image_slide_page
 						.setAdapter(new ShuoImageAdapter(context, list));
 			} else if (imageNames.length == 6) {
-				String url = "http://images.example/" + imageNames[0];
-				String url1 = "http://images.example/" + imageNames[1];
-				String url2 = "http://images.example/" + imageNames[2];
-				String url3 = "http://images.example/" + imageNames[3];
-				String url4 = "http://images.example/" + imageNames[4];
-				String url5 = "http://images.example/" + imageNames[5];
+				String url = host + imageNames[0];
+				String url1 = host + imageNames[1];
+				String url2 = host + imageNames[2];
+				String url3 = host + imageNames[3];
+				String url4 = host + imageNames[4];
+				String url5 = host + imageNames[5];
 				list.add(url);
 				list.add(url1);
 				list.add(url2);
@@ -555,13 +556,13 @@ public class W_FriendsAdapter extends BaseAdapter {
 				holder.image_slide_page
 						.setAdapter(new ShuoImageAdapter(context, list));
 			} else if (imageNames.length == 7) {
-				String url = "http://images.example/" + imageNames[0];
-				String url1 = "http://images.example/" + imageNames[1];
-				String url2 = "http://images.example/" + imageNames[2];
-				String url3 = "http://images.example/" + imageNames[3];
-				String url4 = "http://images.example/" + imageNames[4];
-				String url5 = "http://images.example/" + imageNames[5];
-				String url6 = "http://images.example/" + imageNames[6];
+				String url = host + imageNames[0];
+				String url1 = host + imageNames[1];
+				String url2 = host + imageNames[2];
+				String url3 = host + imageNames[3];
+				String url4 = host + imageNames[4];
+				String url5 = host + imageNames[5];
+				String url6 = host + imageNames[6];
 				list.add(url);
 				list.add(url1);
 				list.add(url2);
@@ -572,14 +573,14 @@ public class W_FriendsAdapter extends BaseAdapter {
 				holder.image_slide_page
 						.setAdapter(new ShuoImageAdapter(context, list));
 			} else if (imageNames.length == 8) {
-				String url = "http://images.example/" + imageNames[0];
-				String url1 = "http://images.example/" + imageNames[1];
-				String url2 = "http://images.example/" + imageNames[2];
-				String url3 = "http://images.example/" + imageNames[3];
-				String url4 = "http://images.example/" + imageNames[4];
-				String url5 = "http://images.example/" + imageNames[5];
-				String url6 = "http://images.example/" + imageNames[6];
-				String url7 = "http://images.example/" + imageNames[7];
+				String url = host + imageNames[0];
+				String url1 = host + imageNames[1];
+				String url2 = host + imageNames[2];
+				String url3 = host + imageNames[3];
+				String url4 = host + imageNames[4];
+				String url5 = host + imageNames[5];
+				String url6 = host + imageNames[6];
+				String url7 = host + imageNames[7];
 				list.add(url);
 				list.add(url1);
 				list.add(url2);
@@ -591,15 +592,15 @@ public class W_FriendsAdapter extends BaseAdapter {
 				holder.image_slide_page
 						.setAdapter(new ShuoImageAdapter(context, list));
 			} else if (imageNames.length == 9) {
-				String url = "http://images.example/" + imageNames[0];
-				String url1 = "http://images.example/" + imageNames[1];
-				String url2 = "http://images.example/" + imageNames[2];
-				String url3 = "http://images.example/" + imageNames[3];
-				String url4 = "http://images.example/" + imageNames[4];
-				String url5 = "http://images.example/" + imageNames[5];
-				String url6 = "http://images.example/" + imageNames[6];
-				String url7 = "http://images.example/" + imageNames[7];
-				String url8 = "http://images.example/" + imageNames[8];
+				String url = host + imageNames[0];
+				String url1 = host + imageNames[1];
+				String url2 = host + imageNames[2];
+				String url3 = host + imageNames[3];
+				String url4 = host + imageNames[4];
+				String url5 = host + imageNames[5];
+				String url6 = host + imageNames[6];
+				String url7 = host + imageNames[7];
+				String url8 = host + imageNames[8];
 				list.add(url);
 				list.add(url1);
 				list.add(url2);
