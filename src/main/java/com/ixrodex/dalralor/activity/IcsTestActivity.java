@@ -1,6 +1,6 @@
 package com.ixrodex.dalralor.activity;
 
-import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -8,11 +8,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ixrodex.dalralor.R;
+import com.ixrodex.dalralor.local.ShareDataLocal;
+import com.ixrodex.dalralor.vo.Model;
 
 /**
  * 转发: forward the post "item" to the world circle ("lx" = "w") or the friend circle ("f"), with
- * an optional comment. The servlet for forwarding does not exist yet, so the call itself is left
- * out here; forwarding returns RESULT_OK with an Intent.
+ * an optional comment (F_Reprint_Insert_Servlet); forwarding returns RESULT_OK with an Intent.
  */
 public class IcsTestActivity extends BaseActivity {
 	private EditText et_zhuanfa;
@@ -30,7 +31,14 @@ public class IcsTestActivity extends BaseActivity {
 
 	/** 转发 (layout onClick) */
 	public void zhuanfa(View view) {
-		setResult(RESULT_OK, new Intent());
-		finish();
+		String url = getResources().getString(R.string.url) + "F_Reprint_Insert_Servlet?r_fid=" + postId() + "&r_username="
+				+ ShareDataLocal.getInstance(this).getUserInfo().username + "&type=" + getIntent().getStringExtra("lx")
+				+ "&text=" + Uri.encode(et_zhuanfa.getText().toString());
+		WriteTalk_Activity.send(this, url, R.string.forward_failed);
+	}
+
+	/** The id of the forwarded post "item". */
+	protected int postId() {
+		return ((Model) getIntent().getParcelableExtra("item")).getId();
 	}
 }

@@ -5,4 +5,8 @@ package com.ixrodex.dalralor.activity;
  * (extra "TAG" names the caller).
  */
 public class W_WriteTalk_Activity extends WriteTalk_Activity {
+	@Override
+	protected String type() {
+		return "w";
+	}
 }
