@@ -32,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Issue 8: the friends circle (朋友圈), each job from the app's start. */
@@ -112,7 +112,7 @@ public class FriendsCircleTest extends AppTest {
 		post(friendOf(logInNew("13800000805"), "13800000815", "小华"), "f", "转发这条");
 		Friends_CircleActivity feed = openFeed();
 		row(feed, R.id.friend_xlistView, 0).findViewById(R.id.zhuanfa).performClick();
-		ShadowApplication.getInstance().getLatestPopupWindow().getContentView().findViewById(R.id.btn_pick_photo).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_pick_photo).performClick();
 		IcsTestActivity forward = next(feed, IcsTestActivity.class);
 		type(forward, R.id.et_zhuanfa, "推荐");
 		clickText(forward, "转发");
@@ -172,10 +172,7 @@ public class FriendsCircleTest extends AppTest {
 		String friend = friendOf(logInNew("13800000807"), "13800000817", "小芳");
 		post(friend, "w", "世界圈的话");
 		post(friend, "f", "朋友圈的话");
-		Friends_CircleActivity feed = openFeed();
-		row(feed, R.id.friend_xlistView, 0).findViewById(R.id.name).performClick();
-		Friends_PersonalActivity page = next(feed, Friends_PersonalActivity.class);
-		settle();
+		Friends_PersonalActivity page = openTopPostersPage();
 		assertEquals("小芳", ((TextView) page.findViewById(R.id.tv_name)).getText().toString());
 		click(page, R.id.pengyouquan);
 		settle();
@@ -240,6 +237,38 @@ public class FriendsCircleTest extends AppTest {
 		assertEquals(1, UserInfo.getFanyif());
 		click(feed, R.id.world_translation);
 		assertEquals(2, UserInfo.getFanyif());
+	}
+
+	/** A world post on a friend's page is forwarded through that page's screen (IcsTest2Activity, item a Model1). */
+	@Test
+	public void forwardFromAFriendsPage() throws Exception {
+		String me = logInNew("13800000825");
+		String friend = friendOf(me, "13800000835", "小伟");
+		post(friend, "w", "好文章");
+		post(friend, "f", "近况");
+		Friends_PersonalActivity page = openTopPostersPage();
+		click(page, R.id.gonggongquan);
+		settle();
+		row(page, R.id.listView_g, 0).findViewById(R.id.zhuanfa).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_take_photo).performClick();
+		IcsTest2Activity forward = next(page, IcsTest2Activity.class);
+		clickText(forward, "转发");
+		waitFor(forward::isFinishing);
+		assertEquals("//@小伟: 好文章", call("WorldRing_Own_Servlet?username=" + me + "&type=w&count=0").getJSONArray("list")
+				.getJSONObject(0).getString("f_say"));
+	}
+
+	/** In my circle, my own posts (in my language) show no translation, even with translation on. */
+	@Test
+	public void myCircleDoesNotTranslateMyOwnPosts() throws Exception {
+		post(logInNew("13800000824"), "f", "我的话");
+		click(main, R.id.tab_me);
+		click(main, R.id.my_ll_haoyouquan);
+		W_Friends_CircleActivity mine = next(main, W_Friends_CircleActivity.class);
+		settle();
+		click(mine, R.id.iv_gyi);
+		assertEquals(View.GONE, row(mine, R.id.friend_xlistView, 0).findViewById(R.id.tvContentf).getVisibility());
+		click(mine, R.id.iv_kyi);
 	}
 
 	/** My lists show a post without photos with no photo row, and a recycled row shows its own post. */
@@ -322,6 +351,15 @@ public class FriendsCircleTest extends AppTest {
 		return feed;
 	}
 
+	/** Opens the page of the poster of the feed's first row, from its name. */
+	private Friends_PersonalActivity openTopPostersPage() throws Exception {
+		Friends_CircleActivity feed = openFeed();
+		row(feed, R.id.friend_xlistView, 0).findViewById(R.id.name).performClick();
+		Friends_PersonalActivity page = next(feed, Friends_PersonalActivity.class);
+		settle();
+		return page;
+	}
+
 	/** Waits until the latest dialog (a request's progress dialog) is closed. */
 	private static void settle() throws Exception {
 		waitFor(() -> {
@@ -356,7 +394,7 @@ public class FriendsCircleTest extends AppTest {
 		ArrayList<View> found = new ArrayList<View>();
 		a.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
 		for (View v : found) {
-			if (text.equals(((TextView) v).getText().toString())) {
+			if (v.hasOnClickListeners() && text.equals(((TextView) v).getText().toString())) {
 				click(a, v);
 				return;
 			}
