@@ -279,11 +279,13 @@ public class AddFriendActivity extends BaseActivity	implements View.OnClickListe
 	// 扫二位码完成返回
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Scans come back under request code 1, with the decoded text in the "result" extra.
+		// Scans come back under request code 1, with the decoded text in the "result" extra: the
+		// IU that a QR code of Banks_Dialog holds, looked up as a typed one is.
 		switch (requestCode) {
 		case 1:
 			if (data != null) {
 				String result = data.getStringExtra("result");
+				startActivity(new Intent(AddFriendActivity.this, InviteIuActivity.class).putExtra("name1", result));
 			}
 			break;
 		default:

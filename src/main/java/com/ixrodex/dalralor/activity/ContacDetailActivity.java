@@ -72,8 +72,10 @@ public class ContacDetailActivity extends BaseActivity implements
 		user1 = ShareDataLocal.getInstance(this).getUserInfo();
 		
 		// getExtras returns null when the intent has no extras, so a caller must supply them.
-		// user_image must be included too, since it is compared without a null check.
+		// user_image must be included too, since it is compared without a null check. The
+		// contact itself (its IU for remark, delete and chat) comes as the Award "award".
 		Bundle bunde = getIntent().getExtras();
+		award = bunde.getParcelable("award");
 		username = bunde.getString("username");
 		user_image = bunde.getString("user_image");
 		sex1 = bunde.getString("sex");

@@ -89,6 +89,7 @@ public class ContactlistFragment extends Fragment implements
 	EditText query;
 	ImageButton clearSearch;
 	ArrayList<Nearby> arrayListk = new ArrayList<Nearby>();
+	ArrayList<Nearby> arrayListknrs = new ArrayList<Nearby>();
 	private Button but_all;
 	private Button but_probably;
 	private Button but_all1;
@@ -140,11 +141,11 @@ public class ContactlistFragment extends Fragment implements
 			public void onTouchingLetterChanged(String s) {
 				// 该字母首次出现的位置
 				if(awarda != null){
-					// Jumps to the first row whose sort letter is the touched one; -1 means no
-					// contact has that letter, and the list stays where it is.
+					// Jumps to the first row whose sort letter is the touched one (one list row on,
+					// past the header); -1 means no contact has that letter, and the list stays.
 					int position = awarda.getPositionForSection(s.charAt(0));
 					if(position != -1){
-						listView.setSelection(position);
+						listView.setSelection(position + 1);
 					}
 				}
 			}
@@ -184,6 +185,20 @@ public class ContactlistFragment extends Fragment implements
 		});
 
 		registerForContextMenu(listView);
+		// 长按: the contact's detail (remark, delete, chat); its delete comes back as request 0 too.
+		listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+			@Override
+			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+				for (Award a1 : arrayList) {
+					if (SourceDateList.get(position - 1).getName().equals(a1.getGuestname())) {
+						startActivityForResult(new Intent(getActivity(), ContacDetailActivity.class).putExtra("award", a1)
+								.putExtra("username", a1.getGuestname()).putExtra("user_image", a1.getIssueNumber())
+								.putExtra("sex", a1.getUser_sex()).putExtra("user_date", a1.getUser_date()), 0);
+					}
+				}
+				return true;
+			}
+		});
 		
 		ImageView addContactView = (ImageView) getView().findViewById(R.id.iv_new_contact);
 		addContactView.setOnClickListener(new View.OnClickListener() {
@@ -263,6 +278,7 @@ public class ContactlistFragment extends Fragment implements
 		button1.setOnClickListener(this);
 		button2 = (Button)  getActivity().findViewById(R.id.button2);
 		button2.setOnClickListener(this);
+		getActivity().findViewById(R.id.tongzhi).setOnClickListener(this);
 	}
 
 	// 获取服务器通讯录列表
@@ -283,6 +299,12 @@ public class ContactlistFragment extends Fragment implements
 					JSONObject obj = new JSONObject(str);
 					message = obj.getString("message");
 					if (message.equals("no")) {
+						// No friends (left, e.g. after a delete): the rows shown so far go too.
+						arrayList.clear();
+						if (awarda != null) {
+							SourceDateList.clear();
+							awarda.notifyDataSetChanged();
+						}
 						pd.dismiss();
 
 					} else if (message.equals("yes")) {
@@ -492,15 +514,15 @@ public class ContactlistFragment extends Fragment implements
 	}
 
 	/**
-	 * arrayListk is cleared once here, then both requests append to it. Each response builds an
-	 * adapter over that same list, so after both return, list_k and list_knrs each show the
-	 * entries from both responses. The order of the two replies is not fixed.
+	 * Pending requests (arrayListk, list_k) and suggestions (arrayListknrs, list_knrs) each have
+	 * their own list. The order of the two replies is not fixed.
 	 */
 	public void probably() {
 		flayout.setVisibility(View.GONE);
 		list_k.setVisibility(View.VISIBLE);
 		list_knrs.setVisibility(View.VISIBLE);
 		arrayListk.clear();
+		arrayListknrs.clear();
 		jdpush();
 		jdpush2();
 	}
@@ -587,7 +609,7 @@ public class ContactlistFragment extends Fragment implements
 							nearby.setSex(o.getString("user_sex"));
 							nearby.setImage(o.getString("user_image"));
 
-							arrayListk.add(nearby);
+							arrayListknrs.add(nearby);
 						}
 						pd.dismiss();
 					}
@@ -596,8 +618,7 @@ public class ContactlistFragment extends Fragment implements
 					e.printStackTrace();
 				}
 				if (message.equals("yes")) {
-					adapterk = new NoticeAdapter(getActivity(), arrayListk);
-					list_knrs.setAdapter(adapterk);
+					list_knrs.setAdapter(new NoticeAdapter(getActivity(), arrayListknrs));
 				}
 			}
 		});
@@ -633,6 +654,7 @@ public class ContactlistFragment extends Fragment implements
 					} else if (message.equals("no2")) {
 						Toast.makeText(getActivity(), "你们已是好友",
 								Toast.LENGTH_LONG).show();
+						pd.dismiss();
 					}
 
 				} catch (JSONException e) {
@@ -693,8 +715,8 @@ public class ContactlistFragment extends Fragment implements
 		public View getView(final int position, View convertView,
 				ViewGroup parent) {
 
-			// Text, image and listeners are bound only when a new row is inflated; a recycled row
-			// is returned with the holder read from its tag.
+			// Views and listeners are set up when a row is inflated; name, image and the row index
+			// are bound on every call, so a recycled row shows and acts for its new entry.
 			if (null != convertView) {
 				holder = (ViewHolder) convertView.getTag(R.layout.notice);
 			} else {
@@ -706,27 +728,13 @@ public class ContactlistFragment extends Fragment implements
 				holder.textview3 = (CircularImage) convertView
 						.findViewById(R.id.avatar);
 
-				holder.textview1.setText(nearby.get(position).getName());
-
 				holder.but_jieshou = (Button) convertView
 						.findViewById(R.id.but_jieshou);
 				holder.but_jujue = (Button) convertView
 						.findViewById(R.id.but_jujue);
 
-				BitmapUtils bitmapUtils = new BitmapUtils(context);
-				Log.e("", "===============123================");
-				bitmapUtils.display(holder.textview3,
-						"http://avatars.example/"
-								+ nearby.get(position).getImage());
-				Log.e("",">M>http://avatars.example/"
-								+ nearby.get(position).getImage());
-				System.out
-						.println(getResources().getString(R.string.url)
-								+ "upload/" + nearby.get(position).getImage());
-				holder.name1.setText(nearby.get(position).getUser_username());
 				// The row index is stored on each button so the shared click code knows which
 				// entry it belongs to.
-				holder.but_jieshou.setTag(position);
 				holder.but_jieshou.setOnClickListener(new View.OnClickListener() {
 					// 同意
 					@Override
@@ -742,7 +750,6 @@ public class ContactlistFragment extends Fragment implements
 					}
 
 				});
-				holder.but_jujue.setTag(position);
 				holder.but_jujue.setOnClickListener(new View.OnClickListener() {
 					// 拒绝
 					@Override
@@ -756,8 +763,23 @@ public class ContactlistFragment extends Fragment implements
 					}
 
 				});
-
+				convertView.setTag(R.layout.notice, holder);
 			}
+			holder.textview1.setText(nearby.get(position).getName());
+
+			BitmapUtils bitmapUtils = new BitmapUtils(context);
+			Log.e("", "===============123================");
+			bitmapUtils.display(holder.textview3,
+					"http://avatars.example/"
+							+ nearby.get(position).getImage());
+			Log.e("",">M>http://avatars.example/"
+							+ nearby.get(position).getImage());
+			System.out
+					.println(getResources().getString(R.string.url)
+							+ "upload/" + nearby.get(position).getImage());
+			holder.name1.setText(nearby.get(position).getUser_username());
+			holder.but_jieshou.setTag(position);
+			holder.but_jujue.setTag(position);
 
 			return convertView;
 

@@ -241,6 +241,8 @@ public class NoticeActivity extends BaseActivity implements OnClickListener {
 		public View getView(final int position, View convertView,
 				ViewGroup parent) {
 
+			// Views and listeners are set up when a row is inflated; name, image and the row index
+			// are bound on every call, so a recycled row shows and acts for its new entry.
 			if (convertView != null) {
 				holder = (ViewHolder) convertView.getTag(R.layout.notice);
 			} else {
@@ -257,22 +259,11 @@ public class NoticeActivity extends BaseActivity implements OnClickListener {
 				holder.textview3 = (ImageView) convertView
 				.findViewById(R.id.avatar);
 
-				holder.textview1.setText(nearby.get(position).getName());
-
 				holder.but_jieshou = (Button) convertView
 						.findViewById(R.id.but_jieshou);
 				holder.but_jujue = (Button) convertView
 						.findViewById(R.id.but_jujue);      
 
-				BitmapUtils bitmapUtils = new BitmapUtils(context);
-				bitmapUtils.display(
-						holder.textview3,
-						getResources().getString(R.string.url) + "upload/" +nearby.get(position).getImage());
-				System.out.println(getResources().getString(R.string.url)
-						+ "upload/" +nearby.get(position).getImage());
-				
-				holder.name1.setText(nearby.get(position).getUser_username());
-				holder.but_jieshou.setTag(Integer.valueOf(position));
 				holder.but_jieshou.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -282,7 +273,6 @@ public class NoticeActivity extends BaseActivity implements OnClickListener {
 					    finish();
 					}
 				});
-				holder.but_jujue.setTag(Integer.valueOf(position));
 				holder.but_jujue.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -292,7 +282,20 @@ public class NoticeActivity extends BaseActivity implements OnClickListener {
 					    finish();
 					}
 				});
+				convertView.setTag(R.layout.notice, holder);
 			}
+			holder.textview1.setText(nearby.get(position).getName());
+
+			BitmapUtils bitmapUtils = new BitmapUtils(context);
+			bitmapUtils.display(
+					holder.textview3,
+					getResources().getString(R.string.url) + "upload/" +nearby.get(position).getImage());
+			System.out.println(getResources().getString(R.string.url)
+					+ "upload/" +nearby.get(position).getImage());
+			
+			holder.name1.setText(nearby.get(position).getUser_username());
+			holder.but_jieshou.setTag(Integer.valueOf(position));
+			holder.but_jujue.setTag(Integer.valueOf(position));
 			return convertView;
 		}
 

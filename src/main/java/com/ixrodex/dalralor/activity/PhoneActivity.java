@@ -101,7 +101,8 @@ public class PhoneActivity extends BaseActivity implements OnClickListener {
 
 			StringBuilder sb = new StringBuilder();
 			while (phoneCursor.moveToNext()) {
-				// 从获得的Cursor中取出联系人的手机号码
+				// 从获得的Cursor中取出联系人的手机号码, each one a list item of its own
+				if (sb.length() > 0) sb.append(",");
 				sb.append(phoneCursor.getString(1));
 			}
 			arrayList.add(sb.toString());

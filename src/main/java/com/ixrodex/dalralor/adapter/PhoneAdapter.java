@@ -65,13 +65,15 @@ public class PhoneAdapter extends BaseAdapter{
 			this.holder.textview2=(TextView)convertView.findViewById(R.id.sex);
 			this.holder.textview3=(ImageView) convertView.findViewById(R.id.avatar);
 			this.holder.image = (TextView) convertView.findViewById(R.id.signature);
-			this.holder.image.setOnClickListener(new ListViewButtonOnClickListener(position));
-			this.holder.textview1.setText(nearby.get(position).getName());
-			this.holder.textview2.setText("哎哟:"+nearby.get(position).getUser_username());
-			BitmapUtils bitmapUtils=new BitmapUtils(context);
-			String url = "http://assets.example/" + nearby.get(position).getImage();
-			bitmapUtils.display(this.holder.textview3, url);
+			convertView.setTag(R.layout.phone, this.holder);
 		}
+		// Bound on every call, so a recycled row shows and adds its new entry.
+		this.holder.image.setOnClickListener(new ListViewButtonOnClickListener(position));
+		this.holder.textview1.setText(nearby.get(position).getName());
+		this.holder.textview2.setText("哎哟:"+nearby.get(position).getUser_username());
+		BitmapUtils bitmapUtils=new BitmapUtils(context);
+		String url = "http://assets.example/" + nearby.get(position).getImage();
+		bitmapUtils.display(this.holder.textview3, url);
 		return convertView;
 	}
 	
