@@ -155,6 +155,12 @@ CREATE TABLE notices (
 
 -- ---- contacts (issue 10) ----
 
+-- Invite codes (User_Invite_Servlet makes one per user; Friend_Invite_Servlet finds its owner).
+CREATE TABLE invites (
+	i_username VARCHAR(32) PRIMARY KEY,
+	i_code VARCHAR(8) NOT NULL UNIQUE
+);
+
 
 -- ---- chat and groups (issue 11) ----
 

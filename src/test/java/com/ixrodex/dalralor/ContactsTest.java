@@ -24,6 +24,7 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.ixrodex.dalralor.QR_code.CaptureActivity;
 import com.ixrodex.dalralor.activity.*;
 import com.ixrodex.dalralor.user.LoginActivity;
+import com.ixrodex.dalralor.vo.Nearby;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,12 +91,16 @@ public class ContactsTest extends AppTest {
 		assertTrue(names(pending).contains("王五") && names(pending).contains("赵六") && !names(pending).contains("孙八"));
 		assertTrue(names(known).contains("孙八") && !names(known).contains("王五"));
 
-		row(pending, names(pending).indexOf("王五")).findViewById(R.id.but_jieshou).performClick();
-		row(pending, names(pending).indexOf("赵六")).findViewById(R.id.but_jujue).performClick();
+		View used = row(pending, names(pending).indexOf("王五"));
+		used.findViewById(R.id.but_jieshou).performClick();
+		// the list hands the used row back for another entry
+		View again = pending.getAdapter().getView(names(pending).indexOf("赵六"), used, pending);
+		assertEquals("赵六", ((TextView) again.findViewById(R.id.name)).getText().toString());
+		again.findViewById(R.id.but_jujue).performClick();
 		assertFalse(names(pending).contains("王五") || names(pending).contains("赵六"));
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() throws Exception {
-				return call("Jdpush_Select_Servlet?username=10001").getJSONArray("list").length() == 0;
+				return AppTest.call("Jdpush_Select_Servlet?username=10001").getJSONArray("list").length() == 0;
 			}
 		});
 		assertEquals("yes", call("Friend_Info_Servlet?username=" + wang + "&friendusername=10001").getString("isfriend"));
@@ -191,6 +196,26 @@ public class ContactsTest extends AppTest {
 		assertTrue(names(list).contains("陈十二"));
 	}
 
+	@Test
+	public void deletingMyLastFriendEmptiesTheList() throws Exception {
+		String phone = phone();
+		String me = newUser(phone, "新人", "女");
+		befriend(newUser(phone(), "唯一", "男"), me);
+		main = logIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), phone, "123456");
+		final ListView list = friendList();
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
+		ContacDetailActivity detail = next(main, ContacDetailActivity.class);
+		click(detail, R.id.iv_shanchu);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		toast("删除成功");
+		shadowOf(main).receiveResult(detail.getIntent(), shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return names(list).isEmpty();
+			}
+		});
+	}
+
 	/** A new user who is my friend. */
 	private static String friend(String name) throws Exception {
 		String iu = newUser(phone(), name, "男");
@@ -248,8 +273,8 @@ public class ContactsTest extends AppTest {
 			Object o = a.getItem(i);
 			if (o instanceof SortModel) {
 				names.add(((SortModel) o).getName());
-			} else if (o instanceof com.ixrodex.dalralor.vo.Nearby) {
-				names.add(((com.ixrodex.dalralor.vo.Nearby) o).getName());
+			} else if (o instanceof Nearby) {
+				names.add(((Nearby) o).getName());
 			}
 		}
 		return names;
