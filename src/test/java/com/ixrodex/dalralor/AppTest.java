@@ -138,4 +138,12 @@ public abstract class AppTest {
 		EMChatManager.getInstance().createAccountOnServer(u.getString("user_username"), u.getString("user_hxpassword"));
 		return u.getString("user_username");
 	}
+
+	/** Each class's backend starts empty, so its chat service does too (IUs are given again from 10002). */
+	@BeforeClass
+	public static void forgetChatAccounts() throws Exception {
+		java.lang.reflect.Field accounts = EMChatManager.class.getDeclaredField("accounts");
+		accounts.setAccessible(true);
+		((java.util.Map<?, ?>) accounts.get(null)).clear();
+	}
 }
