@@ -123,7 +123,7 @@ public class IxrodexWorld extends BaseActivity implements View.OnClickListener {
 		user = new UserInfo();
 		// This starts the request before mainHandler is assigned below. The success path sends to
 		// mainHandler, so its callback must not run before onCreate returns.
-		world(WORLD_FOCUS, 0, 19);// 默认为我的关注页面
+		world(WORLD_FOCUS, 0, 9);// 默认为我的关注页面
 		// Every successful world() response posts MYC here. That sets the translation mode to 2
 		// whatever state the toggle button is in.
 		mainHandler = new Handler(new Handler.Callback() {
@@ -273,9 +273,8 @@ public class IxrodexWorld extends BaseActivity implements View.OnClickListener {
 				break;
 
 			case 2:
-				// The hot tab always requests start and stop 0. The paging counters are not used
-				// for it.
-				world(WORLD_HOT, 0, 0);
+				// The hot tab keeps no counters: the next page starts after the rows it holds.
+				world(WORLD_HOT, listViewData.size(), listViewData.size() + 9);
 				Log.e("", "listViewData.size()" + listViewData.size());
 				break;
 
@@ -399,7 +398,7 @@ public class IxrodexWorld extends BaseActivity implements View.OnClickListener {
 		switch (requestCode) {
 		case WRITE_CODE:
 			// resultCode is not checked. Any non-null data Intent reloads the current tab from 0
-			// to stop.
+			// to the end of its loaded window.
 			if (data != null) {
 				if (!"".equals(data)) {
 					switch (TAG_CLASS) {
@@ -408,7 +407,7 @@ public class IxrodexWorld extends BaseActivity implements View.OnClickListener {
 						break;
 
 					case 1:
-						getRefresh(WORLD_FOUND, 0, stop);
+						getRefresh(WORLD_FOUND, 0, last);
 						break;
 
 					case 2:

@@ -322,7 +322,6 @@ public class WorldAttentActivity extends BaseActivity implements
 								System.out.println(model.getShuoimage());
 
 								model.setTurn(o.getString("turn"));
-								model.setAddress("北京");
 
 								/** 点赞 */
 								JSONArray listz = obj.getJSONArray("list_turn");
@@ -477,7 +476,6 @@ public class WorldAttentActivity extends BaseActivity implements
 											.getShuoimage());
 
 									model.setTurn(o.getString("turn"));
-									model.setAddress("北京");
 
 									/** 点赞 */
 									JSONArray listz = obj
@@ -564,7 +562,6 @@ public class WorldAttentActivity extends BaseActivity implements
 											.getShuoimage());
 
 									model.setTurn(o.getString("turn"));
-									model.setAddress("北京");
 
 									/** 点赞 */
 									JSONArray listz = obj

@@ -512,6 +512,8 @@ public class WorldLocalActivity extends BaseActivity implements OnClickListener 
 
 							listView.setAdapter(adapter);
 							adapter.notifyDataSetChanged();
+							listView.setVisibility(View.VISIBLE);
+							text.setVisibility(View.GONE);
 						}
 						progressDialog.dismiss();
 					}
