@@ -192,9 +192,10 @@ public class IxrodexWorld extends BaseActivity implements View.OnClickListener {
 	protected void onResume() {
 		super.onResume();
 		// Only a WorldDetailActivity.COMMENT value of 2 reloads the current tab's first page on
-		// return; other values just log.
+		// return, once; other values just log.
 		switch (WorldDetailActivity.COMMENT) {
 		case 2:
+			WorldDetailActivity.COMMENT = 1;
 			switch (TAG_CLASS) {
 			case 0:
 				Log.e("", "AAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAaa");
@@ -591,6 +592,7 @@ public class IxrodexWorld extends BaseActivity implements View.OnClickListener {
 						mainHandler.sendEmptyMessage(MYC);
 						if (sumcount != 0) {
 							listView.setVisibility(View.VISIBLE);// 显示底层viewGoup
+							listView.setPullLoadEnable(true);
 							// The empty-list check picks between a fresh load and an append. The
 							// tab buttons clear listViewData before calling world(), so switching
 							// tabs always takes this branch and builds a new adapter.
@@ -767,7 +769,7 @@ public class IxrodexWorld extends BaseActivity implements View.OnClickListener {
 							}
 						} else {
 							// With no rows at all, pull-to-load is turned off and the list is
-							// hidden. onRefresh turns pull-to-load back on.
+							// hidden. onRefresh or the next load with rows turns it back on.
 							if (listViewData.size() == 0) {
 								Toast.makeText(IxrodexWorld.this, "加载完成", 1).show();
 								listView.setPullLoadEnable(false);
