@@ -17,7 +17,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.easemob.chat.EMChatManager;
 import com.ixrodex.dalralor.activity.IcsTestActivity;
 import com.ixrodex.dalralor.activity.IxrodexWorld;
 import com.ixrodex.dalralor.activity.MainActivity;
@@ -37,12 +36,10 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -360,14 +357,6 @@ public class WorldTest extends AppTest {
 	}
 
 	// ---- helpers ----
-
-	/** The next test class starts a fresh backend, whose new users make the same chat accounts again. */
-	@AfterClass
-	public static void forgetChatAccounts() throws Exception {
-		java.lang.reflect.Field accounts = EMChatManager.class.getDeclaredField("accounts");
-		accounts.setAccessible(true);
-		((Map<?, ?>) accounts.get(null)).clear();
-	}
 
 	/** A new user, who can then post; returns its IU. */
 	private static String poster(String name) throws Exception {
