@@ -134,7 +134,7 @@ public class HomepageFragment extends Fragment implements
 				BitmapUtils bitmapUtils = new BitmapUtils(getActivity());
 				
 				bitmapUtils.display(img_headimg,
-						"http://bucket.example"+ imaget);
+						getResources().getString(R.string.url) + "upload/" + imaget);
 				break;
 			}
 		};
@@ -169,9 +169,10 @@ public class HomepageFragment extends Fragment implements
 		setListener();
 		tupian();
 		SharedPreferences preferences = getActivity().getSharedPreferences(SHAREDPREFERENCES_NAME, Context.MODE_PRIVATE);
-		// Defaults to true when the key was never written, so the fate lookup runs unless
-		// "first_pref" holds false.
+		// Defaults to true when the key was never written, so the fate lookup runs on the first
+		// start only; later starts show the new-notice banner.
 		isFirstIn = preferences.getBoolean("isFirstIn", true);
+		preferences.edit().putBoolean("isFirstIn", false).commit();
 		if (!isFirstIn) {
 			linear.setVisibility(View.GONE);
 			ctr_layou.setVisibility(View.GONE);
@@ -250,6 +251,7 @@ public class HomepageFragment extends Fragment implements
 		tv_count = (TextView) getActivity().findViewById(R.id.home_tv_count);
 		img_headimg = (CircularImage) getActivity().findViewById(
 				R.id.home_img_headimg);
+		img_headimg.setOnClickListener(this);
 		ctr_img_headimg=(CircularImage) getActivity().findViewById(
 				R.id.ctr_img_headimg);
 		ctr_img_headimg.setOnClickListener(this);
@@ -267,6 +269,9 @@ public class HomepageFragment extends Fragment implements
 
 			@Override
 			public void onClick(View arg0) {
+				if (c_list == null) {
+					return;
+				}
 				Intent intent=new Intent(getActivity(),ShuoShuoDetailActivity.class);
 				// Opens the entry now on screen, since id always matches the text last set by
 				// setTextAlpta.
@@ -367,6 +372,12 @@ public class HomepageFragment extends Fragment implements
 			it.setClass(getActivity(), Chat_Y_Activity.class);
 			it.putExtra("userId", user_username);
 			it.putExtra("username", name);
+			startActivity(it);
+			break;
+		case R.id.home_img_headimg:
+			it.setClass(getActivity(), FateSexActivity.class);
+			it.putExtra("image", imaget);
+			it.putExtra("name", name);
 			startActivity(it);
 			break;
 		case R.id.ctr_layou:
@@ -531,16 +542,16 @@ public class HomepageFragment extends Fragment implements
 						// ay_u arrives as a JSON string nested in the reply, so it is parsed a
 						// second time.
 						JSONObject obj_u = new JSONObject(obj.getString("ay_u"));
-						ss1 = obj_u.getString("user_image");
+						imaget = obj_u.getString("user_image");
 						name = obj_u.getString("user_name");
 						user_username = obj_u.getString("user_username"); 
 						UserInfo userysp=new UserInfo();
 						userysp.setUser_iu(1); 
 						userysp.getUser_iu();
 						
-						if (!ss1.equals(" ")) {
+						if (!imaget.equals(" ")) {
 							
-							img_headimg.setBackgroundResource(R.drawable.nanb);
+							handler.sendEmptyMessage(IMAGE);
 
 						} else { 
 							img_headimg.setBackgroundResource(R.drawable.nanb);
@@ -595,7 +606,7 @@ public class HomepageFragment extends Fragment implements
 					
 						if (!imaget.equals(" ")) {
 							
-							img_headimg.setBackgroundResource(R.drawable.nanb);
+							handler.sendEmptyMessage(IMAGE);
 
 						} else { 
 							img_headimg.setBackgroundResource(R.drawable.nanb);
@@ -681,8 +692,8 @@ public class HomepageFragment extends Fragment implements
 		fh.get(str_http, new AjaxCallBack<String>() {
 
 			// The hot text stays hidden on an empty body, unparseable JSON or "no". Only "yes"
-			// stores the list and starts the rotation; any other message leaves the view as it
-			// was.
+			// with entries stores the list and starts the rotation; any other message leaves the
+			// view as it was.
 			@Override
 			public void onSuccess(String t) {
 				// 判missage
@@ -701,7 +712,7 @@ public class HomepageFragment extends Fragment implements
 					// 判message
 					if ("no".equals(homeHotTextJson.getMessage())) {
 						tv_hot.setVisibility(View.INVISIBLE);
-					} else if ("yes".equals(homeHotTextJson.getMessage())) {
+					} else if ("yes".equals(homeHotTextJson.getMessage()) && !homeHotTextJson.getC_list().isEmpty()) {
 						c_list = homeHotTextJson.getC_list();
 						Timer timer = new Timer(); 
 						// First tick after 1 ms, then every 30000 ms. The task runs on the Timer

@@ -124,7 +124,7 @@ public class Jt_RecordActivity extends BaseActivity implements View.OnClickListe
 							listViewData.add(record);
 			    		   }
 			    	   }else{
-							listView.setVisibility(View.VISIBLE);
+							listView.setVisibility(View.GONE);
 							textview.setVisibility(View.VISIBLE);
 							pd.dismiss();
 			    	   }

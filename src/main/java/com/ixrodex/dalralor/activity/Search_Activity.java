@@ -65,9 +65,10 @@ public class Search_Activity extends BaseActivity implements OnClickListener {
 		switch (v.getId()) {
 		case R.id.button:
 
-			count = 10;
+			count += 10;
 		
 			listViewData.clear();
+			searchAdapter.notifyDataSetChanged();
 			Search(count);
 		
 			break;
@@ -128,10 +129,7 @@ public class Search_Activity extends BaseActivity implements OnClickListener {
 					e.printStackTrace();
 				}
 				if (message.equals("yes")) {
-					if(listViewData.size() ==10){
-						button.setVisibility(View.VISIBLE);
-						
-					}
+					button.setVisibility(listViewData.size() == 10 ? View.VISIBLE : View.GONE);
 					searchAdapter = new SearchAdapter(Search_Activity.this,
 							listViewData);
 					list.setAdapter(searchAdapter);

@@ -1,18 +1,21 @@
 package com.ixrodex.dalralor.entertainment;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixrodex.dalralor.R;
+import com.easemob.chat.EMCallManager;
 import com.ixrodex.dalralor.activity.BaseActivity;
 import com.lidroid.xutils.BitmapUtils;
 
 /**
  * 语音通话: the call screen after a code-word match. Shows the callee ("name1", else the account
- * "username"), its avatar "image" (under upload/) and "city"; hanging up (layout onClick back)
- * closes it.
+ * "username"), its avatar "image" (under upload/) and "city" while the call to "username" runs;
+ * hanging up (layout onClick back) ends the call and closes it on the end page.
  */
 public class EntertainmentVoiceCallActivity extends BaseActivity {
 
@@ -34,5 +37,13 @@ public class EntertainmentVoiceCallActivity extends BaseActivity {
 			BitmapUtils bitmapUtils = new BitmapUtils(this);
 			bitmapUtils.display(call_image, getString(R.string.url) + "upload/" + image);
 		}
+		EMCallManager.getInstance().makeVoiceCall(getIntent().getStringExtra("username"));
+	}
+
+	@Override
+	public void back(View view) {
+		EMCallManager.getInstance().endCall();
+		startActivity(new Intent(this, EntertainmentEndActivity.class));
+		finish();
 	}
 }

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -36,14 +37,12 @@ import android.widget.Toast;
 import com.ixrodex.dalralor.CircularImage;
 import com.ixrodex.dalralor.R;
 import com.ixrodex.dalralor.activity.BaseActivity;
+import com.ixrodex.dalralor.activity.HiActivity;
 import com.ixrodex.dalralor.activity.Jt_RecordActivity;
 import com.ixrodex.dalralor.activity.SearchActivity;
 import com.ixrodex.dalralor.local.ShareDataLocal;
 import com.ixrodex.dalralor.vo.User1;
 import com.ixrodex.dalralor.vo.UserInfo;
-
-import java.util.Timer;
-import java.util.TimerTask;
 
 import net.tsz.afinal.FinalHttp;
 import net.tsz.afinal.http.AjaxCallBack;
@@ -120,14 +119,13 @@ public class Entertainment_Activity extends BaseActivity implements
 
 			isANHAO = true;
 			if (timer == null) {
-				timer = new Timer();
+				timer = new MyTask().start();
 			}
-			// If a timer already exists, this adds a second MyTask to it, and both tasks decrement
-			// the same jietou_time.
-			timer.scheduleAtFixedRate(new MyTask(), 1, 1000);
 
-			// Sends SearchActivity.SEARCHS as the key, while later retries send str_anhao.
-			jietou(SearchActivity.SEARCHS, sexStr);
+			// The picked key is searched once, and retries send it too.
+			SearchActivity.SEARCH = 1;
+			str_anhao = SearchActivity.SEARCHS;
+			jietou(str_anhao, sexStr);
 		}
 		Log.e("", "niniinininiihohouh" + SearchActivity.SEARCH);
 		Log.e("", "niniinininiihohouh" + SearchActivity.SEARCHS);
@@ -151,11 +149,11 @@ public class Entertainment_Activity extends BaseActivity implements
 		user = new UserInfo();
 		UserInfo.setId(1);
 
-		// Searches the opposite of the stored user_sex: "0" gives "1" and "1" gives "0". Any other
-		// value keeps the default "1".
-		if ("0".equals(user1.user_sex)) {
+		// Searches the opposite of the stored user_sex: 男 gives "1" (女) and 女 gives "0" (男). Any
+		// other value keeps the default "1".
+		if ("男".equals(user1.user_sex)) {
 			sexStr = "1";
-		} else if ("1".equals(user1.user_sex)) {
+		} else if ("女".equals(user1.user_sex)) {
 			sexStr = "0";
 		}
 
@@ -189,7 +187,7 @@ public class Entertainment_Activity extends BaseActivity implements
 					int position, long id) {
 				switch (position) {
 				case 0:
-					// sexStr follows the list position: 0 gives "0", 1 gives "1", 2 gives "2".
+					// sexStr follows the list position: 0 gives "0", 1 gives "1".
 					sexStr = "0";
 					mPopupwinow.dismiss();
 					break;
@@ -198,10 +196,6 @@ public class Entertainment_Activity extends BaseActivity implements
 					mPopupwinow.dismiss();
 					break;
 				case 2:
-					sexStr = "2";
-					mPopupwinow.dismiss();
-					break;
-				case 3:
 					startActivity(new Intent(Entertainment_Activity.this,
 							Jt_RecordActivity.class));
 					mPopupwinow.dismiss();
@@ -477,13 +471,11 @@ public class Entertainment_Activity extends BaseActivity implements
 
 				isANHAO = true;
 				// Resetting jietou_time to 60 on every cancel means the next search starts from a
-				// full 60 ticks.
+				// full 60 ticks. The first tick comes at once and then one per second, so the values
+				// sent are 60, 59 … 0. The handler times out on the 61st tick, about 60 seconds in.
 				if (timer == null) {
-					timer = new Timer();
+					timer = new MyTask().start();
 				}
-				// The first tick comes after 1 ms and then one per second, so the values sent are
-				// 60, 59 … 0. The handler times out on the 61st tick, about 60 seconds in.
-				timer.scheduleAtFixedRate(new MyTask(), 1, 1000);
 
 				// The search key is the trimmed text; an empty key never reaches the server.
 				jietou(str_anhao, sexStr);
@@ -514,6 +506,10 @@ public class Entertainment_Activity extends BaseActivity implements
 		case R.id.relative:
 			startActivity(new Intent(Entertainment_Activity.this, SearchActivity.class));
 
+			break;
+
+		case R.id.imagejietou:
+			startActivity(new Intent(Entertainment_Activity.this, HiActivity.class));
 			break;
 
 		case R.id.imagekaishi:
@@ -622,19 +618,27 @@ public class Entertainment_Activity extends BaseActivity implements
 		}
 	}
 
-	private Timer timer;
+	private CountDownTimer timer;
 	private static final int JIETOU = 60;
 	private int jietou_time = JIETOU;
 
-	// 每秒倒计时一次，交给handler处理超时
-	private class MyTask extends TimerTask {
+	// 每秒倒计时一次，交给handler处理超时 (on the main thread; the handler cancels it at 0)
+	private class MyTask extends CountDownTimer {
+
+		MyTask() {
+			super((JIETOU + 2) * 1000L, 1000);
+		}
 
 		@Override
-		public void run() {
+		public void onTick(long millisUntilFinished) {
 			Message message = Message.obtain();
 			// what carries the count before the decrement, so the message with 0 is the last one.
 			message.what = jietou_time--;
 			handler.sendMessage(message);
+		}
+
+		@Override
+		public void onFinish() {
 		}
 
 	}

@@ -21,6 +21,7 @@ import com.ixrodex.dalralor.Rotate3d;
 import com.ixrodex.dalralor.SycleSearchView;
 import com.ixrodex.dalralor.activity.BaseActivity;
 import com.ixrodex.dalralor.activity.Jt_RecordActivity;
+import com.ixrodex.dalralor.activity.MadeAnHaoActivity;
 import com.ixrodex.dalralor.local.ShareDataLocal;
 import com.ixrodex.dalralor.vo.User1;
 
@@ -110,6 +111,11 @@ public class Entertainment_JietouActivity extends BaseActivity implements View.O
 					Wdah_RecordActivity.class);
 			startActivity(it);
 			break;
+		case R.id.imageView_dz:
+			it.setClass(Entertainment_JietouActivity.this,
+					MadeAnHaoActivity.class);
+			startActivity(it);
+			break;
 		case R.id.image123:
 			finish();
 			break;
@@ -128,11 +134,11 @@ public class Entertainment_JietouActivity extends BaseActivity implements View.O
 					// second tap mid-flip flips back.
 					applyRotation(0, 0, -90);
 					index = 1;
-					// The server sex code is "0" for 男 and "1" otherwise; only the 男 path starts
-					// the 60-second timer.
+					// The server sex code is "0" for 男 and "1" otherwise; both start the
+					// 60-second timer.
+					initTimer(60);
+					timedown.start();
 					if (user1.user_sex.toString().equals("男")) {
-						initTimer(60);
-						timedown.start();
 						jietou(jietou, "0");
 					} else {
 						jietou(jietou, "1");
@@ -282,12 +288,7 @@ public class Entertainment_JietouActivity extends BaseActivity implements View.O
 							int id = obj1.getInt("id");
 							// id=0则查询不到
 							if (id == 0) {
-								// 如果男，服务器标记为0，女端为1
-								if (user1.user_sex.toString().equals("男")) {
-									jietou(jietou, "0");
-								} else {
-									jietou(jietou, "1");
-								}
+								retry();
 								// 匹配成功
 							} else {
 								String username = obj1
@@ -318,11 +319,7 @@ public class Entertainment_JietouActivity extends BaseActivity implements View.O
 							// leaves it open under the search screen.
 							finish();
 						} else {
-							if (user1.user_sex.toString().equals("男")) {
-								jietou(jietou, "0");
-							} else {
-								jietou(jietou, "1");
-							}
+							retry();
 						}
 					}
 				} catch (JSONException e) {
@@ -332,16 +329,29 @@ public class Entertainment_JietouActivity extends BaseActivity implements View.O
 		});
 	}
 
+	/** Asks again after 5 s while the screen is open. */
+	private void retry() {
+		timedown.postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				if (!isFinishing()) {
+					// 如果男，服务器标记为0，女端为1
+					jietou(jietou, user1.user_sex.equals("男") ? "0" : "1");
+				}
+			}
+		}, 5000);
+	}
+
 	/**
-	 * Sets the seconds left and stops the chronometer on the first tick that finds the count at or
-	 * below zero.
+	 * Sets the seconds left, counts them down once a second and stops the chronometer on the
+	 * first tick that finds the count at or below zero.
 	 */
 	private void initTimer(long total) {
 		timeLeftInS = total;
 		timedown.setOnChronometerTickListener(new Chronometer.OnChronometerTickListener() {
 			@Override
 			public void onChronometerTick(Chronometer chronometer) {
-				if (timeLeftInS <= 0) {
+				if (--timeLeftInS <= 0) {
 					timedown.stop();
 				}
 			}
