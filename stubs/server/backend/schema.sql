@@ -196,3 +196,9 @@ CREATE TABLE messages (
 	m_text VARCHAR(4000) NOT NULL,
 	m_time TIMESTAMP DEFAULT CURRENT_TIMESTAMP NOT NULL
 );
+
+-- The destined person (有缘人) last shown on each user's home card.
+CREATE TABLE fates (
+	y_username VARCHAR(32) PRIMARY KEY,
+	y_fate VARCHAR(32) NOT NULL
+);

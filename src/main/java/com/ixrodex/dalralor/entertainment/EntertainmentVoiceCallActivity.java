@@ -7,8 +7,8 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ixrodex.dalralor.R;
 import com.easemob.chat.EMCallManager;
+import com.ixrodex.dalralor.R;
 import com.ixrodex.dalralor.activity.BaseActivity;
 import com.lidroid.xutils.BitmapUtils;
 

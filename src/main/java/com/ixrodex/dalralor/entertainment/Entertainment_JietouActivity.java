@@ -58,8 +58,8 @@ public class Entertainment_JietouActivity extends BaseActivity implements View.O
 	JSONObject obj1;
 	String ay_user;
 	/**
-	 * Only initTimer sets this; while it is <= 0 the match callback stops retrying and opens the
-	 * search screen.
+	 * Set by initTimer and counted down by its ticks; while it is <= 0 the match callback stops
+	 * retrying and opens the search screen.
 	 */
 	private long timeLeftInS = 0; // unit: S
 
