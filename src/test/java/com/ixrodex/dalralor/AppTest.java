@@ -138,4 +138,12 @@ public abstract class AppTest {
 		EMChatManager.getInstance().createAccountOnServer(u.getString("user_username"), u.getString("user_hxpassword"));
 		return u.getString("user_username");
 	}
+
+	/** The chat stand-in outlives a test class while the backend starts afresh (reusing IUs): forget its accounts. */
+	@BeforeClass
+	public static void forgetChatAccounts() throws Exception {
+		java.lang.reflect.Field accounts = EMChatManager.class.getDeclaredField("accounts");
+		accounts.setAccessible(true);
+		((java.util.Map<?, ?>) accounts.get(null)).clear();
+	}
 }
