@@ -139,7 +139,7 @@ public abstract class AppTest {
 		return u.getString("user_username");
 	}
 
-	/** The chat stand-in outlives a test class while the backend starts afresh (reusing IUs): forget its accounts. */
+	/** Each class's backend starts empty, so its chat service does too (IUs are given again from 10002). */
 	@BeforeClass
 	public static void forgetChatAccounts() throws Exception {
 		java.lang.reflect.Field accounts = EMChatManager.class.getDeclaredField("accounts");
