@@ -108,6 +108,24 @@ public class HomeTest extends AppTest {
 	}
 
 	@Test
+	public void aFriendRequestShowsInTheNoticesAndCanBeAccepted() throws Exception {
+		String sun = newUser("13900000014", "小孙", "男");
+		call("Jdpush_Servlet?username=" + sun + "&friendusername=10001");
+		MainActivity main = start();
+		click(main, R.id.tab_contacts);
+		NoticeActivity requests = open(main, R.id.tongzhi, NoticeActivity.class);
+		View row = rows(requests, R.id.list, 1).getView(0, null, null);
+		assertEquals("小孙", text(row, R.id.name));
+		assertTrue(row.findViewById(R.id.but_jieshou).performClick());
+		assertTrue(requests.isFinishing());
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return AppTest.call("Friend_Select_Servlet?id=1").toString().contains("小孙");
+			}
+		});
+	}
+
+	@Test
 	public void greetingsList() throws Exception {
 		String wang = newUser("13900000013", "小王", "男");
 		call("Message_Insert_Servlet?username=" + wang + "&text=" + enc("你好呀"));
@@ -169,6 +187,8 @@ public class HomeTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
 		toast("没有匹配到，建议您换个词再来");
 		assertEquals(View.GONE, finish.getVisibility());
+		// a man looks for a woman ("1") unless the filter says otherwise
+		assertEquals("1", call("Entertain_Key_Servlet_Servlet?username=10001").getJSONObject("ay_e").getString("e_sex"));
 	}
 
 	@Test
