@@ -1,12 +1,16 @@
 // Stand-in for the AMap map SDK (com.amap.api.maps): the map of a MapView. Keeps its markers, camera and
 // my-location settings; with my-location enabled it activates the LocationSource while the view is
-// resumed and keeps the fixes the source reports.
+// resumed and keeps the fixes the source reports. Each marker is a plain view on the MapView (showing its
+// icon); a tap on it goes to the marker-click listener.
 package com.amap.api.maps;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
+import android.view.View;
+import android.widget.FrameLayout;
 
 import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
@@ -52,7 +56,10 @@ public class AMap {
 		}
 	};
 
-	AMap() {
+	private final MapView view;
+
+	AMap(MapView view) {
+		this.view = view;
 	}
 
 	public void setMyLocationStyle(MyLocationStyle style) {
@@ -81,8 +88,21 @@ public class AMap {
 	}
 
 	public Marker addMarker(MarkerOptions options) {
-		Marker marker = new Marker(options.getPosition());
+		final Marker marker = new Marker(options.getPosition());
 		markers.add(marker);
+		View dot = new View(view.getContext());
+		if (options.getIcon() != null && options.getIcon().getBitmap() != null) {
+			dot.setBackground(new BitmapDrawable(view.getResources(), options.getIcon().getBitmap()));
+		}
+		dot.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (onMarkerClickListener != null) {
+					onMarkerClickListener.onMarkerClick(marker);
+				}
+			}
+		});
+		view.addView(dot, new FrameLayout.LayoutParams(48, 48));
 		return marker;
 	}
 

@@ -1,15 +1,15 @@
-// Stand-in for the AMap map SDK (com.amap.api.maps): the map view, a plain View holding its AMap and
-// passing the activity's resume and pause on to it.
+// Stand-in for the AMap map SDK (com.amap.api.maps): the map view, a plain FrameLayout holding its AMap
+// (and its markers' views) and passing the activity's resume and pause on to it.
 package com.amap.api.maps;
 
 import android.content.Context;
 import android.os.Bundle;
 import android.util.AttributeSet;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class MapView extends View {
+public class MapView extends FrameLayout {
 
-	private final AMap map = new AMap();
+	private final AMap map = new AMap(this);
 
 	public MapView(Context context) {
 		super(context);

@@ -100,11 +100,10 @@ AMap.OnMapLoadedListener,AMap.OnCameraChangeListener, AMap.OnMarkerClickListener
 	 private static int refreshCnt = 10;
 	 private static int stop1 = 10;
 	 /**
-	  * sexstr is static, so every instance shares it and it keeps its value when the activity is
-	  * recreated in the same process. Its starting value "男" is what the first pull-to-refresh of
-	  * the nearby list filters on.
+	  * The sex the nearby list is filtered on: "全" (all) until a filter is picked; pull-to-refresh
+	  * and load-more keep it.
 	  */
-	 public static String sexstr="男";
+	 public String sexstr="全";
 	 private Nearby nearby;
 	 private Nearby1du nearby1du;
 	 private Nearbyduqm Nearbydum;
@@ -240,8 +239,8 @@ AMap.OnMapLoadedListener,AMap.OnCameraChangeListener, AMap.OnMarkerClickListener
 			onLoad();
 			listView.setPullLoadEnable(true);
 			// Refresh asks for rows 0 to 19 but leaves start and stop as they are, so the next
-			// load-more continues from the last offset. listViewData is not cleared here, so once
-			// it holds rows, this reply takes the append branch of world().
+			// load-more continues from the last offset. The rows are replaced.
+			listViewData.clear();
 			world(API_DT, 0, 19);
 		
 
@@ -251,9 +250,9 @@ AMap.OnMapLoadedListener,AMap.OnCameraChangeListener, AMap.OnMarkerClickListener
 		public void onLoadMore() {
 			// start and stop are activity fields shared with nearby(), ss() and getUserInfo(), so
 			// paging the world feed also moves the row window those requests send. Each load-more
-			// shifts both by 10: 0/19, then 10/29, then 20/39.
-			start=start+10;
-			stop=stop+10;
+			// shifts both by 20: 0/19, then 20/39, then 40/59.
+			start=start+20;
+			stop=stop+20;
 			world(API_DT, start, stop);
 			Log.e("", "listViewData.size()[WORLD_FOCUS]"+listViewData.size());
 
@@ -304,16 +303,19 @@ AMap.OnMapLoadedListener,AMap.OnCameraChangeListener, AMap.OnMarkerClickListener
 
 			onLoadFujin();
 			fujinlist.setPullLoadEnable(true);
+			aList.clear();
+			first = 0;
+			end = 19;
 			sex(sexstr, 0, 19);
 
 		}
 
 		@Override
 		public void onLoadMore() {
-			// The nearby list pages with its own counters, first and end, moving by 10 each time:
-			// 0/19, then 10/29. The filter popup restarts at 0..19 without resetting them.
-			first=first+10;
-			end=end+10;
+			// The nearby list pages with its own counters, first and end, moving by 20 each time:
+			// 0/19, then 20/39. Refresh and the filter popup restart them at 0..19.
+			first=first+20;
+			end=end+20;
 			sex(sexstr, first, end);
 
 			fujinlist.stopLoadMore(); // 停止加载更多
@@ -370,8 +372,8 @@ AMap.OnMapLoadedListener,AMap.OnCameraChangeListener, AMap.OnMarkerClickListener
 			mapView.setVisibility(8);
 			fujinlist.setVisibility(8);
 	         listView.setVisibility(0);
-	         // Each tap on this tab requests rows 0..19 again. With rows already loaded, world()
-	         // appends them.
+	         // Each tap on this tab requests rows 0..19 again, replacing the rows.
+	         listViewData.clear();
 	         world(API_DT, 0, 19);
 			break;
 			
@@ -407,8 +409,8 @@ AMap.OnMapLoadedListener,AMap.OnCameraChangeListener, AMap.OnMarkerClickListener
 	}
     /**
      * Reports the current position and fetches nearby people, using the static Nearbyloc values
-     * set by the location listener. Rows are appended to aList. These are the only rows that carry
-     * user_lon and user_lat, which the map markers need.
+     * set by the location listener. Rows are appended to aList, with the user_lon and user_lat
+     * the map markers need.
      */
     public void nearby(){
     	String st5 = getResources().getString(R.string.nearby1);
@@ -676,15 +678,17 @@ AMap.OnMapLoadedListener,AMap.OnCameraChangeListener, AMap.OnMarkerClickListener
 	 
 	 
 	/**
-	 * Filter popup. Each choice clears aList first, so the reply replaces the list instead of
-	 * adding to it. "全" goes through nearby() with no sex parameter; the other two call sex() for
-	 * rows 0..19.
+	 * Filter popup. Each choice clears aList first and restarts paging, so the reply replaces the
+	 * list instead of adding to it. "全" goes through nearby() with no sex parameter; the other two
+	 * call sex() for rows 0..19.
 	 */
 	private View.OnClickListener itemsOnClick = new View.OnClickListener() {
 	
 		@Override
 		public void onClick(View v) {
 			menuWindow.dismiss();
+			first = 0;
+			end = 19;
 			switch (v.getId()) {
 			case R.id.btn_take_all:// 全部
 
@@ -715,7 +719,7 @@ AMap.OnMapLoadedListener,AMap.OnCameraChangeListener, AMap.OnMarkerClickListener
 	/**
 	 * The start and stop parameters shadow the fields of the same name. lon, lat and addstr come
 	 * from the location listener, and before the first fix Java string concatenation puts the text
-	 * "null" into the URL. Rows from this reply carry no user_lon or user_lat.
+	 * "null" into the URL. Rows carry user_lon and user_lat for the map markers.
 	 */
 	public void sex(String sex,int start,int stop) {
 		String st5 = getResources().getString(R.string.nearby1);
@@ -761,6 +765,8 @@ AMap.OnMapLoadedListener,AMap.OnCameraChangeListener, AMap.OnMarkerClickListener
 							nearby.setTime(o.getString("user_time"));
 							nearby.setRange(o.getString("range"));
 							nearby.setUser_data(o.getString("user_date"));
+							nearby.setUser_lon(o.getString("user_lon"));
+							nearby.setUser_lat(o.getString("user_lat"));
 
 							aList.add(nearby);
 
@@ -984,8 +990,6 @@ public class MyLocationListenner implements BDLocationListener {
 	    		markerOption.position(new LatLng(Double.parseDouble(item.getUser_lat()),Double.parseDouble(item.getUser_lon()))); //LatLng
 	    		markerOption.icon(BitmapDescriptorFactory.fromBitmap(drawBitmap("http://images.example/"+aList.get(i).getImage(),aList.get(i).getSex())));
 	    		Bundle bundle = new Bundle();
-	    		aMap.addMarker(markerOption);
-	    		aMap.addMarker(markerOption);
 	    		aMap.addMarker(markerOption).showInfoWindow();
 	    		Log.e("", "测试——————————————》http://images.example/"+aList.get(i).getImage());
 	    	}
@@ -1097,7 +1101,8 @@ public class MyLocationListenner implements BDLocationListener {
 			System.out.println(marker.getPosition().latitude);
 			for(int i =0 ;i < aList.size() ;i++){
 				Nearby item= aList.get(i);
-				if(Double.parseDouble(item.getUser_lat()) == marker.getPosition().latitude){
+				if(Double.parseDouble(item.getUser_lat()) == marker.getPosition().latitude
+						&& Double.parseDouble(item.getUser_lon()) == marker.getPosition().longitude){
 					Intent it = new Intent();
 					it.setClass(this,	Nearby_PersonalActivity.class);
 					it.putExtra("username", item.getName());
@@ -1474,6 +1479,12 @@ public class MyLocationListenner implements BDLocationListener {
 	        	holder.textview3.setBackgroundResource(R.drawable.nanb);
 	        }
 
+			holder.textview4.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					showInfo(nearby.get(position).getUser_username());
+				}
+			});
 			holder.tv_view.setTag(position);
 			holder.tv_view.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -1486,6 +1497,7 @@ public class MyLocationListenner implements BDLocationListener {
 
 					Intent it = new Intent();
 					it.setClass(Nearby_GaoDeActivity.this, ContactsActivity.class);
+					it.putExtra("iu", username);
 					it.putExtra("image", image);
 					it.putExtra("sex", sex1);
 					it.putExtra("name", name2);

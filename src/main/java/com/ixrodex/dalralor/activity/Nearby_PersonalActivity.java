@@ -109,6 +109,7 @@ public class Nearby_PersonalActivity extends BaseActivity implements
 		stop = 9;
 		type = "f";
 		urlStr = friendUrl;
+		info();
 		getMoreDate2(urlStr, start, stop); // 获取数据的方法（没有更多）
 		mainHandler = new Handler(new Handler.Callback() {
 
@@ -899,7 +900,7 @@ public class Nearby_PersonalActivity extends BaseActivity implements
 					message = obj.getString("message");
 					Log.i("添加好友....message..", message + "");
 					if (message.equals("no")) {
-						Toast.makeText(Nearby_PersonalActivity.this, "好友请求已经发送",
+						Toast.makeText(Nearby_PersonalActivity.this, "好友请求发送失败",
 								Toast.LENGTH_LONG).show();
 						pd.dismiss();
 					} else if (message.equals("yes")) {
@@ -1110,7 +1111,6 @@ public class Nearby_PersonalActivity extends BaseActivity implements
 						pd.dismiss();
 					} else if (message.equals("yes")) {
 
-						info();
 						count = obj.getInt("count");
 						if (listViewData1 == null) {
 							listViewData1 = new ArrayList<>();
@@ -1324,6 +1324,7 @@ public class Nearby_PersonalActivity extends BaseActivity implements
 							itContacts.putExtra("image", wpimage);
 							itContacts.putExtra("name", usernames);
 							startActivity(itContacts);
+							pd.dismiss();
 
 						} else if (message.equals("nonono")) {
 							Toast.makeText(Nearby_PersonalActivity.this, "没有找到人",

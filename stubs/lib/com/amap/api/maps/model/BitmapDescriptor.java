@@ -12,4 +12,8 @@ public class BitmapDescriptor {
 		this.bitmap = bitmap;
 		this.resourceId = resourceId;
 	}
+
+	public Bitmap getBitmap() {
+		return bitmap;
+	}
 }

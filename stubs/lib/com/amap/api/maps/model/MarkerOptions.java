@@ -22,4 +22,8 @@ public class MarkerOptions {
 	public LatLng getPosition() {
 		return position;
 	}
+
+	public BitmapDescriptor getIcon() {
+		return icon;
+	}
 }
