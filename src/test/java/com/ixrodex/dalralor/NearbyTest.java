@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
@@ -59,6 +60,9 @@ public class NearbyTest extends AppTest {
 		((TextView) ((ViewGroup) footer(a)).getChildAt(0)).performClick();
 		rows = rows(a, 22);
 		assertEquals(PEOPLE.get(21), rows.get(21).getUser_username());
+		// pulling down reloads the first page, of both sexes
+		pullDown(list(a));
+		assertEquals(PEOPLE.get(1), rows(a, 20).get(1).getUser_username());
 
 		filter(a, R.id.btn_take_photo);
 		waitFor(sexIs(a, "女", 11));
@@ -76,11 +80,14 @@ public class NearbyTest extends AppTest {
 		list(a).performItemClick(adapter.getView(3, null, list(a)), 3, 3);
 		assertEquals(PEOPLE.get(2), next(a, Nearby_PersonalActivity.class).getIntent().getStringExtra("User_username"));
 
+		// the map after a filter shows the filtered people
+		filter(a, R.id.btn_take_photo);
+		waitFor(sexIs(a, "女", 11));
 		click(a, R.id.btn_ditumoshi);
 		ViewGroup map = (ViewGroup) a.findViewById(R.id.map);
-		assertEquals(20, map.getChildCount());
-		assertTrue(map.getChildAt(5).performClick());
-		assertEquals(PEOPLE.get(5), next(a, Nearby_PersonalActivity.class).getIntent().getStringExtra("User_username"));
+		assertEquals(11, map.getChildCount());
+		assertTrue(map.getChildAt(2).performClick());
+		assertEquals(PEOPLE.get(4), next(a, Nearby_PersonalActivity.class).getIntent().getStringExtra("User_username"));
 	}
 
 	/** Sets my position on the device, logs in and opens 附近 from the home tab. */
@@ -127,6 +134,13 @@ public class NearbyTest extends AppTest {
 	static View footer(Nearby_GaoDeActivity a) {
 		ListView list = list(a);
 		return list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+	}
+
+	/** Drags the list down past its refresh height and lets go. */
+	static void pullDown(ListView list) {
+		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		list.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 1000, 0));
+		list.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 1000, 0));
 	}
 
 	/** Picks a choice of the 筛选 popup. */
