@@ -1,6 +1,7 @@
 package com.ixrodex.dalralor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,6 +88,23 @@ public class NearbyTest extends AppTest {
 		waitFor(sexIs(a, "男", 11));
 		filter(a, R.id.btn_take_all);
 		assertEquals(PEOPLE.get(1), rows(a, 20).get(1).getUser_username());
+	}
+
+	@Test
+	public void clearingMyPositionHidesMeFromOthersAndClosesTheScreen() throws Exception {
+		Nearby_GaoDeActivity a = openNearby();
+		rows(a, 20);
+		String near = "LonLat_Sex_Servlet?username=" + PEOPLE.get(0) + "&sex=" + enc("全") + "&start=0&stop=19&lon=null&lat=null";
+		assertTrue(call(near).getJSONArray("list").toString().contains("\"10001\""));
+		filter(a, R.id.eliminate);
+		AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return a.isFinishing();
+			}
+		});
+		assertFalse(call(near).getJSONArray("list").toString().contains("\"10001\""));
 	}
 
 	@Test

@@ -3,8 +3,10 @@ package com.ixrodex.dalralor.activity;
 import adapter.WorldBaseAdapter;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -680,7 +682,7 @@ AMap.OnMapLoadedListener,AMap.OnCameraChangeListener, AMap.OnMarkerClickListener
 	/**
 	 * Filter popup. Each choice clears aList first and restarts paging, so the reply replaces the
 	 * list instead of adding to it. "全" goes through nearby() with no sex parameter; the other two
-	 * call sex() for rows 0..19.
+	 * call sex() for rows 0..19. 清除位置 asks first, then clears my position.
 	 */
 	private View.OnClickListener itemsOnClick = new View.OnClickListener() {
 	
@@ -709,6 +711,16 @@ AMap.OnMapLoadedListener,AMap.OnCameraChangeListener, AMap.OnMarkerClickListener
 				sex("男", 0, 19);
 
 				break;
+			case R.id.eliminate:// 清除位置
+				new AlertDialog.Builder(Nearby_GaoDeActivity.this).setTitle("提示")
+						.setMessage("搜索位置别人将搜索不到你确认清除？")
+						.setPositiveButton("确认", new DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(DialogInterface dialog, int which) {
+								eliminate();
+							}
+						}).setNegativeButton("取消", null).show();
+				break;
 			default:
 				break;
 			}
@@ -716,6 +728,28 @@ AMap.OnMapLoadedListener,AMap.OnCameraChangeListener, AMap.OnMarkerClickListener
 
 	};
  	 
+	/**
+	 * Clears my position (LonLat_Zero_Servlet) so that others no longer find me, and closes the screen.
+	 */
+	public void eliminate() {
+		String str_http = getResources().getString(R.string.url) + "LonLat_Zero_Servlet?username="
+				+ user1.username + "&lon=0&lat=0";
+		http.get(str_http, new AjaxCallBack<String>() {
+
+			public void onSuccess(String t) {
+				try {
+					if (new JSONObject(t).getString("message").equals("yes")) {
+						finish();
+					} else {
+						Toast.makeText(Nearby_GaoDeActivity.this, "清理失败", Toast.LENGTH_LONG).show();
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			};
+		});
+	}
+
 	/**
 	 * The start and stop parameters shadow the fields of the same name. lon, lat and addstr come
 	 * from the location listener, and before the first fix Java string concatenation puts the text
