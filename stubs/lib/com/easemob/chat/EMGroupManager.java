@@ -29,6 +29,37 @@ public class EMGroupManager {
 		}
 	}
 
+	/**
+	 * The group of this id, made (with no members) when first used: the app's backend keeps its groups and
+	 * their ids, which are also the chat group ids.
+	 */
+	private EMGroup groupOf(String groupId) {
+		synchronized (groups) {
+			EMGroup group = groups.get(groupId);
+			if (group == null) {
+				group = new EMGroup(groupId, groupId, new ArrayList<String>());
+				groups.put(groupId, group);
+			}
+			return group;
+		}
+	}
+
+	/** The logged-in user joins the group. */
+	public void joinGroup(String groupId) {
+		addUsersToGroup(groupId, new String[] { EMChatManager.getInstance().getCurrentUser() });
+	}
+
+	public void addUsersToGroup(String groupId, String[] newmembers) {
+		EMGroup group = groupOf(groupId);
+		synchronized (groups) {
+			for (String m : newmembers) {
+				if (m != null && !group.getMembers().contains(m)) {
+					group.getMembers().add(m);
+				}
+			}
+		}
+	}
+
 	public EMGroup createPublicGroup(String groupName, String desc, String[] members,
 			boolean needApprovalRequired) throws EaseMobException {
 		String owner = EMChatManager.getInstance().getCurrentUser();

@@ -39,10 +39,11 @@ public class AlertDialog extends BaseActivity {
 		edit_text = getIntent().getStringExtra("edit_text");
 		nickname = getIntent().getStringExtra("nickname");
 		userbitmap =getIntent().getParcelableExtra("userbitmap");
+		position = getIntent().getIntExtra("position", 0);
 		
 		imageview.setImageBitmap(userbitmap);
 		username.setText(nickname);
-		// position is never assigned in this class, so 0 is both returned and stored in resendPos.
+		// position is the caller's, returned and stored in resendPos.
 		setResult(RESULT_OK, new Intent().putExtra("position", position).putExtra("edittext", nickname ));
 		ChatActivity.resendPos = position;
 		finish();

@@ -1,8 +1,10 @@
 package com.ixrodex.dalralor.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -11,6 +13,7 @@ import android.widget.Toast;
 
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
+import com.easemob.chat.EMGroupManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
 import com.easemob.exceptions.EaseMobException;
@@ -49,6 +52,19 @@ public class ChatActivity extends BaseActivity {
 		chat_list = (ListView) findViewById(R.id.chat_list);
 		adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1);
 		chat_list.setAdapter(adapter);
+		// 长按消息：AlertDialog 确认后重发
+		chat_list.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+				String text = ((TextMessageBody) conversation.getAllMessages().get(position).getBody()).getMessage();
+				startActivityForResult(new Intent(ChatActivity.this, AlertDialog.class).putExtra("position", position)
+						.putExtra("nickname", text), 1);
+				return true;
+			}
+		});
+		if (chatType == CHATTYPE_GROUP) {
+			// the chat group of a group id is the app's group of that id; a member entering it joins it
+			EMGroupManager.getInstance().joinGroup(toChatUsername);
+		}
 		conversation = EMChatManager.getInstance().getConversation(toChatUsername);
 	}
 
@@ -71,12 +87,29 @@ public class ChatActivity extends BaseActivity {
 		chat_list.setSelection(adapter.getCount() - 1);
 	}
 
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 1 && resultCode == RESULT_OK) {
+			sendText(data.getStringExtra("edittext"));
+		}
+	}
+
+	/** 聊天设置 (layout onClick) */
+	public void chatSet(View view) {
+		startActivity(new Intent(this, ChatSetActivity.class));
+	}
+
 	/** 发送 (layout onClick) */
 	public void send(View view) {
 		String content = et_sendmessage.getText().toString();
 		if (content.length() == 0) {
 			return;
 		}
+		sendText(content);
+	}
+
+	private void sendText(String content) {
 		EMMessage message = EMMessage.createSendMessage(EMMessage.Type.TXT);
 		if (chatType == CHATTYPE_GROUP) {
 			message.setChatType(EMMessage.ChatType.GroupChat);

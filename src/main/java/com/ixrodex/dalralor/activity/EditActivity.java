@@ -51,11 +51,8 @@ public class EditActivity extends BaseActivity {
 	 * @param view
 	 */
 	public void save(View view) {
-		// The result carries the new text whether or not the server later accepts it. update only
-		// starts the request before finish runs.
-		setResult(RESULT_OK, new Intent().putExtra("data", editText.getText().toString()));
+		// The result carries the new text once the server has accepted it (update).
 		update();
-		finish();
 	}
 
 	private static String encodeParam(String value) {
@@ -94,13 +91,15 @@ public class EditActivity extends BaseActivity {
 					jo = new JSONObject(t);
 					message = jo.getString("message");
 
-					// "no" shows a failure toast. "yes" only closes the dialog.
+					// "no" shows a failure toast. "yes" closes the dialog and returns the new name.
 					if (message.equals("no")) {
 						Toast.makeText(EditActivity.this, "亲，群名称修改失败噢", Toast.LENGTH_LONG).show();
 						pd.dismiss();
 					} else if (message.equals("yes")) {
 						
 						pd.dismiss();
+						setResult(RESULT_OK, new Intent().putExtra("data", editText.getText().toString()));
+						finish();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

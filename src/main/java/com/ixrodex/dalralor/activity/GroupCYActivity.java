@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.easemob.chat.EMGroupManager;
 import com.ixrodex.dalralor.CircularImage;
 import com.ixrodex.dalralor.R;
 import com.ixrodex.dalralor.local.ShareDataLocal;
@@ -38,6 +40,9 @@ public class GroupCYActivity extends BaseActivity {
 	private ListView list;
 	private Group group;
 	private String id;
+	private String name;
+	// the members' IU numbers
+	ArrayList<String> members = new ArrayList<String>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -47,6 +52,7 @@ public class GroupCYActivity extends BaseActivity {
 		user1 = ShareDataLocal.getInstance(GroupCYActivity.this).getUserInfo();
 		Intent intent = getIntent();
 		id = intent.getStringExtra("id");
+		name = intent.getStringExtra("name");
 		initView();
 		groupselect();
 	}
@@ -84,6 +90,7 @@ public class GroupCYActivity extends BaseActivity {
 							group = new Group();
 							group.setName(o.getString("user_name"));
 							group.setImage(o.getString("user_image"));
+							members.add(o.getString("user_username"));
 							aList.add(group);
 						}
 						adapter = new HomeGroupAdapter(GroupCYActivity.this,
@@ -97,6 +104,49 @@ public class GroupCYActivity extends BaseActivity {
 				}
 			}
 
+		});
+	}
+
+	/** 添加成员 (layout onClick) */
+	public void addMembers(View view) {
+		startActivityForResult(new Intent(this, GroupPickContactsActivity.class).putExtra("groupId", id)
+				.putStringArrayListExtra("exitingMembers", members), 0);
+	}
+
+	/** 修改群名称 (layout onClick) */
+	public void rename(View view) {
+		startActivityForResult(new Intent(this, EditActivity.class).putExtra("data", name).putExtra("groupId", id), 1);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 1 && resultCode == RESULT_OK) {
+			name = data.getStringExtra("data");
+		} else if (requestCode == 0 && resultCode == 3 && data.getStringArrayExtra("iu").length > 0) {
+			insertMembers(data.getStringArrayExtra("iu"));
+		}
+	}
+
+	/** The picked friends (IU numbers) join the group, here and in its chat group. */
+	public void insertMembers(final String[] iu) {
+		fh.get(getResources().getString(R.string.url) + "Group_Insert_Userid_Servlet?userid=" + id + "&username="
+				+ TextUtils.join(",", iu), new AjaxCallBack<String>() {
+			@Override
+			public void onSuccess(String t) {
+				try {
+					if (new JSONObject(t).getString("message").equals("yes")) {
+						EMGroupManager.getInstance().addUsersToGroup(id, iu);
+						aList.clear();
+						members.clear();
+						groupselect();
+					} else {
+						Toast.makeText(GroupCYActivity.this, "添加失败", Toast.LENGTH_LONG).show();
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
 		});
 	}
 

@@ -101,7 +101,7 @@ public class GroupPickContactsActivity extends BaseActivity {
 		for (int i = 0; i < length; i++) {
 			String username = contactAdapter.getItem(i).getUsername();
 			if (contactAdapter.isCheckedArray[i]
-					&& !exitingMembers.contains(username)) {
+					&& !exitingMembers.contains(contactAdapter.getItem(i).getAvatar())) {
 				members.add(username);
 			}
 		}
@@ -113,7 +113,8 @@ public class GroupPickContactsActivity extends BaseActivity {
 		int length = contactAdapter.isCheckedArray.length;
 		for (int i = 0; i < length; i++) {
 			String username = contactAdapter.getItem(i).getImage();
-			if (contactAdapter.isCheckedArray[i]) {
+			if (contactAdapter.isCheckedArray[i]
+					&& !exitingMembers.contains(contactAdapter.getItem(i).getAvatar())) {
 				members.add(username);
 			}
 		}
@@ -125,7 +126,8 @@ public class GroupPickContactsActivity extends BaseActivity {
 		int length = contactAdapter.isCheckedArray.length;
 		for (int i = 0; i < length; i++) {
 			String username = contactAdapter.getItem(i).getAvatar();
-			if (contactAdapter.isCheckedArray[i]) {
+			if (contactAdapter.isCheckedArray[i]
+					&& !exitingMembers.contains(username)) {
 				members.add(username);
 			}
 		}

@@ -67,6 +67,7 @@ public class HomeGroupActivity extends BaseActivity
 				// The group's g_userid is passed under the key "id". The chat button sends the
 				// same value as "groupId".
 				intent.putExtra("id", id);
+				intent.putExtra("name", h.getG_name());
 				startActivity(intent);
 			}
 		});

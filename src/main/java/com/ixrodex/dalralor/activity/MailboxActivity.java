@@ -86,13 +86,14 @@ public class MailboxActivity extends BaseActivity implements View.OnClickListene
 	       inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 	       errorItem = (RelativeLayout) findViewById(R.id.rl_error_item);
 	        errorText = (TextView) errorItem.findViewById(R.id.tv_connect_errormsg);
-		// Conversations are loaded before registration() because its response callback reads
-		// conversationList to build the adapter and prune it.
+		// Conversations are loaded before the adapter that shows them is built.
 		conversationList.addAll(loadConversationsWithRecentChat());
 		listView=(ListView) findViewById(R.id.list);
 		arrayList.clear();
-		// adapter stays null until the friend list arrives with message "yes", because only that
-		// callback creates it.
+		// The adapter shares conversationList and the friend list, so it shows friends' names once
+		// the friend list has arrived.
+		adapter=new MChatAllHistoryAdapter(MailboxActivity.this, 1, conversationList,arrayList);
+		listView.setAdapter(adapter);
 		registration();
 		final String cantChatWithSelf = getResources().getString(R.string.Cant_chat_with_yourself);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -221,7 +222,6 @@ public class MailboxActivity extends BaseActivity implements View.OnClickListene
 	    }
 	    /**
 	     * The friend list is cleared and requested again while conversations reload at once.
-	     * Friend conversations stay in the list until the response callback prunes them.
 	     */
 	    public void refresh() {
 	    	arrayList.clear();
@@ -372,24 +372,7 @@ public class MailboxActivity extends BaseActivity implements View.OnClickListene
 	    					
 	    					}
 	    				}
-	    				// A new adapter replaces the previous one on every "yes" response. It
-	    				// shares conversationList, so the removals below change what it shows.
-	    				adapter=new MChatAllHistoryAdapter(MailboxActivity.this, 1, conversationList,arrayList);
-	    				listView.setAdapter(adapter);
-	    			
-	    				// Conversations whose user is in the friend list are removed, leaving only
-	    				// those with no matching hostname. After a removal, i is stepped back so
-	    				// the element that shifted into slot i is checked. For example, with
-	    				// [A,B,C] and B removed at i=1, the loop next checks C at i=1.
-	    				for(int i=0;i<conversationList.size();i++){
-	    					boolean b=isNotFriend(i);
-	    					if(b==false){
-	    					conversationList.remove(i);
-	    					adapter.notifyDataSetChanged();
-	    					i--;
-	    					}
-	    					
-	    				}
+	    				adapter.notifyDataSetChanged();
 
 	    			}
 

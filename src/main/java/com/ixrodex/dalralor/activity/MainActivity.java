@@ -1,5 +1,6 @@
 package com.ixrodex.dalralor.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -8,7 +9,7 @@ import android.view.View;
 import com.ixrodex.dalralor.R;
 
 /**
- * 主页：首页、通讯录、我、设置四个标签
+ * 主页：首页、通讯录、我、设置四个标签，另有信箱
  */
 public class MainActivity extends FragmentActivity implements View.OnClickListener {
 	// 账号在别处登录
@@ -28,6 +29,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		findViewById(R.id.tab_contacts).setOnClickListener(this);
 		findViewById(R.id.tab_me).setOnClickListener(this);
 		findViewById(R.id.tab_settings).setOnClickListener(this);
+		findViewById(R.id.tab_mailbox).setOnClickListener(this);
 		if (savedInstanceState == null) {
 			show(new HomepageFragment());
 		}
@@ -51,6 +53,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			break;
 		case R.id.tab_settings:
 			show(new SettingsFragment());
+			break;
+		case R.id.tab_mailbox:
+			startActivity(new Intent(this, MailboxActivity.class));
 			break;
 		}
 	}

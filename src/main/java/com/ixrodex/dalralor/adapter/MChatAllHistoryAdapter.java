@@ -14,12 +14,14 @@ import com.easemob.chat.TextMessageBody;
 import com.ixrodex.dalralor.R;
 import com.ixrodex.dalralor.vo.Award;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 /**
  * The mailbox's conversation rows: the friend's name (the Award guestname whose hostname is the
- * conversation's user name, else the user name) and the last message's text. It shows the
+ * conversation's user name, else the user name), the last message's text and time. It shows the
  * caller's own list, so removals there appear after notifyDataSetChanged; the filter narrows the
  * rows to the conversations whose shown name or user name contains the typed text.
  */
@@ -86,6 +88,8 @@ public class MChatAllHistoryAdapter extends ArrayAdapter<EMConversation> {
 			if (body instanceof TextMessageBody) {
 				text = ((TextMessageBody) body).getMessage();
 			}
+			((TextView) convertView.findViewById(R.id.time)).setText(new SimpleDateFormat(
+					"MM-dd HH:mm").format(new Date(last.getMsgTime())));
 		}
 		((TextView) convertView.findViewById(R.id.message)).setText(text);
 		return convertView;
