@@ -123,7 +123,7 @@ public class IxrodexWorld extends BaseActivity implements View.OnClickListener {
 		user = new UserInfo();
 		// This starts the request before mainHandler is assigned below. The success path sends to
 		// mainHandler, so its callback must not run before onCreate returns.
-		world(WORLD_FOCUS, 0, 19);// 默认为我的关注页面
+		world(WORLD_FOCUS, 0, 9);// 默认为我的关注页面
 		// Every successful world() response posts MYC here. That sets the translation mode to 2
 		// whatever state the toggle button is in.
 		mainHandler = new Handler(new Handler.Callback() {
@@ -192,9 +192,10 @@ public class IxrodexWorld extends BaseActivity implements View.OnClickListener {
 	protected void onResume() {
 		super.onResume();
 		// Only a WorldDetailActivity.COMMENT value of 2 reloads the current tab's first page on
-		// return; other values just log.
+		// return, once; other values just log.
 		switch (WorldDetailActivity.COMMENT) {
 		case 2:
+			WorldDetailActivity.COMMENT = 1;
 			switch (TAG_CLASS) {
 			case 0:
 				Log.e("", "AAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAaa");
@@ -273,9 +274,8 @@ public class IxrodexWorld extends BaseActivity implements View.OnClickListener {
 				break;
 
 			case 2:
-				// The hot tab always requests start and stop 0. The paging counters are not used
-				// for it.
-				world(WORLD_HOT, 0, 0);
+				// The hot tab keeps no counters: the next page starts after the rows it holds.
+				world(WORLD_HOT, listViewData.size(), listViewData.size() + 9);
 				Log.e("", "listViewData.size()" + listViewData.size());
 				break;
 
@@ -399,7 +399,7 @@ public class IxrodexWorld extends BaseActivity implements View.OnClickListener {
 		switch (requestCode) {
 		case WRITE_CODE:
 			// resultCode is not checked. Any non-null data Intent reloads the current tab from 0
-			// to stop.
+			// to the end of its loaded window.
 			if (data != null) {
 				if (!"".equals(data)) {
 					switch (TAG_CLASS) {
@@ -408,7 +408,7 @@ public class IxrodexWorld extends BaseActivity implements View.OnClickListener {
 						break;
 
 					case 1:
-						getRefresh(WORLD_FOUND, 0, stop);
+						getRefresh(WORLD_FOUND, 0, last);
 						break;
 
 					case 2:
@@ -592,6 +592,7 @@ public class IxrodexWorld extends BaseActivity implements View.OnClickListener {
 						mainHandler.sendEmptyMessage(MYC);
 						if (sumcount != 0) {
 							listView.setVisibility(View.VISIBLE);// 显示底层viewGoup
+							listView.setPullLoadEnable(true);
 							// The empty-list check picks between a fresh load and an append. The
 							// tab buttons clear listViewData before calling world(), so switching
 							// tabs always takes this branch and builds a new adapter.
@@ -768,7 +769,7 @@ public class IxrodexWorld extends BaseActivity implements View.OnClickListener {
 							}
 						} else {
 							// With no rows at all, pull-to-load is turned off and the list is
-							// hidden. onRefresh turns pull-to-load back on.
+							// hidden. onRefresh or the next load with rows turns it back on.
 							if (listViewData.size() == 0) {
 								Toast.makeText(IxrodexWorld.this, "加载完成", 1).show();
 								listView.setPullLoadEnable(false);
