@@ -391,9 +391,9 @@ public class AiyoBq_Activity extends BaseActivity implements View.OnClickListene
 		String str_http = getResources().getString(R.string.url)
 				+ "User_UpdateData_Servlet?" + "id=" + encodeParam(user1.userid)
 				+ "&user_name=" + encodeParam(nacheng) + "&user_openname="
-				+ encodeParam(nacheng) + "&user_date=" + encodeParam(shijian)
+				+ encodeParam(user1.user_open) + "&user_date=" + encodeParam(shijian)
 				+ "&user_label=" + encodeParam(s) + "&user_sign="
-				+ encodeParam(gxqm) + "&user_language=" + "zh" + "&area="
+				+ encodeParam(gxqm) + "&user_language=" + encodeParam(yz) + "&area="
 				+ encodeParam(adiqu) + "&work=" + encodeParam(zy);
 
 		// The encoded parameters already contain no spaces. This only affects the parts that are

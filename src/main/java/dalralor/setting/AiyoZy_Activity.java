@@ -186,10 +186,10 @@ public class AiyoZy_Activity extends  BaseActivity implements View.OnClickListen
 		String str_http = getResources().getString(R.string.url)
 				+ "User_UpdateData_Servlet"
 				+ "?id=" + user1.userid + "&user_name="
-				+ nacheng + "&user_openname=" + nacheng
+				+ nacheng + "&user_openname=" + user1.user_open
 				+ "&user_date=" + shijian + "&user_label=" + biaoqian
 				+ "&user_sign=" + gxqm + "&user_language="
-				+ "zh" + "&area=" + adiqu + "&work=" + s;
+				+ yz + "&area=" + adiqu + "&work=" + s;
 		// spaces are not allowed in the request URL
 		String http = str_http.replaceAll(" ", "%20");
 		Log.e("", "str_http"+str_http);

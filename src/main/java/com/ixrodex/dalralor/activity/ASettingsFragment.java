@@ -52,8 +52,8 @@ public class ASettingsFragment extends Fragment implements View.OnClickListener 
 	LinearLayout lalala;
 	RelativeLayout my_bg_ll;
 	/**
-	 * Parity of this counter picks the background. It starts odd to match the black background set
-	 * in onActivityCreated, so the first tap (num becomes 2) switches to white.
+	 * Parity of this counter picks the background: even is white, odd is black. onActivityCreated
+	 * starts it from the saved THEM_BG, so the first tap switches to the other one.
 	 */
 	int num = 1;
 	private LinearLayout lguanzhu;
@@ -169,7 +169,8 @@ public class ASettingsFragment extends Fragment implements View.OnClickListener 
 			//昵称
 			nickName = (TextView) getView().findViewById(R.id.nickName);
 			image = (ImageView) getView().findViewById(R.id.image);
-			image.setBackgroundResource(R.drawable.bg_s_black);
+			num = "0".equals(DemoApplication.acache.getAsString("THEM_BG")) ? 2 : 1;
+			image.setBackgroundResource(num % 2 == 0 ? R.drawable.bg_white : R.drawable.bg_s_black);
 			
 			nickName.setText(user1.user_name);       //用户名
 			// Shows the account id with an "IU:" prefix; user_name above is the display name.

@@ -111,10 +111,9 @@ public void gknickname() {
 	final ProgressDialog pd = new ProgressDialog(this);
 	pd.setMessage(st5);
 	pd.show();
-	// user_language is always sent as "zh", whatever the stored value is.
 	String url = getResources().getString(R.string.url) + "User_UpdateData_Servlet?id="+user1.userid+
 			"&user_name="+nacheng+"&user_openname="+editNumber1.getText().toString()+"&user_date="+shijian+"&user_label="+biaoqian+
-			"&user_sign="+gxqm+"&user_language="+"zh"+"&area="+adiqu+"&work="+zy;
+			"&user_sign="+gxqm+"&user_language="+yz+"&area="+adiqu+"&work="+zy;
 	// Spaces, including the " " placeholders and spaces in the typed nickname, become %20. For
 	// example, "a b" becomes "a%20b". No other characters are escaped.
 	url = url.replaceAll(" ", "%20");

@@ -345,9 +345,7 @@ public class LabelActivity extends BaseActivity implements View.OnClickListener{
 	 */
 	public void label(){
 		String str="";
-	     // The leading space guarantees at least one character for the substring below to drop.
-	     // With no labels, " " becomes ""; with "a" and "b", " a,b," becomes " a,b", whose space
-	     // is later sent as %20.
+	     // With no labels, " " (the empty marker) is sent; with "a" and "b", " a,b," becomes "a,b".
 	     str=" ";
 	     
 			if(!editNumber1.getText().toString().equals("")){
@@ -366,20 +364,18 @@ public class LabelActivity extends BaseActivity implements View.OnClickListener{
 				str+=editNumber5.getText().toString()+",";
 			}
 	     System.out.println(str);
-	     // Removes the trailing comma after the last label, or the lone space when no box has
-	     // text.
-	     String labe = str.substring(0, str.length()-1);
+	     // Removes the leading space and the trailing comma after the last label.
+	     String labe = str.length() > 1 ? str.substring(1, str.length()-1) : str;
 	     String st5 = "正在修改...";
 			final ProgressDialog pd = new ProgressDialog(LabelActivity.this);
 			pd.setMessage(st5);
 			pd.show();
 	     
 	     
-		// All profile fields are resent along with the labels. nacheng is used for both user_name
-		// and user_openname.
+		// All profile fields are resent along with the labels.
 		String url = getResources().getString(R.string.url)
 				+ "User_UpdateData_Servlet?id=" + user1.userid + "&user_name="
-				+ nacheng + "&user_openname=" + nacheng + "&user_date="
+				+ nacheng + "&user_openname=" + user1.user_open + "&user_date="
 				+ shijian + "&user_label=" + labe + "&user_sign="
 				+ gxqm + "&user_language=" + yz + "&area="
 				+ adiqu + "&work=" + zy;

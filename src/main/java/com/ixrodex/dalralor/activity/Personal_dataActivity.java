@@ -1,13 +1,17 @@
 package com.ixrodex.dalralor.activity;
 
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixrodex.dalralor.R;
+import com.ixrodex.dalralor.image.UploadFileTask;
 import com.ixrodex.dalralor.local.ShareDataLocal;
 import com.ixrodex.dalralor.vo.User1;
 import com.lidroid.xutils.BitmapUtils;
@@ -47,6 +51,7 @@ public class Personal_dataActivity extends BaseActivity implements View.OnClickL
 
 	public void initView() {
 		pd_image = (ImageView) findViewById(R.id.pd_image);
+		pd_image.setOnClickListener(this);
 		pd_iu = (TextView) findViewById(R.id.pd_iu);
 		pd_nacheng = (TextView) findViewById(R.id.pd_nacheng);
 		pd_gknicheng = (TextView) findViewById(R.id.pd_gknicheng);
@@ -76,13 +81,46 @@ public class Personal_dataActivity extends BaseActivity implements View.OnClickL
 		adiqu = user1.user_area;
 		zy = user1.user_work;
 		show();
+		showImage();
+		userInfo();
+	}
+
+	public void showImage() {
 		if (user1.user_image.equals(" ")) {
 			pd_image.setImageResource(R.drawable.nanb);
 		} else {
 			BitmapUtils bitmapUtils = new BitmapUtils(this);
 			bitmapUtils.display(pd_image, getString(R.string.url) + "upload/" + user1.user_image);
 		}
-		userInfo();
+	}
+
+	/** The picked picture (a content or file Uri) becomes my avatar: upload/<IU>.png on the server. */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode != 1 || resultCode != RESULT_OK || data == null) {
+			return;
+		}
+		Uri uri = data.getData();
+		String path = uri.getPath();
+		Cursor c = getContentResolver().query(uri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
+		if (c != null && c.moveToFirst()) {
+			path = c.getString(0);
+		}
+		new UploadFileTask(this, user1.username) {
+			@Override
+			protected void onPostExecute(String result) {
+				super.onPostExecute(result);
+				if ("1".equalsIgnoreCase(result)) {
+					ShareDataLocal.getInstance(Personal_dataActivity.this).setUserInfo(user1.userid, user1.username,
+							user1.user_hxpassword, user1.user_name, user1.username + ".png", user1.user_date,
+							user1.user_sex, user1.phone, user1.user_open, user1.user_language, user1.user_work,
+							user1.user_area);
+					user1 = ShareDataLocal.getInstance(Personal_dataActivity.this).getUserInfo();
+					showImage();
+				}
+			}
+		}.execute(path);
 	}
 
 	public void show() {
@@ -141,6 +179,9 @@ public class Personal_dataActivity extends BaseActivity implements View.OnClickL
 	public void onClick(View v) {
 		Intent it = new Intent();
 		switch (v.getId()) {
+		case R.id.pd_image:
+			startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 1);
+			return;
 		case R.id.pd_gknicheng:
 			it.setClass(this, GkNicknameActivity.class);
 			break;

@@ -119,6 +119,7 @@ public class SettingsFragment extends Fragment implements OnClickListener {
 		tv_iu.setText("IU号：" + user1.username);
 
 		tv_yaoqing = (TextView) getView().findViewById(R.id.tv_yaoqing);
+		tv_yaoqing.setOnClickListener(this);
 		blacklistContainer = (LinearLayout) getView().findViewById(
 				R.id.ll_black_list);
 		imageView11 = (ImageView) getView().findViewById(R.id.imageView11);
@@ -155,7 +156,9 @@ public class SettingsFragment extends Fragment implements OnClickListener {
 		relat_qb.setOnClickListener(this);
 		relat_fk = (RelativeLayout) getView().findViewById(R.id.relat_fk);
 		relat_fk.setOnClickListener(this);
-
+		private_r = (RelativeLayout) getView().findViewById(R.id.private_r);
+		private_r.setOnClickListener(this);
+		getView().findViewById(R.id.bt_logout).setOnClickListener(this);
 	}
 
 	@Override
@@ -215,6 +218,12 @@ public class SettingsFragment extends Fragment implements OnClickListener {
 			it.setClass(getActivity(), PrivateActivity.class);
 			startActivity(it);
 			break;
+		case R.id.tv_yaoqing:
+			nearby();
+			break;
+		case R.id.bt_logout:
+			logout();
+			break;
 		}
 	}
 
@@ -231,6 +240,7 @@ public class SettingsFragment extends Fragment implements OnClickListener {
 					@Override
 					public void run() {
 						pd.dismiss();
+						ShareDataLocal.getInstance(getActivity()).clearUserInfo();
 						// 重新显示登陆页面
 						((MainActivity) getActivity()).finish();
 						startActivity(new Intent(getActivity(),

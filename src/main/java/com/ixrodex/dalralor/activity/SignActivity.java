@@ -44,6 +44,7 @@ public class SignActivity extends BaseActivity implements  OnClickListener{
 		
 		Intent intent = getIntent();
 		gxqm = intent.getStringExtra("gxqm");
+		gknicheng = intent.getStringExtra("gknicheng");
 		
 		nianling = intent.getStringExtra("nianling");
 		if(nianling.equals("")){
@@ -147,7 +148,7 @@ public class SignActivity extends BaseActivity implements  OnClickListener{
 				+ "User_UpdateData_Servlet?" + "id=" + user1.userid
 				+ "&user_name=" + nacheng + "&user_openname="  + gknicheng
 				+ "&user_date="+ shijian+"&user_label="+biaoqian + "&user_sign=" + signature
-				+ "&user_language="+"zh"+"&area="+adiqu+"&work="+zy;
+				+ "&user_language="+yz+"&area="+adiqu+"&work="+zy;
 		
 		url = url.replaceAll(" ", "%20");
 		Log.e("", "个性签名"+ url);

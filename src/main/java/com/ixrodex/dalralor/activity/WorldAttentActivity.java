@@ -215,6 +215,7 @@ public class WorldAttentActivity extends BaseActivity implements
 			it.setClass(this, GuanzhuActivity.class);
 			// "w" matches the type parameter sent to Attent_Select_Servlet by this screen.
 			it.putExtra("name", "w");
+			it.putExtra("IU", user1.username);
 			startActivity(it);
 			
 			break;

@@ -107,6 +107,7 @@ public class World_PageActivity extends BaseActivity implements View.OnClickList
 			
 				it.setClass(World_PageActivity.this, FeiSiActivity.class);
 				it.putExtra("name", "w");
+				it.putExtra("IU", user1.username);
 				startActivity(it);
 			break;
 		
@@ -120,6 +121,7 @@ public class World_PageActivity extends BaseActivity implements View.OnClickList
 			
 				it.setClass(World_PageActivity.this, GuanzhuActivity.class);
 				it.putExtra("name", "w");
+				it.putExtra("IU", user1.username);
 				startActivity(it);
 			break;
 		

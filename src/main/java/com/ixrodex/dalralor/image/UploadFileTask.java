@@ -6,6 +6,8 @@ import android.os.AsyncTask;
 import android.os.Environment;
 import android.widget.Toast;
 
+import com.ixrodex.dalralor.R;
+
 import java.io.File;
 
 /**
@@ -13,8 +15,6 @@ import java.io.File;
  * shown in the constructor, so the task must be created on the UI thread with a live Activity.
  */
 public class UploadFileTask extends AsyncTask<String, Void, String> {
-	// 创建URL
-	public static final String requestURL = "http://192.168.1.233/DalraLor_Server/User_Image_Servlet";
 	private Activity context = null;
 	UploadUtils utils = new UploadUtils();
 	String iu;
@@ -65,7 +65,7 @@ public class UploadFileTask extends AsyncTask<String, Void, String> {
 		UploadUtils.dename = name1;
 		File cfile   = new File(Environment.getExternalStorageDirectory(), name1);//目标文件
 		File fnamef = utils.kxfname(file, cfile, true);
-		return UploadUtils.uploadFile(fnamef,requestURL);	
+		return UploadUtils.uploadFile(fnamef, context.getString(R.string.url) + "User_Image_Servlet");
 	}
 
 	@Override
