@@ -166,10 +166,8 @@ public class MeTest extends AppTest {
 		SignActivity sign = next(profile, SignActivity.class);
 		type(sign, R.id.editNumber1, "天天向上");
 		click(sign, R.id.tv_queren);
-		toast("修改成功");
+		savedAndShown(sign, R.id.pd_gxqm, "天天向上");
 		assertEquals("天天向上", info().getString("user_sign"));
-		kept();
-		shown(next(sign, Personal_dataActivity.class), R.id.pd_gxqm, "天天向上");
 	}
 
 	@Test
@@ -181,10 +179,8 @@ public class MeTest extends AppTest {
 		click(labels, R.id.ibtnAddNumber);
 		type(labels, R.id.editNumber2, "幽默");
 		clickText(labels, "返回");
-		toast("修改成功");
+		savedAndShown(labels, R.id.pd_biaoqian, "开朗,幽默");
 		assertEquals("开朗,幽默", info().getString("user_label"));
-		kept();
-		shown(next(labels, Personal_dataActivity.class), R.id.pd_biaoqian, "开朗,幽默");
 	}
 
 	@Test
@@ -193,10 +189,8 @@ public class MeTest extends AppTest {
 		click(profile, R.id.pd_zy);
 		AiyoZy_Activity work = next(profile, AiyoZy_Activity.class);
 		rows(work, R.id.list).performItemClick(null, 1, 1);
-		toast("修改成功");
+		savedAndShown(work, R.id.pd_zy, "教师");
 		assertEquals("教师", login().getString("user_work"));
-		kept();
-		shown(next(work, Personal_dataActivity.class), R.id.pd_zy, "教师");
 	}
 
 	@Test
@@ -207,10 +201,8 @@ public class MeTest extends AppTest {
 		rows(tags, R.id.gv_allwanfa).performItemClick(null, 0, 0);
 		rows(tags, R.id.gv_allwanfa1).performItemClick(null, 0, 0);
 		click(tags, R.id.tv_queren);
-		toast("修改成功");
+		savedAndShown(tags, R.id.pd_bq, "开朗,高挑");
 		assertEquals("开朗,高挑", info().getString("user_label"));
-		kept();
-		shown(next(tags, Personal_dataActivity.class), R.id.pd_bq, "开朗,高挑");
 	}
 
 	@Test
@@ -249,6 +241,9 @@ public class MeTest extends AppTest {
 		FeedbackActivity feedback = next(main, FeedbackActivity.class);
 		click(feedback, R.id.but);
 		toast("反馈内容不能为空");
+		type(feedback, R.id.edit, "   ");
+		click(feedback, R.id.but);
+		toast("查看失败");
 		type(feedback, R.id.edit, "希望增加夜间模式 & 更多主题");
 		click(feedback, R.id.but);
 		toast("反馈成功");
@@ -322,6 +317,13 @@ public class MeTest extends AppTest {
 	private static void kept() throws Exception {
 		assertEquals("阿测", login().getString("user_openname"));
 		assertEquals("en", login().getString("user_language"));
+	}
+
+	/** A profile editor saved: it says so and opens the profile again, which shows the value. */
+	private static void savedAndShown(Activity editor, int row, String value) throws Exception {
+		toast("修改成功");
+		shown(next(editor, Personal_dataActivity.class), row, value);
+		kept();
 	}
 
 	/** Waits until the profile row shows the value after its label. */
