@@ -38,6 +38,10 @@ public abstract class AppTest {
 	@BeforeClass
 	public static void startServer() throws Exception {
 		server = Server.start(PORT);
+		// a fresh database hands out the same IUs again, so the chat service's accounts start afresh too
+		java.lang.reflect.Field accounts = EMChatManager.class.getDeclaredField("accounts");
+		accounts.setAccessible(true);
+		((java.util.Map<?, ?>) accounts.get(null)).clear();
 	}
 
 	@AfterClass
