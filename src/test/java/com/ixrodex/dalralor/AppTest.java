@@ -38,10 +38,6 @@ public abstract class AppTest {
 	@BeforeClass
 	public static void startServer() throws Exception {
 		server = Server.start(PORT);
-		// a fresh database hands out the same IUs again, so the chat service's accounts start afresh too
-		java.lang.reflect.Field accounts = EMChatManager.class.getDeclaredField("accounts");
-		accounts.setAccessible(true);
-		((java.util.Map<?, ?>) accounts.get(null)).clear();
 	}
 
 	@AfterClass
@@ -141,5 +137,13 @@ public abstract class AppTest {
 				+ "&user_sex=" + URLEncoder.encode(sex, "UTF-8"));
 		EMChatManager.getInstance().createAccountOnServer(u.getString("user_username"), u.getString("user_hxpassword"));
 		return u.getString("user_username");
+	}
+
+	/** Each class's backend starts empty, so its chat service does too (IUs are given again from 10002). */
+	@BeforeClass
+	public static void forgetChatAccounts() throws Exception {
+		java.lang.reflect.Field accounts = EMChatManager.class.getDeclaredField("accounts");
+		accounts.setAccessible(true);
+		((java.util.Map<?, ?>) accounts.get(null)).clear();
 	}
 }
