@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -27,6 +28,7 @@ import com.ixrodex.dalralor.activity.GuanzhuActivity;
 import com.ixrodex.dalralor.activity.LabelActivity;
 import com.ixrodex.dalralor.activity.MainActivity;
 import com.ixrodex.dalralor.activity.Personal_dataActivity;
+import com.ixrodex.dalralor.activity.PrivateActivity;
 import com.ixrodex.dalralor.activity.RankingActivity;
 import com.ixrodex.dalralor.activity.SignActivity;
 import com.ixrodex.dalralor.activity.World_PageActivity;
@@ -248,6 +250,22 @@ public class MeTest extends AppTest {
 		click(feedback, R.id.but);
 		toast("反馈成功");
 		assertTrue(feedback.isFinishing());
+	}
+
+	@Test
+	public void showMyInviteCodeAndOpenMyPage() throws Exception {
+		MainActivity main = tab(R.id.tab_settings);
+		click(main, R.id.tv_yaoqing);
+		final String shown = "邀请码：" + call("User_Invite_Servlet?username=10001").getString("test");
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+				return dialog != null && dialog.isShowing() && shown.equals(shadowOf(dialog).getMessage().toString());
+			}
+		});
+		// the entry next to it, bound now, opens my page
+		click(main, R.id.private_r);
+		next(main, PrivateActivity.class);
 	}
 
 	@Test
