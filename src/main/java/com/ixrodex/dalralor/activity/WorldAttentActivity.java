@@ -323,7 +323,6 @@ public class WorldAttentActivity extends BaseActivity implements
 								System.out.println(model.getShuoimage());
 
 								model.setTurn(o.getString("turn"));
-								model.setAddress("北京");
 
 								/** 点赞 */
 								JSONArray listz = obj.getJSONArray("list_turn");
@@ -478,7 +477,6 @@ public class WorldAttentActivity extends BaseActivity implements
 											.getShuoimage());
 
 									model.setTurn(o.getString("turn"));
-									model.setAddress("北京");
 
 									/** 点赞 */
 									JSONArray listz = obj
@@ -565,7 +563,6 @@ public class WorldAttentActivity extends BaseActivity implements
 											.getShuoimage());
 
 									model.setTurn(o.getString("turn"));
-									model.setAddress("北京");
 
 									/** 点赞 */
 									JSONArray listz = obj
