@@ -9,7 +9,7 @@ import android.view.View;
 import com.ixrodex.dalralor.R;
 
 /**
- * 主页：首页、通讯录、我、设置四个标签，另有信箱
+ * 主页：首页、通讯录、我、设置四个标签，另有信箱和世界圈菜单
  */
 public class MainActivity extends FragmentActivity implements View.OnClickListener {
 	// 账号在别处登录
@@ -30,6 +30,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		findViewById(R.id.tab_me).setOnClickListener(this);
 		findViewById(R.id.tab_settings).setOnClickListener(this);
 		findViewById(R.id.tab_mailbox).setOnClickListener(this);
+		findViewById(R.id.tab_world).setOnClickListener(this);
 		if (savedInstanceState == null) {
 			show(new HomepageFragment());
 		}
@@ -56,6 +57,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			break;
 		case R.id.tab_mailbox:
 			startActivity(new Intent(this, MailboxActivity.class));
+			break;
+		case R.id.tab_world:
+			startActivity(new Intent(this, World_PageActivity.class));
 			break;
 		}
 	}
