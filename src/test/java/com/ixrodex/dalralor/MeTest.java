@@ -89,8 +89,9 @@ public class MeTest extends AppTest {
 		assertEquals("[小丽, 小刚]", names(next(main, GuanzhuActivity.class)).toString());
 		click(main, R.id.fensi);
 		assertEquals("[小芳]", names(next(main, FeiSiActivity.class)).toString());
-		// the world page (which nothing in the first commit starts) opens the same lists of mine
-		World_PageActivity world = Robolectric.buildActivity(World_PageActivity.class).setup().get();
+		// the world menu opens the same lists of mine
+		click(main, R.id.tab_world);
+		World_PageActivity world = next(main, World_PageActivity.class);
 		click(world, R.id.lguanzhu);
 		assertEquals("[小丽, 小刚]", names(next(world, GuanzhuActivity.class)).toString());
 		click(world, R.id.fensi);
