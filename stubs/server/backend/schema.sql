@@ -144,16 +144,13 @@ CREATE TABLE notices (
 	ctr_read BOOLEAN DEFAULT FALSE NOT NULL
 );
 
--- ---- world ring (issue 7) ----
+-- ---- world ring ----
 
+-- ---- friends circle ----
 
--- ---- friends circle (issue 8) ----
+-- ---- nearby ----
 
-
--- ---- nearby (issue 9) ----
-
-
--- ---- contacts (issue 10) ----
+-- ---- contacts ----
 
 -- Invite codes (User_Invite_Servlet makes one per user; Friend_Invite_Servlet finds its owner).
 CREATE TABLE invites (
@@ -161,8 +158,7 @@ CREATE TABLE invites (
 	i_code VARCHAR(8) NOT NULL UNIQUE
 );
 
-
--- ---- chat and groups (issue 11) ----
+-- ---- chat and groups ----
 
 -- Groups (Group_*_Servlet). g_userid is also the group's chat group id. g_username: the owner's name, which
 -- with g_userid names the group avatar (' ' = none); g_text: the notice; g_sum: the capacity;
@@ -188,8 +184,7 @@ CREATE TABLE group_members (
 INSERT INTO chat_groups (g_name, g_text, g_sum) VALUES ('老朋友', '周末聚会', 50), ('户外活动', '每月一次徒步', 100);
 INSERT INTO group_members (gm_gid, gm_username) VALUES (1, '10001');
 
-
--- ---- me and settings (issue 12) ----
+-- ---- me and settings ----
 
 -- Feedback (Opinion_Insert_Servlet); o_username is 'noname' for anonymous feedback.
 CREATE TABLE opinions (
@@ -199,9 +194,7 @@ CREATE TABLE opinions (
 	o_time TIMESTAMP DEFAULT CURRENT_TIMESTAMP NOT NULL
 );
 
-
--- ---- home, notices and entertainment (issue 13) ----
-
+-- ---- home, notices and entertainment ----
 
 -- The entertainment match, one row per user. e_key: the code word the user waits with now (' ' = not waiting),
 -- sent with e_sex; e_partner: who matched the user's wait and is not yet told to the user (' ' = nobody);
