@@ -571,7 +571,6 @@ public class HomepageFragment extends Fragment implements
 
 	}
 
-	 private String ss1;
 	/**
 	 * 查询注册者为有缘人信息
 	 */

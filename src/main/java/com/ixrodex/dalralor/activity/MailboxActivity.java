@@ -379,21 +379,4 @@ public class MailboxActivity extends BaseActivity implements View.OnClickListene
 	    			}
 	    		});
 	        }
-	    /**
-	     * Returns true when no Award hostname equals the conversation's user name. An empty friend
-	     * list makes every conversation count as not a friend.
-	     */
-	    private boolean isNotFriend(int position) {
-			boolean isNotFriend = true;
-
-			for(int j = 0;j<arrayList.size();j++){
-				if(conversationList.get(position).getUserName().equals(arrayList.get(j).getHostname())){
-				
-					isNotFriend =false;
-					break;
-				}
-			}
-
-			return isNotFriend;
-		}
 }
