@@ -27,6 +27,7 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Starts the backend stand-in for a test class and drives screens as a user would. */
@@ -133,8 +134,7 @@ public abstract class AppTest {
 	/** Registers another user (password 123456) with a name and sex, also on the chat service; returns its IU. */
 	protected static String newUser(String phone, String name, String sex) throws Exception {
 		JSONObject u = call("User_Insert_Servlet?user_phone=" + phone + "&user_password=123456");
-		call("User_UpdateData_Servlet?id=" + u.getString("id") + "&user_name=" + URLEncoder.encode(name, "UTF-8")
-				+ "&user_sex=" + URLEncoder.encode(sex, "UTF-8"));
+		call("User_UpdateData_Servlet?id=" + u.getString("id") + "&user_name=" + enc(name) + "&user_sex=" + enc(sex));
 		EMChatManager.getInstance().createAccountOnServer(u.getString("user_username"), u.getString("user_hxpassword"));
 		return u.getString("user_username");
 	}
@@ -145,5 +145,29 @@ public abstract class AppTest {
 		java.lang.reflect.Field accounts = EMChatManager.class.getDeclaredField("accounts");
 		accounts.setAccessible(true);
 		((java.util.Map<?, ?>) accounts.get(null)).clear();
+	}
+
+	/** a asks b to be friends (Jdpush_Servlet), b accepts. */
+	protected static void befriend(String a, String b) throws Exception {
+		call("Jdpush_Servlet?username=" + a + "&friendusername=" + b);
+		call("Friend_Insert_Servlet?username=" + b + "&friendusername=" + a + "&type=yes");
+	}
+
+	protected static String enc(String s) throws Exception {
+		return URLEncoder.encode(s, "UTF-8");
+	}
+
+	/** The text of a view inside this one (a list row, a screen's decor view). */
+	protected static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	/** Waits until the latest dialog (a request's progress dialog) is closed, i.e. the screen has its reply. */
+	protected static void settle() throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing();
+			}
+		});
 	}
 }

@@ -191,8 +191,7 @@ public class ChatTest extends AppTest {
 	/** Registers another user who becomes the seeded user's friend (their request, accepted). */
 	private static String friend(String phone, String name) throws Exception {
 		String iu = newUser(phone, name, "女");
-		call("Jdpush_Servlet?username=" + iu + "&friendusername=10001");
-		call("Friend_Insert_Servlet?username=10001&friendusername=" + iu + "&type=yes");
+		befriend(iu, "10001");
 		return iu;
 	}
 

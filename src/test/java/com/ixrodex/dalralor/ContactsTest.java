@@ -223,11 +223,6 @@ public class ContactsTest extends AppTest {
 		return iu;
 	}
 
-	private static void befriend(String a, String b) throws Exception {
-		call("Jdpush_Servlet?username=" + a + "&friendusername=" + b);
-		call("Friend_Insert_Servlet?username=" + b + "&friendusername=" + a + "&type=yes");
-	}
-
 	private static String phone() {
 		return "1370000" + String.format("%04d", ++phones);
 	}

@@ -41,7 +41,6 @@ import dalralor.setting.AiyoZy_Activity;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -313,7 +312,7 @@ public class MeTest extends AppTest {
 	 * values that a profile save must keep.
 	 */
 	private static MainActivity meTab() throws Exception {
-		call("User_UpdateData_Servlet?id=1&user_openname=" + URLEncoder.encode("阿测", "UTF-8") + "&user_language=en");
+		call("User_UpdateData_Servlet?id=1&user_openname=" + enc("阿测") + "&user_language=en");
 		return tab(R.id.tab_me);
 	}
 

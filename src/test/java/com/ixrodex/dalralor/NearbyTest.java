@@ -29,7 +29,6 @@ import com.ixrodex.dalralor.vo.Model;
 import com.ixrodex.dalralor.vo.Model1;
 import com.ixrodex.dalralor.vo.Nearby;
 
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -245,12 +244,6 @@ public class NearbyTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** a asks b to be friends, b accepts. */
-	static void befriend(String a, String b) throws Exception {
-		call("Jdpush_Servlet?username=" + a + "&friendusername=" + b);
-		call("Friend_Insert_Servlet?username=" + b + "&friendusername=" + a + "&type=yes");
-	}
-
 	/** Taps the i-th person of 附近; waits for their profile and first posts. */
 	static Nearby_PersonalActivity openPage(Nearby_GaoDeActivity a, int i) throws Exception {
 		rows(a, 20);
@@ -348,10 +341,6 @@ public class NearbyTest extends AppTest {
 			}
 		}
 		return says;
-	}
-
-	static String enc(String s) throws Exception {
-		return URLEncoder.encode(s, "UTF-8");
 	}
 
 	/** Drags the list down past its refresh height and lets go. */
