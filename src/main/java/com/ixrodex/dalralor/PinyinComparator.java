@@ -3,7 +3,7 @@ package com.ixrodex.dalralor;
 import java.util.Comparator;
 
 /**
- * 根据a-z进行排序: by index letter, A to Z first and "#" last; same letter by name.
+ * 根据a-z进行排序: by index letter, A to Z first and "#" last; same letter by the name's pinyin.
  */
 public class PinyinComparator implements Comparator<SortModel> {
 
@@ -17,6 +17,6 @@ public class PinyinComparator implements Comparator<SortModel> {
 		if (c != 0) {
 			return c;
 		}
-		return o1.getName().compareTo(o2.getName());
+		return CharacterParser.getInstance().getSelling(o1.getName()).compareTo(CharacterParser.getInstance().getSelling(o2.getName()));
 	}
 }

@@ -54,9 +54,12 @@ public class ContactsTest extends AppTest {
 		String zhang = friend("张三");
 		friend("阿明");
 		friend("李四");
+		friend("周杰");
+		friend("张伟");
 		ListView list = friendList();
 		List<String> names = names(list);
 		assertTrue(names.indexOf("阿明") < names.indexOf("李四") && names.indexOf("李四") < names.indexOf("张三"));
+		assertTrue(names.indexOf("张伟") < names.indexOf("周杰"));
 		assertEquals("A", ((SortModel) list.getItemAtPosition(list.getHeaderViewsCount() + names.indexOf("阿明"))).getSortLetters());
 
 		SideBar bar = (SideBar) main.findViewById(R.id.sidebar);
