@@ -126,6 +126,13 @@ public class ContactsTest extends AppTest {
 	}
 
 	@Test
+	public void theGroupsRowOpensTheGroups() throws Exception {
+		click(main, R.id.tab_contacts);
+		click(main, R.id.group);
+		next(main, HomeGroupActivity.class);
+	}
+
+	@Test
 	public void aScannedIuAddsItsUserAndMyQrCodeShows() throws Exception {
 		String wu = newUser(phone(), "吴十", "女");
 		AddFriendActivity add = addFriend();

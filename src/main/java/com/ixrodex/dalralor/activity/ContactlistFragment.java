@@ -481,6 +481,10 @@ public class ContactlistFragment extends Fragment implements
 			startActivity(it);
 
 			break;
+		case R.id.group:// 群组
+			it.setClass(getActivity(), HomeGroupActivity.class);
+			startActivity(it);
+			break;
 		case R.id.tongzhi:// 通知消息
 			it.setClass(getActivity(), NoticeActivity.class);
 			startActivity(it);
