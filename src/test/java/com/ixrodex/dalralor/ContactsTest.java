@@ -126,6 +126,20 @@ public class ContactsTest extends AppTest {
 	}
 
 	@Test
+	public void anInviteCodeShowsItsOwnerWhoIsAdded() throws Exception {
+		String zheng = newUser(phone(), "郑十三", "男");
+		AddFriendActivity add = addFriend();
+		type(add, R.id.et_jiahaoyou, call("User_Invite_Servlet?username=" + zheng).getString("test"));
+		click(add, R.id.bt_yaoqingma);
+		InviteActivity found = next(add, InviteActivity.class);
+		assertEquals(zheng, field(found, "iu"));
+		assertEquals("郑十三", ((TextView) found.findViewById(R.id.names)).getText().toString());
+		found.addContact(null);
+		toast("添加成功");
+		assertEquals("yes", call("Friend_Info_Servlet?username=10001&friendusername=" + zheng).getString("isfriend"));
+	}
+
+	@Test
 	public void theGroupsRowOpensTheGroups() throws Exception {
 		click(main, R.id.tab_contacts);
 		click(main, R.id.group);

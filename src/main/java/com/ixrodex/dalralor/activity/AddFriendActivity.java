@@ -74,6 +74,7 @@ public class AddFriendActivity extends BaseActivity	implements View.OnClickListe
 		tongxunlu.setOnClickListener(this);
 		bt_jiahaoyou = (Button) findViewById(R.id.bt_jiahaoyou);
 		bt_jiahaoyou.setOnClickListener(this);
+		findViewById(R.id.bt_yaoqingma).setOnClickListener(this);
 		verification = (RelativeLayout) findViewById(R.id.verification);
 		verification.setOnClickListener(this);
 		saoyisao = (RelativeLayout) findViewById(R.id.saoyisao);
@@ -104,8 +105,9 @@ public class AddFriendActivity extends BaseActivity	implements View.OnClickListe
 	public void onClick(View v) {
 		Intent it = new Intent();
 		switch (v.getId()) {
-		//添加好友
+		//添加好友, 邀请码
 		case R.id.bt_jiahaoyou:
+		case R.id.bt_yaoqingma:
 			String name=et_jiahaoyou.getText().toString();
 			// An empty field only shows a toast and opens nothing.
 			if (TextUtils.isEmpty(name)) {
@@ -113,7 +115,7 @@ public class AddFriendActivity extends BaseActivity	implements View.OnClickListe
 				return;
 			}else{
 				// The receiver has to read the typed name under the same key, "name1".
-				startActivity(new Intent(AddFriendActivity.this, InviteIuActivity.class).putExtra("name1",name));
+				startActivity(new Intent(AddFriendActivity.this, v.getId() == R.id.bt_yaoqingma ? InviteActivity.class : InviteIuActivity.class).putExtra("name1",name));
 			}
 			break;
 		// 手机联系人
