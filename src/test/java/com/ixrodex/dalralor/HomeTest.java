@@ -27,6 +27,7 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -141,8 +142,18 @@ public class HomeTest extends AppTest {
 		}
 		MainActivity main = start();
 		final Search_Activity search = open(main, R.id.images, Search_Activity.class);
-		assertEquals("测试用户", text(rows(search, R.id.list, 10).getView(0, null, null), R.id.name));
+		ListAdapter first = rows(search, R.id.list, 10);
+		assertEquals("测试用户", text(first.getView(0, null, null), R.id.name));
 		assertTrue(search.findViewById(R.id.button).isShown());
+		// a scrolled row shows its own user, whose page its icon opens to send a request
+		JSONObject other = call("User_Select_Servlet?count=0").getJSONArray("list").getJSONObject(1);
+		View recycled = first.getView(1, first.getView(0, null, null), null);
+		assertEquals(other.getString("user_name"), text(recycled, R.id.name));
+		recycled.findViewById(R.id.jiaweihaoyou).performClick();
+		click(next(search, Nearby_PersonalActivity.class), R.id.personal_top_btn_addfriend);
+		toast("好友请求已经发送");
+		assertEquals("10001", call("Jdpush_Select_Servlet?username=" + other.getString("user_username")).getJSONArray("list")
+				.getJSONObject(0).getString("user_username"));
 		final JSONArray second = call("User_Select_Servlet?count=10").getJSONArray("list");
 		click(search, R.id.button);
 		View row = rows(search, R.id.list, second.length()).getView(0, null, null);

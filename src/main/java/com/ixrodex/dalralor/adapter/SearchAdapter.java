@@ -1,6 +1,7 @@
 package com.ixrodex.dalralor.adapter;
 
 import android.content.Context;
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 
 import com.ixrodex.dalralor.CircularImage;
 import com.ixrodex.dalralor.R;
+import com.ixrodex.dalralor.activity.Nearby_PersonalActivity;
 import com.ixrodex.dalralor.vo.SearchR;
 
 import java.util.List;
@@ -48,6 +50,7 @@ public class SearchAdapter extends BaseAdapter{
 		}else{
 			this.holder = new ViewHolder();
 			convertView = this.inflater.inflate(R.layout.search_list, null);
+			convertView.setTag(R.layout.activity_nearby, this.holder);
 			this.holder.imagev=(ImageView)convertView.findViewById(R.id.imagev);
 			this.holder.tvTitle = (TextView) convertView
 					.findViewById(R.id.header);
@@ -55,6 +58,7 @@ public class SearchAdapter extends BaseAdapter{
 			this.holder.textview2=(TextView)convertView.findViewById(R.id.sex);
 			this.holder.textview3=(CircularImage) convertView.findViewById(R.id.avatar);
 			this.holder.textview4=(ImageView) convertView.findViewById(R.id.jiaweihaoyou);
+		}
 			this.holder.textview1.setText(nearby.get(position).getUser_name());
 			this.holder.textview2.setText(nearby.get(position).getUser_date());
 			String ss = nearby.get(position).getUser_sex();
@@ -80,11 +84,12 @@ public class SearchAdapter extends BaseAdapter{
 					showInfo(position);
 				}
 			});
-		}
 		return convertView;
 	}
 	
-	public void showInfo(int position){}
+	public void showInfo(int position){
+		context.startActivity(new Intent(context, Nearby_PersonalActivity.class).putExtra("username", nearby.get(position).getUser_name()).putExtra("User_username", nearby.get(position).getUser_username()));
+	}
 	
  class ViewHolder{
 		public CircularImage textview3;
