@@ -54,9 +54,12 @@ public class ContactsTest extends AppTest {
 		String zhang = friend("张三");
 		friend("阿明");
 		friend("李四");
+		friend("周杰");
+		friend("张伟");
 		ListView list = friendList();
 		List<String> names = names(list);
 		assertTrue(names.indexOf("阿明") < names.indexOf("李四") && names.indexOf("李四") < names.indexOf("张三"));
+		assertTrue(names.indexOf("张伟") < names.indexOf("周杰"));
 		assertEquals("A", ((SortModel) list.getItemAtPosition(list.getHeaderViewsCount() + names.indexOf("阿明"))).getSortLetters());
 
 		SideBar bar = (SideBar) main.findViewById(R.id.sidebar);
@@ -120,6 +123,27 @@ public class ContactsTest extends AppTest {
 		type(add, R.id.et_jiahaoyou, zhou);
 		click(add, R.id.bt_jiahaoyou);
 		requestSentFrom(next(add, InviteIuActivity.class), zhou, "周九");
+	}
+
+	@Test
+	public void anInviteCodeShowsItsOwnerWhoIsAdded() throws Exception {
+		String zheng = newUser(phone(), "郑十三", "男");
+		AddFriendActivity add = addFriend();
+		type(add, R.id.et_jiahaoyou, call("User_Invite_Servlet?username=" + zheng).getString("test"));
+		click(add, R.id.bt_yaoqingma);
+		InviteActivity found = next(add, InviteActivity.class);
+		assertEquals(zheng, field(found, "iu"));
+		assertEquals("郑十三", ((TextView) found.findViewById(R.id.names)).getText().toString());
+		found.addContact(null);
+		toast("添加成功");
+		assertEquals("yes", call("Friend_Info_Servlet?username=10001&friendusername=" + zheng).getString("isfriend"));
+	}
+
+	@Test
+	public void theGroupsRowOpensTheGroups() throws Exception {
+		click(main, R.id.tab_contacts);
+		click(main, R.id.group);
+		next(main, HomeGroupActivity.class);
 	}
 
 	@Test
