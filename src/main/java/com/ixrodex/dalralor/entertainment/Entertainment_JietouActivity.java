@@ -36,7 +36,7 @@ import org.json.JSONObject;
 
 /**
  * Flips containerView between the front face homeView and the back face musicView; sending a code
- * flips to the back and starts matching.
+ * flips to the front (the countdown) and starts matching.
  */
 public class Entertainment_JietouActivity extends BaseActivity implements View.OnClickListener {
 	// 假设container_view是N个view的父容器,下面的是这容器内所有View
@@ -120,7 +120,7 @@ public class Entertainment_JietouActivity extends BaseActivity implements View.O
 			finish();
 			break;
 		case R.id.button:
-			// The back face is showing, so the button only flips back without sending a request.
+			// The front face is showing, so the button only flips back without sending a request.
 			if (index == 1) {
 				applyRotation(1, 0, 90);
 				index = 0;
