@@ -255,6 +255,17 @@ public class HomeTest extends AppTest {
 	}
 
 	@Test
+	public void aWordSentFromTheMeetScreenCallsTheMatchedUserByName() throws Exception {
+		String zhou = newUser("13900000050", "小周", "男");
+		call("Entertain_Insert_Servlet?username=" + zhou + "&sex=0&key=" + enc("暗号丙"));
+		Entertainment_JietouActivity meet = open(open(start(), R.id.yule, Entertainment_Activity.class), R.id.imagekaishi,
+				Entertainment_JietouActivity.class);
+		type(meet, R.id.edit, "暗号丙");
+		click(meet, R.id.button);
+		assertEquals("小周", text(next(meet, EntertainmentVoiceCallActivity.class), R.id.call_name));
+	}
+
+	@Test
 	public void myCodeShows() throws Exception {
 		call("Entertain_Key_Insert_Servlet?username=10001&key=" + enc("暗号甲"));
 		MainActivity main = start();

@@ -294,14 +294,13 @@ public class Entertainment_JietouActivity extends BaseActivity implements View.O
 								String username = obj1
 										.getString("user_username");
 								String userimage = obj1.getString("user_image");
-								// The value is discarded, but getString still throws if user_name
-								// is missing, which skips the call screen.
-								obj1.getString("user_name");
+								String name = obj1.getString("user_name");
 								String city = obj1.getString("user_city");
 								startActivity(new Intent(
 										Entertainment_JietouActivity.this,
 										EntertainmentVoiceCallActivity.class)
 										.putExtra("username", username)
+										.putExtra("name1", name)
 										.putExtra("isComingCall", false)
 										.putExtra("image", userimage)
 										.putExtra("city", city));
