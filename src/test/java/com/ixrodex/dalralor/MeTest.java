@@ -64,6 +64,8 @@ public class MeTest extends AppTest {
 		call("Attent_Insert_Servlet?username=" + newUser("13900001201", "小红", "女") + "&friendusername=10001");
 		call("Attent_Insert_Servlet?username=" + friend + "&friendusername=10001");
 		call("Attent_Insert_Servlet?username=10001&friendusername=" + friend);
+		// and a friend request waits for me: the reply then says "yes"
+		call("Jdpush_Servlet?username=" + friend + "&friendusername=10001");
 		final MainActivity main = tab(R.id.tab_me);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {

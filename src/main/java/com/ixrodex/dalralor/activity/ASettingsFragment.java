@@ -398,8 +398,8 @@ public class ASettingsFragment extends Fragment implements View.OnClickListener 
 					//粉丝，关注，排名
 					JSONObject obj	= new JSONObject(t);
 					message = obj.getString("message");
-					// "no" carries counts plus an ay_user object (name, city, image); "yes"
-					// carries only counts. Any other value leaves the views unchanged.
+					// "no" and "yes" (requests pending) both carry counts plus an ay_user object
+					// (name, city, image). Any other value leaves the views unchanged.
 					if(message.equals("no")){
 					String c_list = obj.getString("c_list");
 					String f_list = obj.getString("f_list");				
@@ -459,6 +459,8 @@ public class ASettingsFragment extends Fragment implements View.OnClickListener 
 						push.setC_list(c_list);
 						push.setF_list(f_list);
 						push.setU_list(u_list);
+						address.setText(obj.getJSONObject("ay_user").getString("user_city"));
+						nickName.setText(obj.getJSONObject("ay_user").getString("user_name"));
 					 
 					}
 					
