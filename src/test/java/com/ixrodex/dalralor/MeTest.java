@@ -212,30 +212,16 @@ public class MeTest extends AppTest {
 	@Test
 	public void uploadAvatarIsStoredAndShown() throws Exception {
 		MainActivity main = tab(R.id.tab_me);
-		click(main, R.id.userPhoto);
-		final Personal_dataActivity profile = next(main, Personal_dataActivity.class);
-		click(profile, R.id.pd_image);
-		Intent pick = shadowOf(profile).getNextStartedActivityForResult().intent;
-		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		File picture = File.createTempFile("avatar", ".png");
-		byte[] png;
-		try (InputStream in = Server.class.getResourceAsStream("upload/1234.png")) {
-			png = in.readAllBytes();
-		}
-		Files.write(picture.toPath(), png);
-		shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-		toast("上传成功!");
+		Personal_dataActivity profile = profile(main);
+		upload(profile, "upload/1234.png");
 		assertEquals("10001.png", ShareDataLocal.getInstance(main).getUserInfo().user_image);
 		try (InputStream in = new URL(main.getString(R.string.url) + "upload/10001.png").openStream()) {
 			assertTrue(in.readAllBytes().length > 0);
 		}
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				ImageView v = (ImageView) profile.findViewById(R.id.pd_image);
-				return v.getDrawable() instanceof BitmapDrawable
-						&& shadowOf(v.getDrawable()).getCreatedFromResId() != R.drawable.nanb;
-			}
-		});
+		shows(profile.findViewById(R.id.pd_image), 64);
+		// a second picture has the same URL, yet is shown anew
+		upload(profile, "image/10001/p1.png");
+		shows(profile.findViewById(R.id.pd_image), 32);
 	}
 
 	@Test
@@ -371,6 +357,29 @@ public class MeTest extends AppTest {
 		ArrayList<View> found = new ArrayList<View>();
 		a.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
 		assertTrue(found.get(0).performClick());
+	}
+
+	/** Picks a picture of the backend stand-in as my avatar on the profile, and waits until it is uploaded. */
+	private static void upload(Personal_dataActivity profile, String picture) throws Exception {
+		click(profile, R.id.pd_image);
+		Intent pick = shadowOf(profile).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		File file = File.createTempFile("avatar", ".png");
+		try (InputStream in = Server.class.getResourceAsStream(picture)) {
+			Files.write(file.toPath(), in.readAllBytes());
+		}
+		shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+		toast("上传成功!");
+	}
+
+	/** Waits until the image view shows a picture this wide (1234.png: 64, p1.png: 32). */
+	private static void shows(final View v, final int width) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				Object d = ((ImageView) v).getDrawable();
+				return d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap().getWidth() == width;
+			}
+		});
 	}
 
 	/** The resource a view's background was made from. */

@@ -15,6 +15,9 @@ import com.ixrodex.dalralor.image.UploadFileTask;
 import com.ixrodex.dalralor.local.ShareDataLocal;
 import com.ixrodex.dalralor.vo.User1;
 import com.lidroid.xutils.BitmapUtils;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.DiscCacheUtil;
+import com.nostra13.universalimageloader.core.assist.MemoryCacheUtil;
 
 import dalralor.setting.AiyoBq_Activity;
 import dalralor.setting.AiyoZy_Activity;
@@ -117,6 +120,9 @@ public class Personal_dataActivity extends BaseActivity implements View.OnClickL
 							user1.user_sex, user1.phone, user1.user_open, user1.user_language, user1.user_work,
 							user1.user_area);
 					user1 = ShareDataLocal.getInstance(Personal_dataActivity.this).getUserInfo();
+					String url = getString(R.string.url) + "upload/" + user1.user_image;
+					MemoryCacheUtil.removeFromCache(url, ImageLoader.getInstance().getMemoryCache());
+					DiscCacheUtil.removeFromCache(url, ImageLoader.getInstance().getDiscCache());
 					showImage();
 				}
 			}
