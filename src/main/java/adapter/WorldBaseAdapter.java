@@ -318,7 +318,7 @@ public class WorldBaseAdapter extends BaseAdapter {
 	    if(!nearby.get(position).getImage().equals(" ")){//判断条件
 	      FinalBitmap fb=FinalBitmap.create(context);
 	      fb.configLoadingImage(R.drawable.image_bord_bg); 
-	      fb.display(holder.textview3,"http://media.example/"+nearby.get(position).getImage());
+	      fb.display(holder.textview3,context.getResources().getString(R.string.url) + "upload/"+nearby.get(position).getImage());
 	    }else{
 	    	holder.textview3.setBackgroundResource(R.drawable.nanb);
 	    }

@@ -225,6 +225,19 @@ public class MeTest extends AppTest {
 	}
 
 	@Test
+	public void uploadedAvatarShowsOnTheMeTabAndInTheRanking() throws Exception {
+		MainActivity main = tab(R.id.tab_me);
+		upload(profile(main), "upload/1234.png");
+		click(main, R.id.tab_me);
+		shows(main.findViewById(R.id.userPhoto), 64);
+		click(main, R.id.paiming);
+		RankingActivity ranking = next(main, RankingActivity.class);
+		ListView list = (ListView) ranking.findViewById(R.id.list);
+		int row = list.getHeaderViewsCount() + names(ranking).indexOf("测试用户");
+		shows(list.getAdapter().getView(row, null, list).findViewById(R.id.avatar), 64);
+	}
+
+	@Test
 	public void sendFeedbackButNotAnEmptyOne() throws Exception {
 		MainActivity main = tab(R.id.tab_me);
 		click(main, R.id.my_ll_fankui);

@@ -226,7 +226,7 @@ public class ASettingsFragment extends Fragment implements View.OnClickListener 
 				if(!ss.equals(" ")){
 				
 				FinalBitmap fb = FinalBitmap.create(getActivity());
-				fb.display(userPhoto, "http://images.example/"
+				fb.display(userPhoto, getResources().getString(R.string.url) + "upload/"
 						+ ss);
 				}else{
 					userPhoto.setBackgroundResource(R.drawable.nanb);
@@ -436,7 +436,7 @@ public class ASettingsFragment extends Fragment implements View.OnClickListener 
 					//演示:
 					FinalBitmap fb = FinalBitmap.create(getActivity());
 					// Replaces any avatar drawn from local data with the server's image name.
-					fb.display(userPhoto, "http://images.example/"+ user_image);
+					fb.display(userPhoto, getResources().getString(R.string.url) + "upload/"+ user_image);
 					Log.e("","头像：：：：：：：：http://images.example/"+user_image);
 			
 					

@@ -58,13 +58,13 @@ public class Banks_Dialog extends Activity {
 				e.printStackTrace();
 			}
 		// A single space in user_image means no picture, so the default drawable is used. Any
-		// other value is appended to the image host URL, with nanb shown while it loads.
+		// other value is appended to the server's upload/ URL, with nanb shown while it loads.
 		if (!user1.user_image.equals(" ")) {
 			FinalBitmap fb = FinalBitmap.create(this);
 			fb.configLoadingImage(R.drawable.nanb);
 			fb.display(
 					avatar,
-					"http://images.example/"+user1.user_image);
+					getResources().getString(R.string.url) + "upload/"+user1.user_image);
 		} else {
 			avatar.setBackgroundResource(R.drawable.nanb);
 		}

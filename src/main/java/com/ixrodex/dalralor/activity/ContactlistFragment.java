@@ -770,7 +770,7 @@ public class ContactlistFragment extends Fragment implements
 			BitmapUtils bitmapUtils = new BitmapUtils(context);
 			Log.e("", "===============123================");
 			bitmapUtils.display(holder.textview3,
-					"http://avatars.example/"
+					getResources().getString(R.string.url) + "upload/"
 							+ nearby.get(position).getImage());
 			Log.e("",">M>http://avatars.example/"
 							+ nearby.get(position).getImage());

@@ -80,14 +80,14 @@ public class ContactsActivity extends Activity implements View.OnClickListener {
 				BitmapUtils bitmapUtils2 = new BitmapUtils(ContactsActivity.this);
 				bitmapUtils2.display(
 						head_person,
-						"http://images.example/"
+						getResources().getString(R.string.url) + "upload/"
 								+ wpimage);
 				break;
 			case IMAGE:
 				String image3 = user1.user_image.toString();
 				BitmapUtils bitmapUtils3 = new BitmapUtils(ContactsActivity.this);
 				bitmapUtils3.display(head_person,
-						"http://images.example/"
+						getResources().getString(R.string.url) + "upload/"
 								+ image3);
 			}
 
@@ -145,7 +145,7 @@ public class ContactsActivity extends Activity implements View.OnClickListener {
 		btn_change.setOnClickListener(this);
 		BitmapUtils bitmapUtils1 = new BitmapUtils(this);
 		bitmapUtils1.display(round_imagev,
-				"http://images.example/"
+				getResources().getString(R.string.url) + "upload/"
 						+ user1.user_image);
 		Log.i("我的头像.......", user1.user_image + "");
 		mbname.setText(name);
@@ -169,7 +169,7 @@ public class ContactsActivity extends Activity implements View.OnClickListener {
 					+ (((ArrayList) listdu1.get(i)).size() - 1) + "个好友");
 			BitmapUtils bitmapUtils4 = new BitmapUtils(this);
 			bitmapUtils4.display(imageView1,
-					"http://images.example/"
+					getResources().getString(R.string.url) + "upload/"
 							+ ((Nearby1du) ((ArrayList) listdu1.get(i))
 									.get(((ArrayList) listdu1.get(i)).size() - 1))
 									.getImage().toString());
@@ -184,7 +184,7 @@ public class ContactsActivity extends Activity implements View.OnClickListener {
 				BitmapUtils bitmapUtils = new BitmapUtils(this);
 				bitmapUtils.display(
 						head_friend,
-						"http://images.example/"
+						getResources().getString(R.string.url) + "upload/"
 								+ ((Nearby1du) ((ArrayList) listdu1.get(i)).get(0))
 										.getImage().toString());
 				textView2.setText(((Nearby1du) ((ArrayList) listdu1.get(i)).get(0))
@@ -199,13 +199,13 @@ public class ContactsActivity extends Activity implements View.OnClickListener {
 				BitmapUtils bitmapUtils = new BitmapUtils(this);
 				bitmapUtils.display(
 						head_friend,
-						"http://images.example/"
+						getResources().getString(R.string.url) + "upload/"
 								+ ((Nearby1du) ((ArrayList) listdu1.get(i)).get(0))
 										.getImage().toString());
 				BitmapUtils bitmapUtils3 = new BitmapUtils(this);
 				bitmapUtils3.display(
 						head_person,
-						"http://images.example/"
+						getResources().getString(R.string.url) + "upload/"
 								+ ((Nearby1du) ((ArrayList) listdu1.get(i)).get(1))
 										.getImage().toString());
 			}

@@ -193,7 +193,7 @@ public class GroupCYActivity extends BaseActivity {
 			if (!search.get(position).getImage().equals(" ")) {
 				FinalBitmap fb = FinalBitmap.create(context);
 				fb.configLoadingImage(R.drawable.nanb);
-				fb.display(holder.imageView, "http://imagestore.example/"+ search.get(position).getImage());
+				fb.display(holder.imageView, getResources().getString(R.string.url) + "upload/"+ search.get(position).getImage());
 
 			} else {
 				holder.imageView.setBackgroundResource(R.drawable.nanb);

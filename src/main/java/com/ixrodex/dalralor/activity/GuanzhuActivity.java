@@ -278,7 +278,7 @@ public class GuanzhuActivity extends BaseActivity implements View.OnClickListene
 			if (!record.get(position).getImage().equals(" ")) {
 				FinalBitmap fb = FinalBitmap.create(context);
 				fb.configLoadingImage(R.drawable.nanb);
-				fb.display(holder.textview3, "http://imagestore.example/"+ record.get(position).getImage());
+				fb.display(holder.textview3, getResources().getString(R.string.url) + "upload/"+ record.get(position).getImage());
 
 			} else {
 				holder.textview3.setBackgroundResource(R.drawable.nanb);

@@ -158,7 +158,7 @@ public class HiActivity extends BaseActivity
 			{
 				FinalBitmap fb = FinalBitmap.create(context);
 				fb.configLoadingImage(R.drawable.nanb);
-				String dizhi = "http://images.example/"
+				String dizhi = getResources().getString(R.string.url) + "upload/"
 						+ hi.get(position).getUser_image();
 				fb.display(holder.imageView, dizhi);
 			}else 

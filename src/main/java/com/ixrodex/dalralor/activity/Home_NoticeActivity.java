@@ -329,7 +329,7 @@ public class Home_NoticeActivity extends BaseActivity implements
 				if (!nearby.get(position).getImage().equals(" ")) {
 					FinalBitmap fb = FinalBitmap.create(context);
 					fb.configLoadingImage(R.drawable.nanb);
-					fb.display(holder.textview3, "http://images.example/"
+					fb.display(holder.textview3, getResources().getString(R.string.url) + "upload/"
 							+ nearby.get(position).getImage());
 					Log.e("", "设置加载图片设置加载图片"
 							+ nearby.get(position).getImage());

@@ -662,12 +662,12 @@ public class HomepageFragment extends Fragment implements
 						// Shown as "有" followed by the server's count text, for example "有5".
 						tv_tm.setText("有"+count); 
 						// A single space from the server means no image, so the default drawable
-						// is used. Otherwise the path is appended to the image host, and nanb
+						// is used. Otherwise the path is appended to the server's upload/ URL, and nanb
 						// shows while it loads.
 						if (!ctrimsge.equals(" ")) { 
 								FinalBitmap fb = FinalBitmap.create(getActivity());
 								fb.configLoadingImage(R.drawable.nanb);
-								fb.display(ctr_img_headimg, "http://images.example:8080/"+ctrimsge); 
+								fb.display(ctr_img_headimg, getResources().getString(R.string.url) + "upload/"+ctrimsge); 
 						} else {
 							ctr_img_headimg.setBackgroundResource(R.drawable.nanb);
 						}

@@ -1022,7 +1022,7 @@ public class MyLocationListenner implements BDLocationListener {
 	    		Nearby item= aList.get(i);
 	    		MarkerOptions markerOption = new MarkerOptions();
 	    		markerOption.position(new LatLng(Double.parseDouble(item.getUser_lat()),Double.parseDouble(item.getUser_lon()))); //LatLng
-	    		markerOption.icon(BitmapDescriptorFactory.fromBitmap(drawBitmap("http://images.example/"+aList.get(i).getImage(),aList.get(i).getSex())));
+	    		markerOption.icon(BitmapDescriptorFactory.fromBitmap(drawBitmap(getResources().getString(R.string.url) + "upload/"+aList.get(i).getImage(),aList.get(i).getSex())));
 	    		Bundle bundle = new Bundle();
 	    		aMap.addMarker(markerOption).showInfoWindow();
 	    		Log.e("", "测试——————————————》http://images.example/"+aList.get(i).getImage());
@@ -1507,7 +1507,7 @@ public class MyLocationListenner implements BDLocationListener {
 				
 	        	FinalBitmap fb = FinalBitmap.create(context);
 				fb.configLoadingImage(R.drawable.nanb);
-	        	fb.display(holder.textview3, "http://images.example/"+nearby.get(position).getImage());
+	        	fb.display(holder.textview3, getResources().getString(R.string.url) + "upload/"+nearby.get(position).getImage());
 	        }
 			else{
 	        	holder.textview3.setBackgroundResource(R.drawable.nanb);

@@ -553,7 +553,7 @@ public class Nearby_PersonalActivity extends BaseActivity implements
 								Nearby_PersonalActivity.this);
 						bitmapUtils.display(
 								img_top,
-								"http://images.example/"
+								getResources().getString(R.string.url) + "upload/"
 										+ user_image);
 						Log.e("",
 								"背景图片：http://images.example/"

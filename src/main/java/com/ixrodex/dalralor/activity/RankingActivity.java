@@ -324,7 +324,7 @@ public class RankingActivity extends BaseActivity implements View.OnClickListene
 			if (!record.get(position).getImage().equals(" ")) {
 				FinalBitmap fb = FinalBitmap.create(context);
 				fb.configLoadingImage(R.drawable.nanb);
-				fb.display(holder.textview3,"http://images.example/" + record.get(position).getImage());
+				fb.display(holder.textview3,getResources().getString(R.string.url) + "upload/" + record.get(position).getImage());
 			}
 			return convertView;
 		}

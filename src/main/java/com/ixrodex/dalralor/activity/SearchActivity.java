@@ -280,7 +280,7 @@ public class SearchActivity extends BaseActivity {
 			if (!search.get(position).getUser_image().equals(" ")) {
 				FinalBitmap fb = FinalBitmap.create(context);
 				fb.configLoadingImage(R.drawable.nanb);
-				fb.display(holder.imageView,"http://images.example/" + search.get(position).getUser_image());
+				fb.display(holder.imageView,getResources().getString(R.string.url) + "upload/" + search.get(position).getUser_image());
 			}else{
 				holder.imageView.setBackgroundResource(R.drawable.nanb);
 				

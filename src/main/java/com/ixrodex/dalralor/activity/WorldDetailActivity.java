@@ -180,7 +180,7 @@ public class WorldDetailActivity extends BaseActivity implements
 			fb.configLoadingImage(R.drawable.nanb);
 			fb.display(
 					textview3,
-					"http://images.example/"
+					getResources().getString(R.string.url) + "upload/"
 							+ model.getImage());
 
 		} else {
@@ -496,7 +496,7 @@ public class WorldDetailActivity extends BaseActivity implements
 			holder.content = (TextView) convertView.findViewById(R.id.content);
 
 			BitmapUtils bitmapUtils = new BitmapUtils(context);
-			bitmapUtils.display(holder.cimagev, "http://images.example/"+ listpl.get(position).getImage());
+			bitmapUtils.display(holder.cimagev, getResources().getString(R.string.url) + "upload/"+ listpl.get(position).getImage());
 			Log.e("","评论："+ listpl.get(position).getImage());
 
 			holder.cname.setText(listpl.get(position).getName());

@@ -96,7 +96,7 @@ public class AwardListAdapter extends BaseAdapter implements SectionIndexer {
 				{
 					FinalBitmap fb = FinalBitmap.create(context);
 					fb.configLoadingImage(R.drawable.nanb);
-					fb.display(holder.textview3, "http://images.example/" + awards.get(i).getIssueNumber());
+					fb.display(holder.textview3, context.getResources().getString(R.string.url) + "upload/" + awards.get(i).getIssueNumber());
 				}else
 					holder.textview3.setImageResource(R.drawable.toux);
 			}

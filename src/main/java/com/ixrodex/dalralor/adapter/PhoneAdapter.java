@@ -72,7 +72,7 @@ public class PhoneAdapter extends BaseAdapter{
 		this.holder.textview1.setText(nearby.get(position).getName());
 		this.holder.textview2.setText("哎哟:"+nearby.get(position).getUser_username());
 		BitmapUtils bitmapUtils=new BitmapUtils(context);
-		String url = "http://assets.example/" + nearby.get(position).getImage();
+		String url = context.getResources().getString(R.string.url) + "upload/" + nearby.get(position).getImage();
 		bitmapUtils.display(this.holder.textview3, url);
 		return convertView;
 	}

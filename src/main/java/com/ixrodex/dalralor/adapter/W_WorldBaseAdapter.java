@@ -413,7 +413,7 @@ public class W_WorldBaseAdapter extends BaseAdapter
 		{
 			FinalBitmap fb = FinalBitmap.create(context); // 初始化FinalBitmap模块
 			fb.configLoadingImage(R.drawable.nanb); // 设置默认加载的图片
-			fb.display(holder.textview3, "http://media.example/"
+			fb.display(holder.textview3, context.getResources().getString(R.string.url) + "upload/"
 					+ nearby.get(position).getImage());
 		}
 		else

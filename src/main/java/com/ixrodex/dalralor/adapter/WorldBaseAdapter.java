@@ -316,7 +316,7 @@ public class WorldBaseAdapter extends BaseAdapter {
 			FinalBitmap fb = FinalBitmap.create(context);
 			fb.configLoadingImage(R.drawable.nanb);
 			fb.display(holder.textview3,
-					"http://media.example/"+ nearby.get(position).getImage());
+					context.getResources().getString(R.string.url) + "upload/"+ nearby.get(position).getImage());
 		}else{
 			
 			holder.textview3.setBackgroundResource(R.drawable.nanb);

@@ -306,7 +306,7 @@ boolean isFocused=false;
 		
 		BitmapUtils bitmapUtils = new BitmapUtils(context);
 		String url="http://media.example/";
-		bitmapUtils.display(holder.textview3, url+nearby.get(position).getImage());
+		bitmapUtils.display(holder.textview3, context.getResources().getString(R.string.url) + "upload/"+nearby.get(position).getImage());
 		String shuoimage=(nearby.get(position).getShuoimage());
 		// A value of " " or "" means the post has no pictures. For example, "a.jpg,b.jpg" yields
 		// the URLs base+"a.jpg" and base+"b.jpg". A string of only commas splits to length 0 and
