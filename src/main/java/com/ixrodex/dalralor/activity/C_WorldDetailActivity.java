@@ -189,7 +189,7 @@ public class C_WorldDetailActivity extends BaseActivity implements
 			// 加载网络上的图片
 			fb.display(
 					textview3,
-					"http://imiu.oss-cn-beijing.aliyuncs.com/"
+					getResources().getString(R.string.url) + "upload/"
 							+ model.getImage());
 
 		} else {
