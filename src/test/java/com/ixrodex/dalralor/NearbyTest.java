@@ -90,6 +90,21 @@ public class NearbyTest extends AppTest {
 	}
 
 	@Test
+	public void allPeopleAfterMorePostsStartFromTheNearest() throws Exception {
+		call("FriendRing_Insert_Servlet?username=" + PEOPLE.get(1) + "&type=w&f_say=" + enc("早上好"));
+		Nearby_GaoDeActivity a = openNearby();
+		rows(a, 20);
+		click(a, R.id.btn_fujindongtai);
+		settle();
+		ListView posts = (ListView) a.findViewById(R.id.listView);
+		((ViewGroup) posts.getAdapter().getView(posts.getAdapter().getCount() - 1, null, posts)).getChildAt(0).performClick();
+		settle();
+		click(a, R.id.btn_fujinderen);
+		filter(a, R.id.btn_take_all);
+		assertEquals(PEOPLE.get(0), rows(a, 20).get(0).getUser_username());
+	}
+
+	@Test
 	public void clearingMyPositionHidesMeFromOthersAndClosesTheScreen() throws Exception {
 		Nearby_GaoDeActivity a = openNearby();
 		rows(a, 20);

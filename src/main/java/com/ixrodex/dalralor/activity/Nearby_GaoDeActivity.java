@@ -250,7 +250,7 @@ AMap.OnMapLoadedListener,AMap.OnCameraChangeListener, AMap.OnMarkerClickListener
 
 		@Override
 		public void onLoadMore() {
-			// start and stop are activity fields shared with nearby(), ss() and getUserInfo(), so
+			// start and stop are activity fields shared with ss() and getUserInfo(), so
 			// paging the world feed also moves the row window those requests send. Each load-more
 			// shifts both by 20: 0/19, then 20/39, then 40/59.
 			start=start+20;
@@ -422,8 +422,8 @@ AMap.OnMapLoadedListener,AMap.OnCameraChangeListener, AMap.OnMarkerClickListener
 		String str_http = null;
 		try {
 		str_http = getResources().getString(R.string.url) + "LonLat_Update_Servlet?username="
-		+ user1.username + "&city=" + Nearbyloc.getCity() + "&start=" + start
-		+ "&stop=" + stop + "&lon=" + Nearbyloc.getLon() + "&lat=" + Nearbyloc.getLat()+"&position=" 
+		+ user1.username + "&city=" + Nearbyloc.getCity() + "&start=" + first
+		+ "&stop=" + end + "&lon=" + Nearbyloc.getLon() + "&lat=" + Nearbyloc.getLat()+"&position=" 
 		 + Nearbyloc.getPosition();
 		str_http = new String(str_http.getBytes(), "UTF-8");
 		} catch (Exception e) {
