@@ -147,7 +147,7 @@ public class NearbyTest extends AppTest {
 		// posts of people farther away come later, even when newer
 		call("FriendRing_Insert_Servlet?username=" + PEOPLE.get(20) + "&type=w&f_say=" + enc("楼下的咖啡不错"));
 		call("FriendRing_Insert_Servlet?username=" + PEOPLE.get(21) + "&type=w&f_say=" + enc("公园人很多"));
-		call("FriendRing_Insert_Servlet?username=10001&type=w&f_say=" + enc("我在这里"));
+		call("FriendRing_Insert_Servlet?username=10001&type=w&f_say=" + enc("我在这里") + "&f_position=" + enc("静安寺"));
 		Nearby_GaoDeActivity a = openNearby();
 		rows(a, 20);
 		click(a, R.id.btn_fujindongtai);
@@ -172,6 +172,7 @@ public class NearbyTest extends AppTest {
 		assertEquals(says, says(posts));
 		View mine = ((HeaderViewListAdapter) posts.getAdapter()).getWrappedAdapter().getView(0, null, posts);
 		assertEquals("我在这里", ((TextView) mine.findViewById(R.id.adapter_talk_content)).getText().toString());
+		assertEquals("静安寺", text(mine, R.id.adapter_talk_address));
 
 		assertTrue(mine.findViewById(R.id.adapter_talk_photo_iv).performClick());
 		Nearby_PersonalActivity me = next(a, Nearby_PersonalActivity.class);

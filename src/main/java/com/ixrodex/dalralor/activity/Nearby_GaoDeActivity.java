@@ -1305,9 +1305,6 @@ public class MyLocationListenner implements BDLocationListener {
 								bb.replaceAll("&", "&");
 								System.out.println(model.getShuoimage());
 								model.setTurn(o.getString("turn"));
-										// This replaces the f_position value set above, so every
-										// post shows 北京 as its address.
-										model.setAddress("北京");
 										// list_turn and list_comment cover the whole reply. Each
 										// post keeps only entries whose t_fid or c_fid equals its
 										// own id, so post 7 collects the comments with c_fid 7.
@@ -1388,7 +1385,6 @@ public class MyLocationListenner implements BDLocationListener {
 										bb.replaceAll("&", "&");
 										System.out.println(model.getShuoimage());
 										model.setTurn(o.getString("turn"));
-										model.setAddress("北京");
 										JSONArray listz = obj.getJSONArray("list_turn");
 										int j=0;
 										for (j = 0; j < listz.length(); j++) {
