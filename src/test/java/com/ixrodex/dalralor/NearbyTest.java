@@ -244,6 +244,7 @@ public class NearbyTest extends AppTest {
 		click(p, R.id.personal_top_btn_intimacy);
 		ContactsActivity chain = next(p, ContactsActivity.class);
 		waitFor(shows(chain, R.id.contacts_tv_friendcount, "你们相隔2个好友"));
+		assertEquals("邻居10|邻居11", text(chain, R.id.tv_ming) + "|" + text(chain, R.id.contacts_tv_person));
 		click(chain, R.id.contacts_head_person);
 		assertEquals(PEOPLE.get(11), next(chain, Nearby_PersonalActivity.class).getIntent().getStringExtra("User_username"));
 

@@ -196,6 +196,8 @@ public class ContactsActivity extends Activity implements View.OnClickListener {
 				linebottom_person1.setVisibility(View.VISIBLE);
 				head_person.setVisibility(View.VISIBLE);
 				tv_person.setVisibility(View.VISIBLE);
+				textView2.setText(((Nearby1du) ((ArrayList) listdu1.get(i)).get(0)).getName().toString());
+				tv_person.setText(((Nearby1du) ((ArrayList) listdu1.get(i)).get(1)).getName().toString());
 				BitmapUtils bitmapUtils = new BitmapUtils(this);
 				bitmapUtils.display(
 						head_friend,
