@@ -48,7 +48,7 @@ import org.json.JSONObject;
 
 /**
  * Shows conversations that have messages, newest first, and splits them against the server friend
- * list: a tap on a friend opens ChatActivity, and a tap on anyone else opens Chat_Y_Activity.
+ * list: a tap on a group or a friend opens ChatActivity, and a tap on anyone else opens Chat_Y_Activity.
  */
 public class MailboxActivity extends BaseActivity implements View.OnClickListener {
 
@@ -103,6 +103,14 @@ public class MailboxActivity extends BaseActivity implements View.OnClickListene
                 EMConversation conversation = adapter.getItem(position);
                 String username = conversation.getUserName();
                 boolean isFand=false;
+                // Group conversations open the group chat: chatType 2 and the name as groupId.
+                if(conversation.isGroup()){//群聊
+                	Intent intent = new Intent(MailboxActivity.this, ChatActivity.class);
+                	intent.putExtra("chatType", 2);
+                	intent.putExtra("groupId",  username);
+                	startActivity(intent);
+                	return;
+                }
                 // A conversation counts as a friend when its user name equals the hostname of some
                 // Award from the friend list.
                 for(int i=0;i<arrayList.size();i++){
@@ -113,14 +121,7 @@ public class MailboxActivity extends BaseActivity implements View.OnClickListene
                 	        else {
                 	            // 进入聊天页面
                 	            Intent intent = new Intent(MailboxActivity.this, ChatActivity.class);
-                	            // Group conversations pass chatType 2 and the name as groupId
-                	            // instead of userId.
-                	            if(conversation.isGroup()){//群聊
-                	                intent.putExtra("chatType", 2);
-                	                intent.putExtra("groupId",  username);
-                	            }else{
-                	                intent.putExtra("userId", username);
-                	            }
+                	            intent.putExtra("userId", username);
                 	            startActivity(intent);
                 	        }
                 	}
