@@ -90,6 +90,21 @@ public class NearbyTest extends AppTest {
 	}
 
 	@Test
+	public void allPeopleAfterMorePostsStartFromTheNearest() throws Exception {
+		call("FriendRing_Insert_Servlet?username=" + PEOPLE.get(1) + "&type=w&f_say=" + enc("早上好"));
+		Nearby_GaoDeActivity a = openNearby();
+		rows(a, 20);
+		click(a, R.id.btn_fujindongtai);
+		settle();
+		ListView posts = (ListView) a.findViewById(R.id.listView);
+		((ViewGroup) posts.getAdapter().getView(posts.getAdapter().getCount() - 1, null, posts)).getChildAt(0).performClick();
+		settle();
+		click(a, R.id.btn_fujinderen);
+		filter(a, R.id.btn_take_all);
+		assertEquals(PEOPLE.get(0), rows(a, 20).get(0).getUser_username());
+	}
+
+	@Test
 	public void clearingMyPositionHidesMeFromOthersAndClosesTheScreen() throws Exception {
 		Nearby_GaoDeActivity a = openNearby();
 		rows(a, 20);
@@ -132,7 +147,7 @@ public class NearbyTest extends AppTest {
 		// posts of people farther away come later, even when newer
 		call("FriendRing_Insert_Servlet?username=" + PEOPLE.get(20) + "&type=w&f_say=" + enc("楼下的咖啡不错"));
 		call("FriendRing_Insert_Servlet?username=" + PEOPLE.get(21) + "&type=w&f_say=" + enc("公园人很多"));
-		call("FriendRing_Insert_Servlet?username=10001&type=w&f_say=" + enc("我在这里"));
+		call("FriendRing_Insert_Servlet?username=10001&type=w&f_say=" + enc("我在这里") + "&f_position=" + enc("静安寺"));
 		Nearby_GaoDeActivity a = openNearby();
 		rows(a, 20);
 		click(a, R.id.btn_fujindongtai);
@@ -157,6 +172,7 @@ public class NearbyTest extends AppTest {
 		assertEquals(says, says(posts));
 		View mine = ((HeaderViewListAdapter) posts.getAdapter()).getWrappedAdapter().getView(0, null, posts);
 		assertEquals("我在这里", ((TextView) mine.findViewById(R.id.adapter_talk_content)).getText().toString());
+		assertEquals("静安寺", text(mine, R.id.adapter_talk_address));
 
 		assertTrue(mine.findViewById(R.id.adapter_talk_photo_iv).performClick());
 		Nearby_PersonalActivity me = next(a, Nearby_PersonalActivity.class);
@@ -228,6 +244,7 @@ public class NearbyTest extends AppTest {
 		click(p, R.id.personal_top_btn_intimacy);
 		ContactsActivity chain = next(p, ContactsActivity.class);
 		waitFor(shows(chain, R.id.contacts_tv_friendcount, "你们相隔2个好友"));
+		assertEquals("邻居10|邻居11", text(chain, R.id.tv_ming) + "|" + text(chain, R.id.contacts_tv_person));
 		click(chain, R.id.contacts_head_person);
 		assertEquals(PEOPLE.get(11), next(chain, Nearby_PersonalActivity.class).getIntent().getStringExtra("User_username"));
 

@@ -250,7 +250,7 @@ AMap.OnMapLoadedListener,AMap.OnCameraChangeListener, AMap.OnMarkerClickListener
 
 		@Override
 		public void onLoadMore() {
-			// start and stop are activity fields shared with nearby(), ss() and getUserInfo(), so
+			// start and stop are activity fields shared with ss() and getUserInfo(), so
 			// paging the world feed also moves the row window those requests send. Each load-more
 			// shifts both by 20: 0/19, then 20/39, then 40/59.
 			start=start+20;
@@ -422,8 +422,8 @@ AMap.OnMapLoadedListener,AMap.OnCameraChangeListener, AMap.OnMarkerClickListener
 		String str_http = null;
 		try {
 		str_http = getResources().getString(R.string.url) + "LonLat_Update_Servlet?username="
-		+ user1.username + "&city=" + Nearbyloc.getCity() + "&start=" + start
-		+ "&stop=" + stop + "&lon=" + Nearbyloc.getLon() + "&lat=" + Nearbyloc.getLat()+"&position=" 
+		+ user1.username + "&city=" + Nearbyloc.getCity() + "&start=" + first
+		+ "&stop=" + end + "&lon=" + Nearbyloc.getLon() + "&lat=" + Nearbyloc.getLat()+"&position=" 
 		 + Nearbyloc.getPosition();
 		str_http = new String(str_http.getBytes(), "UTF-8");
 		} catch (Exception e) {
@@ -1305,9 +1305,6 @@ public class MyLocationListenner implements BDLocationListener {
 								bb.replaceAll("&", "&");
 								System.out.println(model.getShuoimage());
 								model.setTurn(o.getString("turn"));
-										// This replaces the f_position value set above, so every
-										// post shows 北京 as its address.
-										model.setAddress("北京");
 										// list_turn and list_comment cover the whole reply. Each
 										// post keeps only entries whose t_fid or c_fid equals its
 										// own id, so post 7 collects the comments with c_fid 7.
@@ -1388,7 +1385,6 @@ public class MyLocationListenner implements BDLocationListener {
 										bb.replaceAll("&", "&");
 										System.out.println(model.getShuoimage());
 										model.setTurn(o.getString("turn"));
-										model.setAddress("北京");
 										JSONArray listz = obj.getJSONArray("list_turn");
 										int j=0;
 										for (j = 0; j < listz.length(); j++) {
