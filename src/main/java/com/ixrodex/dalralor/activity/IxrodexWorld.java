@@ -229,6 +229,8 @@ public class IxrodexWorld extends BaseActivity implements View.OnClickListener {
 
 			// This re-enables pull-to-load, which an empty result in world() turns off.
 			listView.setPullLoadEnable(true);
+			start = first = 0;
+			stop = last = 9;
 			switch (TAG_CLASS) {
 			case 0:
 				getRefresh(WORLD_FOCUS, 0, 9);
@@ -255,7 +257,7 @@ public class IxrodexWorld extends BaseActivity implements View.OnClickListener {
 			case 0:
 				// Paging windows are inclusive and 10 wide. From start 0 and stop 9, the next
 				// requests are 10..19, then 20..29. Focus uses start/stop and nearby uses
-				// first/last, so each tab keeps its own position.
+				// first/last; choosing a tab or refreshing starts them from the first page again.
 				start = start + 10;// 下一页开始页码
 				stop = stop + 10;// 下一页结束页码
 				world(WORLD_FOCUS, start, stop);
@@ -347,6 +349,8 @@ public class IxrodexWorld extends BaseActivity implements View.OnClickListener {
 			btn_found.setBackgroundResource(R.drawable.btn_null_bg_round);
 			btn_hot.setBackgroundResource(R.drawable.btn_null_bg_round);
 			TAG_CLASS = 0;
+			start = 0;
+			stop = 9;
 			// Clearing first makes world() take its fresh-load path and replace the adapter.
 			if (listViewData.size() > 0) {
 				listViewData.clear();
@@ -363,6 +367,8 @@ public class IxrodexWorld extends BaseActivity implements View.OnClickListener {
 			btn_focus.setBackgroundResource(R.drawable.btn_null_bg_round);
 			btn_hot.setBackgroundResource(R.drawable.btn_null_bg_round);
 			TAG_CLASS = 1;
+			first = 0;
+			last = 9;
 			if (listViewData.size() > 0) {
 				listViewData.clear();
 			}
