@@ -189,6 +189,10 @@ public class WorldTest extends AppTest {
 		search(local, "暗号ZQX");
 		assertEquals(1, rows(lv).size());
 		assertEquals(say, rows(lv).get(0).getId() + "");
+		String spring = post(g, "w", "话题#春游去哪", "杭州");
+		search(local, "#春游");
+		assertEquals(1, rows(lv).size());
+		assertEquals(spring, rows(lv).get(0).getId() + "");
 	}
 
 	@Test

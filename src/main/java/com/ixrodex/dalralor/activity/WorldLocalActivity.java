@@ -42,6 +42,8 @@ import com.ixrodex.dalralor.vo.UserInfo;
 import com.ixrodex.dalralor.vo.bbbbb;
 import com.ixrodex.dalralor.vo.ccccc;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -226,12 +228,18 @@ public class WorldLocalActivity extends BaseActivity implements OnClickListener 
 						// does not run.
 						return true;
 					}
+					String key = str_search;
+					try {
+						key = URLEncoder.encode(str_search, "UTF-8");
+					} catch (UnsupportedEncodingException e) {
+						e.printStackTrace();
+					}
 					if (isURL == 0) {
 						// The base URL already ends in "?", so the request reads
-						// "...Servlet?&name=...". The server receives the text exactly as typed.
-						url_http = URL_SearchName + "&name=" + str_search;
+						// "...Servlet?&name=...". The text is sent URL-encoded.
+						url_http = URL_SearchName + "&name=" + key;
 					} else if (isURL == 1) {
-						url_http = URL_SearchSay + "&name=" + str_search;
+						url_http = URL_SearchSay + "&name=" + key;
 					}
 					// The offset is reset so the new query starts from its first page, not from
 					// the old feed's position.
@@ -350,10 +358,16 @@ public class WorldLocalActivity extends BaseActivity implements OnClickListener 
 			if (TextUtils.isEmpty(str_search)) {
 				Toast.makeText(this, "请输入您要搜索的内容", Toast.LENGTH_LONG).show();
 			} else {
+				String key = str_search;
+				try {
+					key = URLEncoder.encode(str_search, "UTF-8");
+				} catch (UnsupportedEncodingException e) {
+					e.printStackTrace();
+				}
 				if (isURL == 0) {
-					url_http = URL_SearchName + "&name=" + str_search;
+					url_http = URL_SearchName + "&name=" + key;
 				} else if (isURL == 1) {
-					url_http = URL_SearchSay + "&name=" + str_search;
+					url_http = URL_SearchSay + "&name=" + key;
 				}
 
 				count = 0;
