@@ -166,8 +166,11 @@ public class FriendsCircleTest extends AppTest {
 
 	@Test
 	public void openAFriendsPageWithItsPosts() throws Exception {
-		String friend = friendOf(logInNew("13800000807"), "13800000817", "小芳");
-		post(friend, "w", "世界圈的话");
+		String me = logInNew("13800000807");
+		String friend = friendOf(me, "13800000817", "小芳");
+		int w = post(friend, "w", "世界圈的话");
+		call("F_Turn_Insert_Servlet?t_fid=" + w + "&t_username=" + friend);
+		call("F_Turn_Insert_Servlet?t_fid=" + w + "&t_username=" + me);
 		post(friend, "f", "朋友圈的话");
 		Friends_PersonalActivity page = openTopPostersPage();
 		assertEquals("小芳", ((TextView) page.findViewById(R.id.tv_name)).getText().toString());
@@ -176,7 +179,11 @@ public class FriendsCircleTest extends AppTest {
 		assertEquals("朋友圈的话", text(row(page, R.id.listView_p, 0), R.id.tvContent));
 		click(page, R.id.gonggongquan);
 		settle();
-		assertEquals("世界圈的话", text(row(page, R.id.listView_g, 0), R.id.tvContent));
+		View row = row(page, R.id.listView_g, 0);
+		assertEquals("世界圈的话", text(row, R.id.tvContent));
+		// liked by both: the count and the like state come from the reply
+		assertEquals("2", text(row, R.id.tv_dz));
+		assertEquals(R.drawable.yizan, shadowOf(((android.widget.ImageView) row.findViewById(R.id.iv_z)).getDrawable()).getCreatedFromResId());
 	}
 
 	@Test

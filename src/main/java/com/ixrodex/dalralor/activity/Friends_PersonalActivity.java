@@ -210,6 +210,8 @@ public class Friends_PersonalActivity extends BaseActivity implements View.OnCli
 								model1.setSex(o.getString("sex"));
 								model1.setYuyin(o.getString("f_voice"));
 								model1.setAttent(o.getString("attent"));
+								model1.setT_count(o.getString("t_count"));
+								model1.setTurn(o.getString("turn"));
 								// Rows are appended to listViewData1. The isoncl flag keeps this
 								// from running twice, so rows do not duplicate.
 								listViewData1.add(model1);
