@@ -88,7 +88,9 @@ public class SearchAdapter extends BaseAdapter{
 	}
 	
 	public void showInfo(int position){
-		context.startActivity(new Intent(context, Nearby_PersonalActivity.class).putExtra("username", nearby.get(position).getUser_name()).putExtra("User_username", nearby.get(position).getUser_username()));
+		context.startActivity(new Intent(context, Nearby_PersonalActivity.class)
+				.putExtra("username", nearby.get(position).getUser_name())
+				.putExtra("User_username", nearby.get(position).getUser_username()));
 	}
 	
  class ViewHolder{
