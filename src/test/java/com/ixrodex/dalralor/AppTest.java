@@ -115,13 +115,14 @@ public abstract class AppTest {
 		return (String) f.get(screen);
 	}
 
-	/** Waits until a toast with this text shows. */
+	/** Waits until a toast with this text shows, then forgets it, so the next wait needs a new one. */
 	protected static void toast(final String text) throws Exception {
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return text.equals(ShadowToast.getTextOfLatestToast());
 			}
 		});
+		ShadowToast.reset();
 	}
 
 	/** Calls a servlet of the backend stand-in as another user's app would, and returns its JSON reply. */
