@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -42,8 +43,6 @@ import com.ixrodex.dalralor.vo.UserInfo;
 import com.ixrodex.dalralor.vo.bbbbb;
 import com.ixrodex.dalralor.vo.ccccc;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -228,12 +227,7 @@ public class WorldLocalActivity extends BaseActivity implements OnClickListener 
 						// does not run.
 						return true;
 					}
-					String key = str_search;
-					try {
-						key = URLEncoder.encode(str_search, "UTF-8");
-					} catch (UnsupportedEncodingException e) {
-						e.printStackTrace();
-					}
+					String key = Uri.encode(str_search);
 					if (isURL == 0) {
 						// The base URL already ends in "?", so the request reads
 						// "...Servlet?&name=...". The text is sent URL-encoded.
@@ -358,12 +352,7 @@ public class WorldLocalActivity extends BaseActivity implements OnClickListener 
 			if (TextUtils.isEmpty(str_search)) {
 				Toast.makeText(this, "请输入您要搜索的内容", Toast.LENGTH_LONG).show();
 			} else {
-				String key = str_search;
-				try {
-					key = URLEncoder.encode(str_search, "UTF-8");
-				} catch (UnsupportedEncodingException e) {
-					e.printStackTrace();
-				}
+				String key = Uri.encode(str_search);
 				if (isURL == 0) {
 					url_http = URL_SearchName + "&name=" + key;
 				} else if (isURL == 1) {
