@@ -147,7 +147,7 @@ public class ContactsTest extends AppTest {
 	}
 
 	@Test
-	public void aScannedIuAddsItsUserAndMyQrCodeShows() throws Exception {
+	public void aScannedIuAddsItsUserMyQrCodeShowsAndNearbyOpens() throws Exception {
 		String wu = newUser(phone(), "吴十", "女");
 		AddFriendActivity add = addFriend();
 		click(add, R.id.saoyisao);
@@ -164,6 +164,10 @@ public class ContactsTest extends AppTest {
 		qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
 		assertEquals("10001", new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
 				new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText());
+		click(add, R.id.imageerweima);
+		assertEquals("10001", next(add, Banks_Dialog.class).getIntent().getStringExtra("content"));
+		click(add, R.id.near);
+		next(add, Nearby_GaoDeActivity.class);
 	}
 
 	@Test

@@ -180,6 +180,24 @@ public class NearbyTest extends AppTest {
 		toast("不能添加自己为好友哦");
 	}
 
+	/** 附近动态 pulled down after 查看更多 pages again from its first page. */
+	@Test
+	public void nearbyPostsPageAgainFromTheFirstAfterAPullDown() throws Exception {
+		for (int i = 0; i < 41; i++) {
+			call("FriendRing_Insert_Servlet?username=" + PEOPLE.get(21) + "&type=w&f_say=" + enc("楼" + i));
+		}
+		Nearby_GaoDeActivity a = openNearby();
+		rows(a, 20);
+		click(a, R.id.btn_fujindongtai);
+		final ListView posts = (ListView) a.findViewById(R.id.listView);
+		waitFor(() -> says(posts).size() == 20);
+		List<String> forty = morePosts(posts);
+		assertEquals(40, forty.size());
+		pullDown(posts);
+		waitFor(() -> says(posts).size() == 20);
+		assertEquals(forty, morePosts(posts));
+	}
+
 	@Test
 	public void aPersonsPageShowsProfileAndPostsFollowsAsksFriendshipAndShowsTheChain() throws Exception {
 		String her = PEOPLE.get(0), link = PEOPLE.get(6);
@@ -360,11 +378,21 @@ public class NearbyTest extends AppTest {
 		return says;
 	}
 
-	/** Drags the list down past its refresh height and lets go. */
+	/** Taps the posts' 查看更多 and returns their texts once more have come. */
+	static List<String> morePosts(final ListView posts) throws Exception {
+		final int before = says(posts).size();
+		((ViewGroup) posts.getAdapter().getView(posts.getAdapter().getCount() - 1, null, posts)).getChildAt(0).performClick();
+		waitFor(() -> says(posts).size() > before);
+		settle();
+		return says(posts);
+	}
+
+	/** Drags the list down past its refresh height and lets go: the first move brings it to its top. */
 	static void pullDown(ListView list) {
 		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		list.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 1000, 0));
-		list.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 1000, 0));
+		list.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 500, 0));
+		list.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, 10, 1000, 0));
+		list.onTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_UP, 10, 1000, 0));
 	}
 
 	/** Picks a choice of the 筛选 popup. */

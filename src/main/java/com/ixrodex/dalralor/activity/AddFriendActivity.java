@@ -123,8 +123,14 @@ public class AddFriendActivity extends BaseActivity	implements View.OnClickListe
 			it.setClass(AddFriendActivity.this, PhoneActivity.class);
 			startActivity(it);
 			break;
+		// 附近的人
+		case R.id.near:
+			it.setClass(AddFriendActivity.this, Nearby_GaoDeActivity.class);
+			startActivity(it);
+			break;
 		// 二维码
 		case R.id.verification:
+		case R.id.imageerweima:
 			Intent intent=new Intent();
 			// Banks_Dialog draws the "content" extra as a QR code, so the user's own user name
 			// becomes their code.

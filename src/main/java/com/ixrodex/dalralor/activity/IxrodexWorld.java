@@ -192,10 +192,12 @@ public class IxrodexWorld extends BaseActivity implements View.OnClickListener {
 	protected void onResume() {
 		super.onResume();
 		// Only a WorldDetailActivity.COMMENT value of 2 reloads the current tab's first page on
-		// return, once; other values just log.
+		// return, once, with the paging counters from the first page; other values just log.
 		switch (WorldDetailActivity.COMMENT) {
 		case 2:
 			WorldDetailActivity.COMMENT = 1;
+			start = first = 0;
+			stop = last = 9;
 			switch (TAG_CLASS) {
 			case 0:
 				Log.e("", "AAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAaa");
@@ -257,7 +259,8 @@ public class IxrodexWorld extends BaseActivity implements View.OnClickListener {
 			case 0:
 				// Paging windows are inclusive and 10 wide. From start 0 and stop 9, the next
 				// requests are 10..19, then 20..29. Focus uses start/stop and nearby uses
-				// first/last; choosing a tab or refreshing starts them from the first page again.
+				// first/last; choosing a tab, refreshing or the reload after a comment starts
+				// them from the first page again.
 				start = start + 10;// 下一页开始页码
 				stop = stop + 10;// 下一页结束页码
 				world(WORLD_FOCUS, start, stop);

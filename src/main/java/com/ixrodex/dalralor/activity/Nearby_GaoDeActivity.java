@@ -240,8 +240,10 @@ AMap.OnMapLoadedListener,AMap.OnCameraChangeListener, AMap.OnMarkerClickListener
 			// not when its reply arrives.
 			onLoad();
 			listView.setPullLoadEnable(true);
-			// Refresh asks for rows 0 to 19 but leaves start and stop as they are, so the next
-			// load-more continues from the last offset. The rows are replaced.
+			// Refresh asks for rows 0 to 19 and starts start and stop from that first page, so
+			// the next load-more asks for 20 to 39. The rows are replaced.
+			start = 0;
+			stop = 19;
 			listViewData.clear();
 			world(API_DT, 0, 19);
 		
