@@ -11,7 +11,6 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -385,14 +384,6 @@ public class NearbyTest extends AppTest {
 		waitFor(() -> says(posts).size() > before);
 		settle();
 		return says(posts);
-	}
-
-	/** Drags the list down past its refresh height and lets go: the first move brings it to its top. */
-	static void pullDown(ListView list) {
-		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		list.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 500, 0));
-		list.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, 10, 1000, 0));
-		list.onTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_UP, 10, 1000, 0));
 	}
 
 	/** Picks a choice of the 筛选 popup. */

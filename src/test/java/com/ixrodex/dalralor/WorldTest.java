@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -82,11 +81,7 @@ public class WorldTest extends AppTest {
 			settle();
 		}
 		assertEquals(15, by(loadMore(lv), "翻页甲").size());
-		// a pull: the first move brings the list to its top, the second drags the header past its height
-		lv.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		lv.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 500, 0));
-		lv.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, 10, 1000, 0));
-		lv.onTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_UP, 10, 1000, 0));
+		pullDown(lv);
 		settle();
 		assertEquals(15, by(loadMore(lv), "翻页甲").size());
 	}
