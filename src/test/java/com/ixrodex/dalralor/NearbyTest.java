@@ -286,8 +286,7 @@ public class NearbyTest extends AppTest {
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				ListView posts = (ListView) p.findViewById(R.id.person_listView);
-				return !text(p, R.id.nearby_personal_tv_name).isEmpty()
-						&& ((HeaderViewListAdapter) posts.getAdapter()).getWrappedAdapter() != null;
+				return !text(p, R.id.nearby_personal_tv_name).isEmpty() && posts.getAdapter() != null;
 			}
 		});
 		return p;
