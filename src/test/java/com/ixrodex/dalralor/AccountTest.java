@@ -133,7 +133,7 @@ public class AccountTest extends AppTest {
 		click(a, next);
 	}
 
-	private static void password(Activity a, String pwd, String again) {
+	private static void password(Activity a, String pwd, String again) throws Exception {
 		type(a, R.id.edit_Cipher, pwd);
 		type(a, R.id.Confirm_password, again);
 		click(a, R.id.bt_regist);

@@ -24,7 +24,10 @@ import java.net.URLEncoder;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
+import net.tsz.afinal.FinalHttp;
+
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -86,10 +89,40 @@ public abstract class AppTest {
 		((TextView) a.findViewById(id)).setText(text);
 	}
 
-	protected static void click(Activity a, int id) {
+	protected static void click(Activity a, int id) throws Exception {
 		View v = a.findViewById(id);
+		replied();
 		assertTrue(v.performClick());
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * Waits until the requests on their way have brought their replies to the screen: before a tap, so that none
+	 * comes to a fragment that a tab has replaced, and after a test, so that none comes into the next test.
+	 */
+	private static void replied() throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return answered();
+			}
+		});
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@After
+	public void lastReplies() throws Exception {
+		replied();
+	}
+
+	private static boolean answered() {
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement frame : stack) {
+				if (frame.getClassName().startsWith(FinalHttp.class.getName())) {
+					return false;
+				}
+			}
+		}
+		return true;
 	}
 
 	/** Waits for the activity to start another screen, and returns that screen started. */

@@ -382,7 +382,7 @@ public class HomeTest extends AppTest {
 	}
 
 	/** Taps the view and returns the intent of the screen it starts, without opening that screen. */
-	private static Intent started(Activity from, int id, Class<?> cls) {
+	private static Intent started(Activity from, int id, Class<?> cls) throws Exception {
 		click(from, id);
 		Intent it = shadowOf(from).getNextStartedActivity();
 		assertEquals(cls.getName(), it.getComponent().getClassName());

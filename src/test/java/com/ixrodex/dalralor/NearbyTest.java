@@ -270,7 +270,7 @@ public class NearbyTest extends AppTest {
 	}
 
 	/** Picks an item of the page's 更多 menu (0 删除好友, 1 修改备注). */
-	static void menu(Nearby_PersonalActivity p, int item) {
+	static void menu(Nearby_PersonalActivity p, int item) throws Exception {
 		click(p, R.id.gengduo);
 		ListView items = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.lsv_content);
@@ -386,7 +386,7 @@ public class NearbyTest extends AppTest {
 	}
 
 	/** Picks a choice of the 筛选 popup. */
-	static void filter(Nearby_GaoDeActivity a, int choice) {
+	static void filter(Nearby_GaoDeActivity a, int choice) throws Exception {
 		click(a, R.id.iv_shuanxuan);
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(popup.getContentView().findViewById(choice).performClick());
