@@ -112,6 +112,44 @@ public abstract class AppTest {
 	@After
 	public void lastReplies() throws Exception {
 		replied();
+		servlets().putAll(broken);
+		broken.clear();
+	}
+
+	private static final java.util.Map<String, Object> broken = new java.util.HashMap<String, Object>();
+
+	@SuppressWarnings("unchecked")
+	private static java.util.Map<String, Object> servlets() throws Exception {
+		java.lang.reflect.Field f = Server.class.getDeclaredField("servlets");
+		f.setAccessible(true);
+		return (java.util.Map<String, Object>) f.get(server);
+	}
+
+	/**
+	 * Until the test ends, the backend's servlet of this name answers this body (a reply that is not JSON, say), or
+	 * fails as a network error does (404) when the body is null.
+	 */
+	protected static void answer(String name, final String body) throws Exception {
+		Object servlet = body == null ? null : java.lang.reflect.Proxy.newProxyInstance(Server.class.getClassLoader(),
+				new Class<?>[] { Class.forName("backend.Server$Servlet") }, (proxy, method, args) -> body);
+		Object old = body == null ? servlets().remove(name) : servlets().put(name, servlet);
+		if (!broken.containsKey(name)) {
+			broken.put(name, old);
+		}
+	}
+
+	/** Waits until every thread that this class started (as an anonymous Thread of it) has ended. */
+	protected static void threadsEnd(final Class<?> cls) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				for (Thread t : Thread.getAllStackTraces().keySet()) {
+					if (t.getClass().getName().startsWith(cls.getName() + "$")) {
+						return false;
+					}
+				}
+				return true;
+			}
+		});
 	}
 
 	private static boolean answered() {
