@@ -91,14 +91,14 @@ public class Data_Activity extends BaseActivity implements View.OnClickListener 
 		}
 	}
 
-	/** 创建账号，再注册环信账号，然后保存资料 */
+	/** 创建账号（服务器核对验证码），再注册环信账号，然后保存资料 */
 	private void registration() {
 		pd = new ProgressDialog(this);
 		pd.setMessage(getResources().getString(R.string.Is_the_registered));
 		pd.setCanceledOnTouchOutside(false);
 		pd.show();
 		String str_http = getResources().getString(R.string.url) + "User_Insert_Servlet?user_phone="
-				+ enc(phone) + "&user_password=" + enc(password);
+				+ enc(phone) + "&user_password=" + enc(password) + "&yzm=" + enc(getIntent().getStringExtra("yzm"));
 		fh.get(str_http, new AjaxCallBack<String>() {
 			@Override
 			public void onSuccess(String t) {

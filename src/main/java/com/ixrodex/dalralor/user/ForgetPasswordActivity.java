@@ -36,7 +36,6 @@ public class ForgetPasswordActivity extends BaseActivity implements
 	private TextView fpback;
 	private EditText edit_username;
 	private String username;
-	private String yzm;
 	FinalHttp fh;
 	private String message;
 
@@ -122,8 +121,6 @@ public class ForgetPasswordActivity extends BaseActivity implements
 																	t);
 															message2 = jsonObj
 																	.getString("message");
-															yzm = jsonObj
-																	.getString("test");
 														} catch (JSONException e) {
 															e.printStackTrace();
 														}
@@ -159,18 +156,16 @@ public class ForgetPasswordActivity extends BaseActivity implements
 			break;
 		case R.id.tv_next:
 			if (isCheck()) {
-				if (yzm == null || yzm.equals("")) {
+				if (message2 == null) {// 还没获取验证码
 
 					Toast.makeText(getApplicationContext(), "亲，请输入您的验证码哟",
 							Toast.LENGTH_SHORT).show();
-				} else if (edit_yanzheng.getText().toString().equals(yzm)) {
+				} else {// 验证码由服务器在修改密码时核对
 					Intent intent = new Intent();
 					intent.setClass(this, NewPasswordActivity.class);
 					intent.putExtra("phone", edit_username.getText().toString());
+					intent.putExtra("yzm", edit_yanzheng.getText().toString());
 					startActivity(intent);
-				} else {
-					Toast.makeText(getApplicationContext(), "亲，您输入的验证码不正确哟",
-							Toast.LENGTH_SHORT).show();
 				}
 			}
 			break;

@@ -39,7 +39,6 @@ public class ForgetPasswordOActivity extends BaseActivity implements
 	private String message2;
 	private Button but_yanzheng;
 	private String username;
-	private String yzm;
 	private EditText edit_username;
 	private Timer timer;
 	int jishi = 60;
@@ -123,8 +122,6 @@ public class ForgetPasswordOActivity extends BaseActivity implements
 																	t);
 															message2 = jsonObj
 																	.getString("message");
-															yzm = jsonObj
-																	.getString("test");
 														} catch (JSONException e) {
 															e.printStackTrace();
 														}
@@ -155,20 +152,16 @@ public class ForgetPasswordOActivity extends BaseActivity implements
 		switch (v.getId()) {
 		case R.id.tv_next:
 			if (isCheck()) {
-				if (edit_yanzheng.getText().toString().equals(yzm)) {
-					if (yzm.equals("") || yzm == null) {
-						Toast.makeText(getApplicationContext(), "亲，请输入您的验证码哟",
-								Toast.LENGTH_SHORT).show();
-					} else {
-						Intent intent = new Intent();
-						intent.setClass(this, NewPasswordActivity.class);
-						intent.putExtra("phone", edit_username.getText()
-								.toString());
-						startActivity(intent);
-					}
-				} else {
-					Toast.makeText(getApplicationContext(), "亲，您输入的验证码不正确哟",
+				if (message2 == null) {// 还没获取验证码
+					Toast.makeText(getApplicationContext(), "亲，请输入您的验证码哟",
 							Toast.LENGTH_SHORT).show();
+				} else {// 验证码由服务器在修改密码时核对
+					Intent intent = new Intent();
+					intent.setClass(this, NewPasswordActivity.class);
+					intent.putExtra("phone", edit_username.getText()
+							.toString());
+					intent.putExtra("yzm", edit_yanzheng.getText().toString());
+					startActivity(intent);
 				}
 			}
 			break;

@@ -196,8 +196,9 @@ public class Main_Bq_Activity extends BaseActivity implements OnClickListener {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					pd.dismiss();
 				}
-				if (message.equals("yes")) {
+				if ("yes".equals(message)) {
 					isChice = new boolean[zylist.size()];
 					for (int i = 0; i < zylist.size(); i++) {
 						isChice[i] = false;
@@ -212,6 +213,12 @@ public class Main_Bq_Activity extends BaseActivity implements OnClickListener {
 					gv_allwanfa1.setAdapter(adapter1);
 					pd.dismiss();
 				}
+			}
+
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				pd.dismiss();
+				Toast.makeText(Main_Bq_Activity.this, "搜索失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

@@ -115,13 +115,21 @@ public class Main_Zy_Activity extends BaseActivity implements OnClickListener
 				} catch (JSONException e)
 				{
 					e.printStackTrace();
+					pd.dismiss();
 				}
-				if (message.equals("yes"))
+				if ("yes".equals(message))
 				{
 					adapter = new ZyAdapter(Main_Zy_Activity.this, zylist);
 					list.setAdapter(adapter);
 					pd.dismiss();
 				}
+			}
+
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg)
+			{
+				pd.dismiss();
+				Toast.makeText(Main_Zy_Activity.this, "搜索失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

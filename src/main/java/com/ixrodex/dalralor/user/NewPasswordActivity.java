@@ -82,7 +82,8 @@ public class NewPasswordActivity extends BaseActivity implements OnClickListener
 		pd.show();
 		String str_http = getResources().getString(R.string.url) + "User_Updatepwd_Servlet?"
 				+ "user_phone=" + phone
-				+ "&user_password=" + Uri.encode(edit_Cipher.getText().toString());
+				+ "&user_password=" + Uri.encode(edit_Cipher.getText().toString())
+				+ "&yzm=" + Uri.encode(getIntent().getExtras().getString("yzm"));
 
 		fh.get(str_http, new AjaxCallBack<String>() {
 			@Override
@@ -105,7 +106,14 @@ public class NewPasswordActivity extends BaseActivity implements OnClickListener
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					pd.dismiss();
 				}
+			}
+
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				pd.dismiss();
+				Toast.makeText(NewPasswordActivity.this, "亲，密码修改失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

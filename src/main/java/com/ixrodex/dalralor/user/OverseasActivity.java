@@ -51,7 +51,6 @@ public class OverseasActivity extends BaseActivity implements View.OnClickListen
 	String e_username;
 	String e_yanzheng;
 	String message;
-	String yzm;
 	FinalHttp fh;
 	JSONObject jsonObject;
 	String message2;
@@ -122,7 +121,6 @@ public class OverseasActivity extends BaseActivity implements View.OnClickListen
 								message=jsonObj.getString("message");
 								if (message.equals("yes")) {
 									click();
-									yzm=jsonObj.getString("test");
 								}else if (message.equals("no")) {
 									Toast.makeText(OverseasActivity.this, "亲，该邮箱号已被注册" , 1).show();
 								}
@@ -258,9 +256,10 @@ public class OverseasActivity extends BaseActivity implements View.OnClickListen
 				if(isEmpty(edit_yanzheng.getText().toString())) {
 					Toast.makeText(getApplicationContext(), "亲，请输入您的验证码哟", 0).show();
 				} else {
-					if (edit_yanzheng.getText().toString().equals(yzm)) {
+					if ("yes".equals(message)) {// 已获取验证码（验证码由服务器在注册时核对）
 						it.setClass(this, Overseas_Activity.class);
 						it.putExtra("phone", edit_username.getText().toString());
+						it.putExtra("yzm", edit_yanzheng.getText().toString());
 						startActivity(it);
 					}else {
 						Toast.makeText(getApplicationContext(), "亲，您输入的验证码不正确哟", 0).show();

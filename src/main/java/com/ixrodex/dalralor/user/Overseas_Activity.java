@@ -91,6 +91,7 @@ public class Overseas_Activity extends BaseActivity implements View.OnClickListe
 		it.setClass(this, Data_Activity.class);
 		it.putExtra("phone", phone);
 		it.putExtra("password", edit_Cipher.getText().toString());
+		it.putExtra("yzm", getIntent().getStringExtra("yzm"));
 		startActivity(it);
 	}
 	public void registration() {
@@ -102,7 +103,7 @@ public class Overseas_Activity extends BaseActivity implements View.OnClickListe
 		pd.setMessage(st5);
 		pd.show();
 
-		String str_http=getResources().getString(R.string.url)+"User_Insert_Servlet?user_phone="+phone+"&user_password="+Uri.encode(edit_Cipher.getText().toString());
+		String str_http=getResources().getString(R.string.url)+"User_Insert_Servlet?user_phone="+phone+"&user_password="+Uri.encode(edit_Cipher.getText().toString())+"&yzm="+Uri.encode(getIntent().getStringExtra("yzm"));
 		fh.get(str_http, new AjaxCallBack<String>() {
 			@Override
 			public void onSuccess(String t) {

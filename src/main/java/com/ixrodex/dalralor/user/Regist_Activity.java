@@ -2,6 +2,7 @@ package com.ixrodex.dalralor.user;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -103,6 +104,7 @@ public class Regist_Activity extends BaseActivity implements View.OnClickListene
 		it.setClass(Regist_Activity.this, Data_Activity.class);
 		it.putExtra("phone", phone);
 		it.putExtra("password", edit_Cipher.getText().toString());
+		it.putExtra("yzm", getIntent().getStringExtra("yzm"));
 		startActivity(it);
 	}
 
@@ -115,7 +117,8 @@ public class Regist_Activity extends BaseActivity implements View.OnClickListene
 		pd.show();
 		String str_http = getResources().getString(R.string.url)
 				+ "User_Insert_Servlet?user_phone=" + phone
-				+ "&user_password=" + edit_Cipher.getText().toString();
+				+ "&user_password=" + edit_Cipher.getText().toString()
+				+ "&yzm=" + Uri.encode(getIntent().getStringExtra("yzm"));
 		fh.get(str_http, new AjaxCallBack<String>() {
 			public void onSuccess(String t) {
 				try {

@@ -56,7 +56,6 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	String message_zhuce;
 	// 邀请码
 	String yaoqing;
-	String yzm;
 	// 登录
 	private TextView tv_dl;
 	private TextView tv_sj;// 时间
@@ -154,8 +153,6 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 																	t);
 															message2 = jsonObj
 																	.getString("message");
-															yzm = jsonObj
-																	.getString("test");
 
 														} catch (JSONException e) {
 															e.printStackTrace();
@@ -348,7 +345,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 								"亲，请输入您的验证码哟", Toast.LENGTH_SHORT).show();
 						return;
 					} else {
-						if (!edit_yanzheng.getText().toString().equals(yzm)) {
+						if (message2 == null) {// 还没获取验证码（验证码由服务器在注册时核对）
 							Toast.makeText(getApplicationContext(),
 									"亲，您输入的验证码不正确哟", Toast.LENGTH_SHORT)
 									.show();
@@ -358,6 +355,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 									Regist_Activity.class);
 							it.putExtra("phone", edit_username.getText()
 									.toString());
+							it.putExtra("yzm", edit_yanzheng.getText().toString());
 							startActivity(it);
 						}
 					}
