@@ -233,7 +233,7 @@ public class WorldBaseAdapter extends BaseAdapter {
 	    	holder.f_voicetime.setVisibility(View.VISIBLE);
 	    	holder.f_voicetime.setText(nearby.get(position).getF_voicetime()+"s");
 	    }
-	    if(nearby.get(position).getYuyin().equals(" ")){
+	    if(nearby.get(position).getYuyin()==null||nearby.get(position).getYuyin().equals(" ")){
 	    	holder.adapter_talk_voice.setVisibility(View.GONE);
 	    	holder.image_yuyin.setVisibility(View.GONE);
 	    	holder.f_voicetime.setVisibility(View.GONE);
@@ -252,11 +252,19 @@ public class WorldBaseAdapter extends BaseAdapter {
 			@Override
 			public boolean onTouch(View view, MotionEvent event) {
 				if (event.getAction()==MotionEvent.ACTION_DOWN) {
+					if (player != null) {
+						player.release();
+					}
 					player=new MediaPlayer();
 				    try {
 				    	player.setDataSource("http://media.example/"+nearby.get(position).getYuyin());
-						player.prepare();
-						player.start();
+						player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+							@Override
+							public void onPrepared(MediaPlayer mp) {
+								mp.start();
+							}
+						});
+						player.prepareAsync();
 					} catch (IllegalArgumentException e) {
 						e.printStackTrace();
 					} catch (SecurityException e) {
@@ -290,7 +298,7 @@ public class WorldBaseAdapter extends BaseAdapter {
 			}
 		});
 	    
-	    if(!nearby.get(position).getYuyin().equals(" ")){//判断语音是否为空
+	    if(nearby.get(position).getYuyin()!=null&&!nearby.get(position).getYuyin().equals(" ")){//判断语音是否为空
 	    	holder.image_yuyin.setVisibility(View.VISIBLE);//不为空就显示
 	    }
 	    //赋值名字
@@ -522,7 +530,13 @@ public class WorldBaseAdapter extends BaseAdapter {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						pd.dismiss();
 					}
+				}
+				@Override
+				public void onFailure(Throwable t, int errorNo, String strMsg) {
+					pd.dismiss();
+					Toast.makeText(context, "关注失败", Toast.LENGTH_SHORT).show();
 				}
 			});
 			
@@ -554,7 +568,13 @@ public class WorldBaseAdapter extends BaseAdapter {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						pd.dismiss();
 					}
+				}
+				@Override
+				public void onFailure(Throwable t, int errorNo, String strMsg) {
+					pd.dismiss();
+					Toast.makeText(context, "取消关注失败", Toast.LENGTH_SHORT).show();
 				}
 			});
 			
@@ -604,7 +624,13 @@ public class WorldBaseAdapter extends BaseAdapter {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						pd.dismiss();
 					}
+				}
+				@Override
+				public void onFailure(Throwable t, int errorNo, String strMsg) {
+					pd.dismiss();
+					Toast.makeText(context, "点赞失败", Toast.LENGTH_SHORT).show();
 				}
 			});
 		}

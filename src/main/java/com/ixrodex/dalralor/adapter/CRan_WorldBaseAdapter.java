@@ -269,6 +269,9 @@ public class CRan_WorldBaseAdapter extends BaseAdapter {
 				// 按下时播放语音
 				public boolean onTouch(View view, MotionEvent event) {
 					if (event.getAction() == MotionEvent.ACTION_DOWN) {
+						if (player != null) {
+							player.release();
+						}
 						player = new MediaPlayer();
 						try {
 							player.setDataSource(String.valueOf(context
@@ -276,8 +279,13 @@ public class CRan_WorldBaseAdapter extends BaseAdapter {
 									+ "image/"
 									+ nearby.get(position).getF_username() + "/"
 									+ nearby.get(position).getYuyin());
-							player.prepare();
-							player.start();
+							player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+								@Override
+								public void onPrepared(MediaPlayer mp) {
+									mp.start();
+								}
+							});
+							player.prepareAsync();
 
 						} catch (IllegalArgumentException e) {
 							e.printStackTrace();
@@ -526,9 +534,15 @@ public class CRan_WorldBaseAdapter extends BaseAdapter {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					pd.dismiss();
 				}
 			}
 
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				pd.dismiss();
+				Toast.makeText(context, "关注失败", Toast.LENGTH_SHORT).show();
+			}
 		});
 	}
 
@@ -562,9 +576,15 @@ public class CRan_WorldBaseAdapter extends BaseAdapter {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					pd.dismiss();
 				}
 			}
 
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				pd.dismiss();
+				Toast.makeText(context, "取消关注失败", Toast.LENGTH_SHORT).show();
+			}
 		});
 	}
 
@@ -601,7 +621,13 @@ public class CRan_WorldBaseAdapter extends BaseAdapter {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					pd.dismiss();
 				}
+			}
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				pd.dismiss();
+				Toast.makeText(context, "已点过赞", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

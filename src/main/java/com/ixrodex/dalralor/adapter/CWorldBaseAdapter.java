@@ -215,6 +215,9 @@ public class CWorldBaseAdapter extends BaseAdapter {
 				int action = event.getAction();
 				// 按下时播放语音
 				if (action == MotionEvent.ACTION_DOWN) {
+					if (player != null) {
+						player.release();
+					}
 					player = new MediaPlayer();
 					try {
 						player.setDataSource(context.getResources().getString(
@@ -224,8 +227,13 @@ public class CWorldBaseAdapter extends BaseAdapter {
 								+ "/"
 								+ nearby.get(position).getYuyin());
 
-						player.prepare();
-						player.start();
+						player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+							@Override
+							public void onPrepared(MediaPlayer mp) {
+								mp.start();
+							}
+						});
+						player.prepareAsync();
 					} catch (IllegalArgumentException e) {
 						e.printStackTrace();
 					} catch (SecurityException e) {
@@ -386,8 +394,14 @@ public class CWorldBaseAdapter extends BaseAdapter {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					pd.dismiss();
 				}
 
+			}
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				pd.dismiss();
+				Toast.makeText(context, "关注失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 
@@ -429,8 +443,14 @@ public class CWorldBaseAdapter extends BaseAdapter {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					pd.dismiss();
 				}
 
+			}
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				pd.dismiss();
+				Toast.makeText(context, "取消关注失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 
@@ -474,8 +494,14 @@ public class CWorldBaseAdapter extends BaseAdapter {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					pd.dismiss();
 				}
 
+			}
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				pd.dismiss();
+				Toast.makeText(context, "已点过赞", Toast.LENGTH_SHORT).show();
 			}
 		});
 

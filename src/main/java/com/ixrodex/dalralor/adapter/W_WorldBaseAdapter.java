@@ -300,6 +300,10 @@ public class W_WorldBaseAdapter extends BaseAdapter
 				// 点击播放语音
 				if (event.getAction() == MotionEvent.ACTION_DOWN)
 				{
+					if (player != null)
+					{
+						player.release();
+					}
 					player = new MediaPlayer();
 					try
 					{
@@ -311,8 +315,15 @@ public class W_WorldBaseAdapter extends BaseAdapter
 						Log.e("", "点击声音文件播放声音:http://media.example/"
 								+ nearby.get(position).getYuyin());
 						// 播放
-						player.prepare();
-						player.start();
+						player.setOnPreparedListener(new MediaPlayer.OnPreparedListener()
+						{
+							@Override
+							public void onPrepared(MediaPlayer mp)
+							{
+								mp.start();
+							}
+						});
+						player.prepareAsync();
 					}
 					catch (IllegalArgumentException e)
 					{
@@ -727,7 +738,14 @@ public class W_WorldBaseAdapter extends BaseAdapter
 				catch (JSONException e)
 				{
 					e.printStackTrace();
+					pd.dismiss();
 				}
+			}
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg)
+			{
+				pd.dismiss();
+				Toast.makeText(context, "关注失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 
@@ -776,7 +794,14 @@ public class W_WorldBaseAdapter extends BaseAdapter
 				catch (JSONException e)
 				{
 					e.printStackTrace();
+					pd.dismiss();
 				}
+			}
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg)
+			{
+				pd.dismiss();
+				Toast.makeText(context, "取消关注失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 
@@ -868,7 +893,14 @@ public class W_WorldBaseAdapter extends BaseAdapter
 				catch (JSONException e)
 				{
 					e.printStackTrace();
+					pd.dismiss();
 				}
+			}
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg)
+			{
+				pd.dismiss();
+				Toast.makeText(context, "点赞失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -916,7 +948,14 @@ public class W_WorldBaseAdapter extends BaseAdapter
 				catch (JSONException e)
 				{
 					e.printStackTrace();
+					pd.dismiss();
 				}
+			}
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg)
+			{
+				pd.dismiss();
+				Toast.makeText(context, "删除失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

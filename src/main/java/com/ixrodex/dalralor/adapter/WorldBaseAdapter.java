@@ -224,11 +224,19 @@ public class WorldBaseAdapter extends BaseAdapter {
 			@Override
 			public boolean onTouch(View view, MotionEvent event) {
 					if (event.getAction() == MotionEvent.ACTION_DOWN) {
+						if (player != null) {
+							player.release();
+						}
 						player = new MediaPlayer();
 					try {
 						player.setDataSource(context.getResources().getString(R.string.url)+"image/"+nearby.get(position).getF_username()+"/"+nearby.get(position).getYuyin());
-						player.prepare();
-						player.start();
+						player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+							@Override
+							public void onPrepared(MediaPlayer mp) {
+								mp.start();
+							}
+						});
+						player.prepareAsync();
 					} catch (IllegalArgumentException e) {
 						e.printStackTrace();
 					} catch (SecurityException e) {
@@ -480,7 +488,13 @@ public class WorldBaseAdapter extends BaseAdapter {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						pd.dismiss();
 					}
+			}
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				pd.dismiss();
+				Toast.makeText(context, "取消关注失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -512,7 +526,13 @@ public class WorldBaseAdapter extends BaseAdapter {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					pd.dismiss();
 				}
+			}
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				pd.dismiss();
+				Toast.makeText(context, "关注失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -562,7 +582,13 @@ public class WorldBaseAdapter extends BaseAdapter {
 							}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						pd.dismiss();
 					}
+			}
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				pd.dismiss();
+				Toast.makeText(context, "点赞失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 

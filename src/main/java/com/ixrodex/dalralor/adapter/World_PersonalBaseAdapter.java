@@ -172,18 +172,26 @@ public class World_PersonalBaseAdapter extends BaseAdapter {
 			
 				// 按下时播放该条语音
 				if(event.getAction()==MotionEvent.ACTION_DOWN){
-					// Every ACTION_DOWN creates a new MediaPlayer and replaces the player field.
-					// prepare() is synchronous, so playback starts only once the source is ready.
+					// Every ACTION_DOWN releases the previous MediaPlayer and makes a new one.
+					// It prepares in the background and starts once the source is ready.
 					// The path is the url resource + "image/" + f_username + "/" + yuyin, for
 					// example base + "image/u1/v.amr".
+					if (player != null) {
+						player.release();
+					}
 					player = new MediaPlayer();
 					
 					
 					try {
 						String url=context.getResources().getString(R.string.url);
 						player.setDataSource(url+"image/"+nearby.get(position).getF_username()+"/"+nearby.get(position).getYuyin());
-						player.prepare();
-						player.start();
+						player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+							@Override
+							public void onPrepared(MediaPlayer mp) {
+								mp.start();
+							}
+						});
+						player.prepareAsync();
 					} catch (IllegalArgumentException e) {
 						e.printStackTrace();
 					} catch (SecurityException e) {
@@ -375,8 +383,8 @@ boolean isFocused=false;
 		return convertView2;
 	}
 	/**
-	 * Sends a follow request. The dialog is dismissed only when the reply's message is "no" or
-	 * "yes"; "yes" just refreshes the list.
+	 * Sends a follow request. The dialog is dismissed when the reply's message is "no" or "yes",
+	 * when the reply is not JSON, and when the request fails; "yes" just refreshes the list.
 	 */
 	public void guanzhu(String friendName,String xb){
 		httpClient=new FinalHttp();
@@ -417,7 +425,13 @@ boolean isFocused=false;
 					} catch (JSONException e) {
 						
 						e.printStackTrace();
+						pd.dismiss();
 					}
+				}
+				@Override
+				public void onFailure(Throwable t, int errorNo, String strMsg) {
+					pd.dismiss();
+					Toast.makeText(context, "关注失败", Toast.LENGTH_SHORT).show();
 				}
 			});
 	}
@@ -492,7 +506,13 @@ boolean isFocused=false;
 					} catch (JSONException e) {
 						
 						e.printStackTrace();
+						pd.dismiss();
 					}
+				}
+				@Override
+				public void onFailure(Throwable t, int errorNo, String strMsg) {
+					pd.dismiss();
+					Toast.makeText(context, "点赞失败", Toast.LENGTH_SHORT).show();
 				}
 			});
 	}
@@ -582,11 +602,12 @@ boolean isFocused=false;
 							activity.findViewById(R.id.etComment).setVisibility(8);
 							activity.findViewById(R.id.btnSendComment).setVisibility(8);
 							Toast.makeText(context, "评论成功", Toast.LENGTH_LONG).show();
-							// The new comment is appended to the post's own list, not to this
-							// field. It carries the post id and the time "刚刚" until the list is
-							// reloaded.
-							if(comments==null){
-								comments=new ArrayList<bbbbb>();
+							// The new comment is appended to the post's own list, made here when
+							// the post has none. It carries the post id and the time "刚刚" until
+							// the list is reloaded.
+							if(nearby.get(position).getCommentlist()==null){
+								nearby.get(position).setCommentlist(new ArrayList<bbbbb>());
+								commentReplyAdapter=new CommentReplyAdapter(context,nearby.get(position).getCommentlist());
 							}
 							
 							bbbbb comment=new bbbbb();
@@ -608,7 +629,13 @@ boolean isFocused=false;
 				} catch (JSONException e) {
 					
 					e.printStackTrace();
+					pd.dismiss();
 				}
+			}
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				pd.dismiss();
+				Toast.makeText(context, "评论失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

@@ -116,11 +116,19 @@ public class World_Personal_fBaseAdapter extends BaseAdapter {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                    if (player != null) {
+                        player.release();
+                    }
                     player = new MediaPlayer();
                     try {
                         player.setDataSource(context.getResources().getString(R.string.url) + "image/" + nearby.get(position).getF_username() + "/" + nearby.get(position).getYuyin());
-                        player.prepare();
-                        player.start();
+                        player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                            @Override
+                            public void onPrepared(MediaPlayer mp) {
+                                mp.start();
+                            }
+                        });
+                        player.prepareAsync();
 
                     } catch (IllegalArgumentException e) {
                         e.printStackTrace();
@@ -296,6 +304,11 @@ public class World_Personal_fBaseAdapter extends BaseAdapter {
                         Toast.makeText(context,"关注失败",Toast.LENGTH_LONG).show();
                         pd.dismiss();
                     }else if(message.equals("yes")){
+                        for (Model_f m : nearby) {
+                            if (m.getF_username().equals(friendUsername)) {
+                                m.setAttent("yes");
+                            }
+                        }
                         holder.jiaweihaoyou.setVisibility(View.GONE);
                         holder.test_guanzhu.setVisibility(View.VISIBLE);
 
@@ -309,7 +322,13 @@ public class World_Personal_fBaseAdapter extends BaseAdapter {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    pd.dismiss();
                 }
+            }
+            @Override
+            public void onFailure(Throwable t, int errorNo, String strMsg) {
+                pd.dismiss();
+                Toast.makeText(context, "关注失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
