@@ -351,11 +351,12 @@ public class AiyoBq_Activity extends BaseActivity implements View.OnClickListene
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					pd.dismiss();
 				}
 
 				// The selection arrays and adapters exist only after a "yes" reply. Each array is
 				// sized from the list that is also handed to its adapter, so their lengths match.
-				if (messageold.equals("yes")) {
+				if ("yes".equals(messageold)) {
 
 					// 性格特点
 					isChice = new boolean[zylist.size()];
@@ -373,6 +374,12 @@ public class AiyoBq_Activity extends BaseActivity implements View.OnClickListene
 					gv_allwanfa1.setAdapter(adapter1);
 					pd.dismiss();
 				}
+			}
+
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				pd.dismiss();
+				Toast.makeText(AiyoBq_Activity.this, "搜索失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 
@@ -429,10 +436,17 @@ public class AiyoBq_Activity extends BaseActivity implements View.OnClickListene
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-				}
-				if (message.equals("yes")) {
 					pd.dismiss();
 				}
+				if ("yes".equals(message)) {
+					pd.dismiss();
+				}
+			}
+
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				pd.dismiss();
+				Toast.makeText(AiyoBq_Activity.this, "修改失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

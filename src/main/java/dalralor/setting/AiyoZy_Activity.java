@@ -3,6 +3,7 @@ package dalralor.setting;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -166,12 +167,19 @@ public class AiyoZy_Activity extends  BaseActivity implements View.OnClickListen
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							pd.dismiss();
 						}
-						if (messageold.equals("yes")){
+						if ("yes".equals(messageold)){
 							adapter = new ZyAdapter(AiyoZy_Activity.this,zylist);
 							list.setAdapter(adapter);
 							pd.dismiss();
 						}
+					}
+
+					@Override
+					public void onFailure(Throwable t, int errorNo, String strMsg) {
+						pd.dismiss();
+						Toast.makeText(AiyoZy_Activity.this, "搜索失败", Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
@@ -186,11 +194,11 @@ public class AiyoZy_Activity extends  BaseActivity implements View.OnClickListen
 		String str_http = getResources().getString(R.string.url)
 				+ "User_UpdateData_Servlet"
 				+ "?id=" + user1.userid + "&user_name="
-				+ nacheng + "&user_openname=" + user1.user_open
-				+ "&user_date=" + shijian + "&user_label=" + biaoqian
-				+ "&user_sign=" + gxqm + "&user_language="
-				+ yz + "&area=" + adiqu + "&work=" + s;
-		// spaces are not allowed in the request URL
+				+ Uri.encode(nacheng) + "&user_openname=" + Uri.encode(user1.user_open)
+				+ "&user_date=" + Uri.encode(shijian) + "&user_label=" + Uri.encode(biaoqian)
+				+ "&user_sign=" + Uri.encode(gxqm) + "&user_language="
+				+ Uri.encode(yz) + "&area=" + Uri.encode(adiqu) + "&work=" + Uri.encode(s);
+		// spaces are not allowed in the request URL (the encoded values have none)
 		String http = str_http.replaceAll(" ", "%20");
 		Log.e("", "str_http"+str_http);
 		fh.get(http, new AjaxCallBack<String>() {
@@ -218,10 +226,17 @@ public class AiyoZy_Activity extends  BaseActivity implements View.OnClickListen
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
-						}
-						if (message.equals("yes")){
 							pd.dismiss();
 						}
+						if ("yes".equals(message)){
+							pd.dismiss();
+						}
+					}
+
+					@Override
+					public void onFailure(Throwable t, int errorNo, String strMsg) {
+						pd.dismiss();
+						Toast.makeText(AiyoZy_Activity.this, "修改失败", Toast.LENGTH_SHORT).show();
 					}
 				});
 	}

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import backend.Server;
 
+import com.ixrodex.dalralor.activity.ASettingsFragment;
 import com.ixrodex.dalralor.activity.FeedbackActivity;
 import com.ixrodex.dalralor.activity.FeiSiActivity;
 import com.ixrodex.dalralor.activity.GkNicknameActivity;
@@ -398,5 +399,122 @@ public class MeTest extends AppTest {
 	/** The resource a view's background was made from. */
 	private static int background(View v) {
 		return shadowOf(v.getBackground()).getCreatedFromResId();
+	}
+
+	@Test
+	public void meTabThreadsEndAndABrokenCountsReplyIsBorne() throws Exception {
+		// the home tab asks the same servlet: its reply comes before the tap on the settings tab
+		MainActivity main = tab(R.id.tab_settings);
+		answer("Jdpush_Select_Servlet", "not json");
+		click(main, R.id.tab_me);
+		// an avatar update: the tab loads the counts again from another thread
+		main.sendBroadcast(new Intent("UPADTE").putExtra("UPADTE", "0"));
+		threadsEnd(ASettingsFragment.class);
+	}
+
+	@Test
+	public void profileEditorsCloseTheirDialogWhenASaveIsBrokenOrFails() throws Exception {
+		Personal_dataActivity profile = profile(meTab());
+		for (String body : new String[] { "not json", null }) {
+			answer("User_UpdateData_Servlet", body);
+			click(profile, R.id.pd_gknicheng);
+			click(next(profile, GkNicknameActivity.class), R.id.tv_queren);
+			notSaved(body);
+			click(profile, R.id.pd_gxqm);
+			click(next(profile, SignActivity.class), R.id.tv_queren);
+			notSaved(body);
+			click(profile, R.id.pd_biaoqian);
+			clickText(next(profile, LabelActivity.class), "返回");
+			notSaved(body);
+			click(profile, R.id.pd_zy);
+			rows(next(profile, AiyoZy_Activity.class), R.id.list).performItemClick(null, 1, 1);
+			notSaved(body);
+			click(profile, R.id.pd_bq);
+			AiyoBq_Activity tags = next(profile, AiyoBq_Activity.class);
+			rows(tags, R.id.gv_allwanfa);
+			click(tags, R.id.tv_queren);
+			notSaved(body);
+		}
+	}
+
+	@Test
+	public void meListsCloseTheirDialogWhenTheReplyIsBrokenOrFails() throws Exception {
+		MainActivity main = tab(R.id.tab_me);
+		answer("Attent_FriendUser_Servlet", "not json");
+		click(main, R.id.fensi);
+		next(main, FeiSiActivity.class);
+		settle();
+		answer("User_Ranking_Servlet", null);
+		click(main, R.id.paiming);
+		next(main, RankingActivity.class);
+		toast("排名查询失败");
+		settle();
+		answer("Opinion_Insert_Servlet", null);
+		click(main, R.id.my_ll_fankui);
+		FeedbackActivity feedback = next(main, FeedbackActivity.class);
+		type(feedback, R.id.edit, "好");
+		click(feedback, R.id.but);
+		toast("查看失败");
+		settle();
+		Personal_dataActivity profile = profile(main);
+		answer("Work_Select_Servlet", "not json");
+		click(profile, R.id.pd_zy);
+		next(profile, AiyoZy_Activity.class);
+		settle();
+		answer("Class_Select_Servlet", "not json");
+		click(profile, R.id.pd_bq);
+		next(profile, AiyoBq_Activity.class);
+		settle();
+	}
+
+	@Test
+	public void profileValuesWithAmpersandsAndPlusSignsAreSavedWhole() throws Exception {
+		call("User_UpdateData_Servlet?id=1&user_sign=" + enc("早&晚=1+1"));
+		Personal_dataActivity profile = profile(meTab());
+		click(profile, R.id.pd_zy);
+		AiyoZy_Activity work = next(profile, AiyoZy_Activity.class);
+		rows(work, R.id.list).performItemClick(null, 1, 1);
+		toast("修改成功");
+		assertEquals("早&晚=1+1", info().getString("user_sign"));
+		profile = next(work, Personal_dataActivity.class);
+		click(profile, R.id.pd_gxqm);
+		SignActivity sign = next(profile, SignActivity.class);
+		type(sign, R.id.editNumber1, "天天&向上=1+1");
+		click(sign, R.id.tv_queren);
+		toast("修改成功");
+		profile = next(sign, Personal_dataActivity.class);
+		assertEquals("天天&向上=1+1", info().getString("user_sign"));
+		click(profile, R.id.pd_gknicheng);
+		GkNicknameActivity nickname = next(profile, GkNicknameActivity.class);
+		type(nickname, R.id.editNumber1, "小测&同学+1");
+		click(nickname, R.id.tv_queren);
+		toast("修改成功");
+		assertEquals("小测&同学+1", login().getString("user_openname"));
+		assertEquals("天天&向上=1+1", info().getString("user_sign"));
+	}
+
+	@Test
+	public void aDeletedFirstLabelCanBeTypedAgain() throws Exception {
+		call("User_UpdateData_Servlet?id=1&user_label=" + enc("开朗"));
+		Personal_dataActivity profile = profile(meTab());
+		click(profile, R.id.pd_biaoqian);
+		LabelActivity labels = next(profile, LabelActivity.class);
+		click(labels, R.id.iv_shuanxuan);
+		click(labels, R.id.jianNumber);
+		click(labels, R.id.ibtnAddNumber);
+		assertEquals(View.VISIBLE, labels.findViewById(R.id.rl_middle9).getVisibility());
+		assertEquals(View.VISIBLE, labels.findViewById(R.id.editNumber1).getVisibility());
+		type(labels, R.id.editNumber1, "活泼&可爱");
+		clickText(labels, "返回");
+		savedAndShown(labels, R.id.pd_biaoqian, "活泼&可爱");
+		assertEquals("活泼&可爱", info().getString("user_label"));
+	}
+
+	/** A profile editor's save failed: its dialog closes, with the "no" toast when the request failed. */
+	private static void notSaved(String body) throws Exception {
+		settle();
+		if (body == null) {
+			toast("修改失败");
+		}
 	}
 }

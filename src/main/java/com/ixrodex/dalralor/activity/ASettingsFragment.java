@@ -77,7 +77,10 @@ public class ASettingsFragment extends Fragment implements View.OnClickListener 
 	public void onResume() {  
 	    Log.e("HJJ", "ArrayListFragment **** onResume...");
 	    super.onResume(); 
-	    userInfo();
+	    // Restored with isConflict set, no view is bound (see onActivityCreated), so nothing is fetched.
+	    if (nickName != null) {
+	        userInfo();
+	    }
 	    
 	}
 	
@@ -107,7 +110,7 @@ public class ASettingsFragment extends Fragment implements View.OnClickListener 
 		
 		
 			// When restored with isConflict set, the method returns before this point, so no view
-			// is bound, no request is sent and no receiver is registered.
+			// is bound, no request is sent (onResume skips it too) and no receiver is registered.
 			lalala = (LinearLayout) getView().findViewById(R.id.lalala);
 			//设置背景透明度
 			lalala.getBackground().setAlpha(50);//(0~255)透明度值 ， 0为完全透明，255为不透明   
@@ -189,6 +192,7 @@ public class ASettingsFragment extends Fragment implements View.OnClickListener 
 					Message msg = new Message();
 					msg.what = 0;
 					handler.sendMessage(msg);
+					Looper.myLooper().quitSafely();
 					Looper.loop();	
 				};
 			}.start();
@@ -472,7 +476,7 @@ public class ASettingsFragment extends Fragment implements View.OnClickListener 
 			   
 
 				
-				message.equals("yes");
+				"yes".equals(message);
 				
 			}
 
@@ -503,8 +507,10 @@ public class ASettingsFragment extends Fragment implements View.OnClickListener 
 	@Override
 	public void onDestroy() {
 	    super.onDestroy();
-	    //退出activity前关闭广播
-	    getActivity().unregisterReceiver(myBroadcastReceiver);
+	    //退出activity前关闭广播 (none was registered when restored with isConflict set)
+	    if (myBroadcastReceiver != null) {
+	        getActivity().unregisterReceiver(myBroadcastReceiver);
+	    }
 	}
 	
 	
@@ -535,6 +541,7 @@ public class ASettingsFragment extends Fragment implements View.OnClickListener 
 								
 								handler.sendMessage(msg);
 							
+								Looper.myLooper().quitSafely();
 								Looper.loop();	
 							};
 						}.start();

@@ -163,8 +163,15 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						pd.dismiss();
 					}
 
+				}
+
+				@Override
+				public void onFailure(Throwable t, int errorNo, String strMsg) {
+					pd.dismiss();
+					Toast.makeText(FeedbackActivity.this, "查看失败", Toast.LENGTH_SHORT).show();
 				}
 			});
 

@@ -129,10 +129,16 @@ public class FeiSiActivity extends BaseActivity implements View.OnClickListener{
 				}
 				// This check sits after the try, so it also runs after a JSONException. If message
 				// is "yes", the rows added before the failing item are still shown.
-				if (message.equals("yes")) {
+				if ("yes".equals(message)) {
 					adapter = new GuanZhuAdapter(FeiSiActivity.this, listViewData);
 					listview.setAdapter(adapter);
 				}
+			}
+
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				pd.dismiss();
+				Toast.makeText(FeiSiActivity.this, "关注查询失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

@@ -2,6 +2,7 @@ package com.ixrodex.dalralor.activity;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -112,10 +113,10 @@ public void gknickname() {
 	pd.setMessage(st5);
 	pd.show();
 	String url = getResources().getString(R.string.url) + "User_UpdateData_Servlet?id="+user1.userid+
-			"&user_name="+nacheng+"&user_openname="+editNumber1.getText().toString()+"&user_date="+shijian+"&user_label="+biaoqian+
-			"&user_sign="+gxqm+"&user_language="+yz+"&area="+adiqu+"&work="+zy;
-	// Spaces, including the " " placeholders and spaces in the typed nickname, become %20. For
-	// example, "a b" becomes "a%20b". No other characters are escaped.
+			"&user_name="+Uri.encode(nacheng)+"&user_openname="+Uri.encode(editNumber1.getText().toString())+"&user_date="+Uri.encode(shijian)+"&user_label="+Uri.encode(biaoqian)+
+			"&user_sign="+Uri.encode(gxqm)+"&user_language="+Uri.encode(yz)+"&area="+Uri.encode(adiqu)+"&work="+Uri.encode(zy);
+	// The values are encoded, spaces (the " " placeholders too) as %20, so this only touches
+	// the base URL.
 	url = url.replaceAll(" ", "%20");
 	fh.get(url, new AjaxCallBack<String>() {
 		@Override
@@ -137,10 +138,17 @@ public void gknickname() {
 				} 
 			} catch (JSONException e) {
 				e.printStackTrace();
-			}
-			if (message.equals("yes")) {
 				pd.dismiss();
 			}
+			if ("yes".equals(message)) {
+				pd.dismiss();
+			}
+		}
+
+		@Override
+		public void onFailure(Throwable t, int errorNo, String strMsg) {
+			pd.dismiss();
+			Toast.makeText(GkNicknameActivity.this, "修改失败", Toast.LENGTH_SHORT).show();
 		}
 	});
 }

@@ -2,6 +2,7 @@ package com.ixrodex.dalralor.activity;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -317,7 +318,11 @@ public class LabelActivity extends BaseActivity implements View.OnClickListener{
 			jianNumber4.setVisibility(View.GONE);
 			break;
 		case R.id.ibtnAddNumber:
-			//点击加号，每点击一次就相应的增加输入框
+			//点击加号，每点击一次就相应的增加输入框; the first box comes back once emptied
+			if (editNumber1.getText().toString().equals("")) {
+				rl_middle9.setVisibility(View.VISIBLE);
+				editNumber1.setVisibility(View.VISIBLE);
+			}
 			if (!editNumber1.getText().toString().equals("")) {
 				llayout1.setVisibility(View.VISIBLE);
 				editNumber2.setVisibility(View.VISIBLE);
@@ -375,12 +380,11 @@ public class LabelActivity extends BaseActivity implements View.OnClickListener{
 		// All profile fields are resent along with the labels.
 		String url = getResources().getString(R.string.url)
 				+ "User_UpdateData_Servlet?id=" + user1.userid + "&user_name="
-				+ nacheng + "&user_openname=" + user1.user_open + "&user_date="
-				+ shijian + "&user_label=" + labe + "&user_sign="
-				+ gxqm + "&user_language=" + yz + "&area="
-				+ adiqu + "&work=" + zy;
-		// Only spaces are percent-encoded. Commas and any other characters in the values go into
-		// the query as they are.
+				+ Uri.encode(nacheng) + "&user_openname=" + Uri.encode(user1.user_open) + "&user_date="
+				+ Uri.encode(shijian) + "&user_label=" + Uri.encode(labe) + "&user_sign="
+				+ Uri.encode(gxqm) + "&user_language=" + Uri.encode(yz) + "&area="
+				+ Uri.encode(adiqu) + "&work=" + Uri.encode(zy);
+		// The values are encoded (spaces as %20), so this only touches the base URL.
 		url = url.replaceAll(" ", "%20");
 		fh.get(url, new AjaxCallBack<String>() {
 			@Override
@@ -408,10 +412,17 @@ public class LabelActivity extends BaseActivity implements View.OnClickListener{
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					pd.dismiss();
 				}
 				if("yes".equals(message)){
 					pd.dismiss();
 				}
+			}
+
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				pd.dismiss();
+				Toast.makeText(LabelActivity.this, "修改失败", Toast.LENGTH_SHORT).show();
 			}});
 
 	}

@@ -182,6 +182,12 @@ public class RankingActivity extends BaseActivity implements View.OnClickListene
 					pd.dismiss();
 				}
 			}
+
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				pd.dismiss();
+				Toast.makeText(RankingActivity.this, "排名查询失败", Toast.LENGTH_SHORT).show();
+			}
 		});
 	}
 	
@@ -250,6 +256,12 @@ public class RankingActivity extends BaseActivity implements View.OnClickListene
 					e.printStackTrace();
 					pd.dismiss();
 				}
+			}
+
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				pd.dismiss();
+				Toast.makeText(RankingActivity.this, "排名查询失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

@@ -2,6 +2,7 @@ package com.ixrodex.dalralor.activity;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -146,9 +147,9 @@ public class SignActivity extends BaseActivity implements  OnClickListener{
 		pd.show();
 		String url = getResources().getString(R.string.url)
 				+ "User_UpdateData_Servlet?" + "id=" + user1.userid
-				+ "&user_name=" + nacheng + "&user_openname="  + gknicheng
-				+ "&user_date="+ shijian+"&user_label="+biaoqian + "&user_sign=" + signature
-				+ "&user_language="+yz+"&area="+adiqu+"&work="+zy;
+				+ "&user_name=" + Uri.encode(nacheng) + "&user_openname="  + Uri.encode(gknicheng)
+				+ "&user_date="+ Uri.encode(shijian)+"&user_label="+Uri.encode(biaoqian) + "&user_sign=" + Uri.encode(signature)
+				+ "&user_language="+Uri.encode(yz)+"&area="+Uri.encode(adiqu)+"&work="+Uri.encode(zy);
 		
 		url = url.replaceAll(" ", "%20");
 		Log.e("", "个性签名"+ url);
@@ -176,10 +177,17 @@ public class SignActivity extends BaseActivity implements  OnClickListener{
 
 				} catch (JSONException e) {
 					e.printStackTrace();
-				}
-				if (message.equals("yes")) {
 					pd.dismiss();
 				}
+				if ("yes".equals(message)) {
+					pd.dismiss();
+				}
+			}
+
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				pd.dismiss();
+				Toast.makeText(SignActivity.this, "修改失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 

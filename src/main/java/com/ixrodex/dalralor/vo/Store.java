@@ -53,7 +53,7 @@ public class Store implements Parcelable {
 	};
 
 	/**
-	 * Mirrors writeToParcel: seventeen strings, then zt, then visitCount, both as ints.
+	 * Mirrors writeToParcel: seventeen strings, then zt as a value (it may be null), then visitCount as an int.
 	 */
 	private Store(Parcel in) {
 		this.customerId = in.readString();
@@ -73,7 +73,7 @@ public class Store implements Parcelable {
 		this.interest = in.readString();
 		this.procure = in.readString();
 		this.bz = in.readString();
-		this.zt = in.readInt();
+		this.zt = (Integer) in.readValue(Integer.class.getClassLoader());
 		this.visitCount = in.readInt();
 	}
 
@@ -101,9 +101,9 @@ public class Store implements Parcelable {
 		dest.writeString(interest);
 		dest.writeString(procure);
 		dest.writeString(bz);
-		// zt must not be null here, because writeInt unboxes it and would throw. visitCount starts
+		// zt is null until it is set (a new record), so it is written as a value. visitCount starts
 		// at 0.
-		dest.writeInt(zt);
+		dest.writeValue(zt);
 		dest.writeInt(visitCount);
 	}
 

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 /**
  * User profile filled from server JSON.
  */
-public class User1 {
+public class User1 implements Parcelable {
 	public String userid;
 	public String user_area;// 地区
 	public String user_hxpassword;// 环信密码
