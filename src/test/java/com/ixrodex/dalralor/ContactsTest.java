@@ -7,8 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -301,5 +305,130 @@ public class ContactsTest extends AppTest {
 			}
 		}
 		return names;
+	}
+
+	@Test
+	public void phoneNumbersWithSpacesOrAnExtensionAreFoundTheBookIsClosedAndEachRowAddsItsOwn() throws Exception {
+		Book.cursors.clear();
+		Robolectric.buildContentProvider(Book.class).create("com.android.contacts");
+		newUser("13900000005", "小丽", "女");
+		String gang = newUser("13900000006", "小刚", "男");
+		call("Jdpush_Servlet?username=" + gang + "&friendusername=10001");
+		click(main, R.id.tab_contacts);
+		click(main, R.id.button);
+		final ListView list = (ListView) next(main, PhoneActivity.class).findViewById(R.id.list);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter() != null;
+			}
+		});
+		for (Cursor c : Book.cursors) {
+			assertTrue(c.isClosed());
+		}
+		assertEquals("[小丽, 小刚]", names(list).toString());
+		// a recycled row shows and adds its own contact: accepting 小刚's request, then already friends
+		View row = list.getAdapter().getView(1, row(list, 0), list);
+		assertEquals("小刚", text(row, R.id.name));
+		row.findViewById(R.id.signature).performClick();
+		toast("添加请求已发送");
+		row.findViewById(R.id.signature).performClick();
+		toast("你们已是好友");
+		settle();
+		answer("Friend_Insert_Servlet", null);
+		row.findViewById(R.id.signature).performClick();
+		toast("添加请求发送失败");
+		settle();
+	}
+
+	@Test
+	public void thePhoneContactsScreenClosesItsDialogWhenTheReplyFailsOrIsNotJson() throws Exception {
+		Robolectric.buildContentProvider(ScreensTest.Contacts.class).create("com.android.contacts");
+		click(main, R.id.tab_contacts);
+		answer("Friend_Phone_Servlet", "not json");
+		click(main, R.id.button);
+		next(main, PhoneActivity.class);
+		settle();
+		answer("Friend_Phone_Servlet", null);
+		click(main, R.id.button);
+		next(main, PhoneActivity.class);
+		toast("获取失败");
+		settle();
+	}
+
+	@Test
+	public void lookingUpOrAddingSomeoneSaysWhenItFailsAndClosesItsDialog() throws Exception {
+		AddFriendActivity add = addFriend();
+		type(add, R.id.et_jiahaoyou, "99999");
+		click(add, R.id.bt_jiahaoyou);
+		InviteIuActivity found = next(add, InviteIuActivity.class);
+		toast("生成失败");
+		found.addContact(null);
+		toast("添加失败");
+
+		answer("Friend_InfoAndroid_Servlet", null);
+		answer("Jdpush_Servlet", null);
+		answer("Friend_Invite_Servlet", null);
+		click(add, R.id.bt_jiahaoyou);
+		found = next(add, InviteIuActivity.class);
+		toast("生成失败");
+		settle();
+		found.addContact(null);
+		toast("添加失败");
+		settle();
+		click(add, R.id.bt_yaoqingma);
+		InviteActivity invited = next(add, InviteActivity.class);
+		toast("生成失败");
+		settle();
+		invited.addContact(null);
+		toast("生成失败");
+		settle();
+	}
+
+	@Test
+	public void aContactsPageEndsItsThreadAndTheChainSaysWhenItsRequestFails() throws Exception {
+		String chu = friend("褚十四");
+		ListView list = friendList();
+		int row = list.getHeaderViewsCount() + names(list).indexOf("褚十四");
+		list.getOnItemLongClickListener().onItemLongClick(list, null, row, row);
+		next(main, ContacDetailActivity.class);
+		threadsEnd(ContacDetailActivity.class);
+
+		answer("User_Lingdu_Servlet", null);
+		Robolectric.buildActivity(ContactsActivity.class,
+				new Intent().putExtra("iu", chu).putExtra("image", " ").putExtra("name", "褚十四")).setup();
+		toast("查看失败");
+		settle();
+	}
+
+	@Test
+	public void theRequestListsCloseTheirDialogsWhenTheRepliesFailOrAreNotJson() throws Exception {
+		answer("Friend_Select_Servlet", null);
+		click(main, R.id.tab_contacts);
+		answer("Jdpush_Select_Servlet", null);
+		answer("User_KNRS_Servlet", "not json");
+		click(main, R.id.but_probably);
+		toast("暂无好友通知");
+		settle();
+	}
+
+	/** A phone book whose numbers are written as people write them (an extension, spaces, two for one person); keeps its cursors. */
+	public static class Book extends ScreensTest.Contacts {
+		static final List<Cursor> cursors = new ArrayList<Cursor>();
+
+		public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(columns);
+			if (uri.getPath().endsWith("phones")) {
+				String[][] numbers = { { "010-65528888#8" }, { "137 0000 9999", "139 0000 0005" }, { "13900000006" } };
+				for (String n : numbers[Integer.parseInt(args[0]) - 1]) {
+					c.addRow(new Object[] { args[0], n });
+				}
+			} else {
+				for (int i = 1; i <= 3; i++) {
+					c.addRow(new Object[] { i, "联系人" + i });
+				}
+			}
+			cursors.add(c);
+			return c;
+		}
 	}
 }

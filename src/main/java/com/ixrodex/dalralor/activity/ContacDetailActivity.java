@@ -115,6 +115,7 @@ public class ContacDetailActivity extends BaseActivity implements
     		   Message msg = new Message();
     		msg.what = JIXUAN;
     		   handler.sendMessage(msg);
+    		   Looper.myLooper().quitSafely();
     		   Looper.loop();
 		};
        }.start();

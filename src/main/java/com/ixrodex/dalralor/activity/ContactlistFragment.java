@@ -573,11 +573,18 @@ public class ContactlistFragment extends Fragment implements
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					pd.dismiss();
 				}
-				if (message.equals("yes")) {
+				if ("yes".equals(message)) {
 					adapterk = new NoticeAdapter(getActivity(), arrayListk);
 					list_k.setAdapter(adapterk);
 				}
+			}
+
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				pd.dismiss();
+				Toast.makeText(getActivity(), "暂无好友通知", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -620,10 +627,17 @@ public class ContactlistFragment extends Fragment implements
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					pd.dismiss();
 				}
-				if (message.equals("yes")) {
+				if ("yes".equals(message)) {
 					list_knrs.setAdapter(new NoticeAdapter(getActivity(), arrayListknrs));
 				}
+			}
+
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				pd.dismiss();
+				Toast.makeText(getActivity(), "暂无好友通知", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -665,6 +679,12 @@ public class ContactlistFragment extends Fragment implements
 					e.printStackTrace();
 				}
 
+			}
+
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				pd.dismiss();
+				Toast.makeText(getActivity(), "暂无好友通知", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

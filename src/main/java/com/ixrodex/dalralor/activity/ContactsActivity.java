@@ -381,6 +381,12 @@ public class ContactsActivity extends Activity implements View.OnClickListener {
 				}
 
 			}
+
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				pd.dismiss();
+				Toast.makeText(ContactsActivity.this, "查看失败", Toast.LENGTH_SHORT).show();
+			}
 		});
 
 	}

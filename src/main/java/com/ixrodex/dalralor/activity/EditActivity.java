@@ -105,6 +105,12 @@ public class EditActivity extends BaseActivity {
 					e.printStackTrace();
 				}
 			}
+
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				pd.dismiss();
+				Toast.makeText(EditActivity.this, "亲，群名称修改失败噢", Toast.LENGTH_SHORT).show();
+			}
 		});
 	}
 }

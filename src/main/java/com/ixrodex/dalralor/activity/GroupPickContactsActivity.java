@@ -97,7 +97,7 @@ public class GroupPickContactsActivity extends BaseActivity {
 
 	private List<String> getToBeAddMembers() {
 		List<String> members = new ArrayList<String>();
-		int length = contactAdapter.isCheckedArray.length;
+		int length = contactAdapter == null ? 0 : contactAdapter.isCheckedArray.length;
 		for (int i = 0; i < length; i++) {
 			String username = contactAdapter.getItem(i).getUsername();
 			if (contactAdapter.isCheckedArray[i]
@@ -110,7 +110,7 @@ public class GroupPickContactsActivity extends BaseActivity {
 
 	private List<String> getToBeAddMembersimage() {
 		List<String> members = new ArrayList<String>();
-		int length = contactAdapter.isCheckedArray.length;
+		int length = contactAdapter == null ? 0 : contactAdapter.isCheckedArray.length;
 		for (int i = 0; i < length; i++) {
 			String username = contactAdapter.getItem(i).getImage();
 			if (contactAdapter.isCheckedArray[i]
@@ -123,7 +123,7 @@ public class GroupPickContactsActivity extends BaseActivity {
 
 	private List<String> getToBeAddMembersiu() {
 		List<String> members = new ArrayList<String>();
-		int length = contactAdapter.isCheckedArray.length;
+		int length = contactAdapter == null ? 0 : contactAdapter.isCheckedArray.length;
 		for (int i = 0; i < length; i++) {
 			String username = contactAdapter.getItem(i).getAvatar();
 			if (contactAdapter.isCheckedArray[i]

@@ -126,6 +126,12 @@ public class HomeGroupActivity extends BaseActivity
 					e.printStackTrace();
 				}
 			};
+
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				pd.dismiss();
+				Toast.makeText(HomeGroupActivity.this, "查询失败", Toast.LENGTH_SHORT).show();
+			}
 		});
 	}
 	/**

@@ -86,6 +86,12 @@ public class InviteActivity extends BaseActivity{
 					e.printStackTrace();
 				}
 			}
+
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				pd.dismiss();
+				Toast.makeText(InviteActivity.this, "生成失败", Toast.LENGTH_SHORT).show();
+			}
 		});
 	}
 	
@@ -122,6 +128,12 @@ public class InviteActivity extends BaseActivity{
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+			}
+
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				pd.dismiss();
+				Toast.makeText(InviteActivity.this, "生成失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

@@ -85,6 +85,12 @@ public class InviteIuActivity extends BaseActivity{
 					e.printStackTrace();
 				}
 			}
+
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				pd.dismiss();
+				Toast.makeText(InviteIuActivity.this, "生成失败", Toast.LENGTH_SHORT).show();
+			}
 		});
 	}
 	
@@ -111,7 +117,7 @@ public class InviteIuActivity extends BaseActivity{
 					JSONObject obj = new JSONObject(response);
 					message = obj.getString("message");
 					  if(message.equals("no")){
-				    	   Toast.makeText(InviteIuActivity.this, "请求已经发送成功", 1).show();
+				    	   Toast.makeText(InviteIuActivity.this, "添加失败", 1).show();
 				    	   InviteIuActivity.this.finish();
 						   pd.dismiss();
 				       }else if(message.equals("yes")){
@@ -122,6 +128,12 @@ public class InviteIuActivity extends BaseActivity{
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+			}
+
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				pd.dismiss();
+				Toast.makeText(InviteIuActivity.this, "添加失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

@@ -355,7 +355,7 @@ public class MailboxActivity extends BaseActivity implements View.OnClickListene
 	    		}
 	    			// Conversations whose user name matches no hostname are copied into list as
 	    			// Mailbox entries.
-	    			if(message.equals("yes")){
+	    			if("yes".equals(message)){
 	    	    		
 
 	    				for(int i=0;i<conversationList.size();i++){

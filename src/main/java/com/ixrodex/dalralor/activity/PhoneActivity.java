@@ -105,6 +105,7 @@ public class PhoneActivity extends BaseActivity implements OnClickListener {
 				if (sb.length() > 0) sb.append(",");
 				sb.append(phoneCursor.getString(1));
 			}
+			phoneCursor.close();
 			arrayList.add(sb.toString());
 
 			strnum.append(sb.toString());
@@ -116,6 +117,7 @@ public class PhoneActivity extends BaseActivity implements OnClickListener {
 			phones=sss.substring(0, sss.length()-1);}
 			System.out.println(phones);
 		}
+		contactsCursor.close();
 		System.out.println(strnum.toString());
 		list.setOnItemClickListener(new OnItemClickListener() {
 
@@ -154,7 +156,7 @@ public class PhoneActivity extends BaseActivity implements OnClickListener {
 		pd.show();
 
 		String str_http = getResources().getString(R.string.url)
-				+ "Friend_Phone_Servlet?username=" + user1.username + "&phone=" + phones;
+				+ "Friend_Phone_Servlet?username=" + user1.username + "&phone=" + Uri.encode(phones);
 		System.out.println(phones);
 		fh.get(str_http, new AjaxCallBack<String>() {
 			@Override
@@ -202,12 +204,19 @@ public class PhoneActivity extends BaseActivity implements OnClickListener {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					pd.dismiss();
 				}
-				if (message.equals("yes")) {
+				if ("yes".equals(message)) {
 					adapter = new PhoneAdapter(PhoneActivity.this, aList);
 			    	list.setAdapter(adapter);
 				}
 
+			}
+
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				pd.dismiss();
+				Toast.makeText(PhoneActivity.this, "获取失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

@@ -128,10 +128,19 @@ public class PhoneAdapter extends BaseAdapter{
 				}else if(message.equals("yes")){
 					Toast.makeText(context, "添加请求已发送", Toast.LENGTH_LONG).show();
 					pd.dismiss();
+				}else if(message.equals("no2")){
+					Toast.makeText(context, "你们已是好友", Toast.LENGTH_LONG).show();
+					pd.dismiss();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
+		}
+
+		@Override
+		public void onFailure(Throwable t, int errorNo, String strMsg) {
+			pd.dismiss();
+			Toast.makeText(context, "添加请求发送失败", Toast.LENGTH_SHORT).show();
 		}
 	});
 	}
