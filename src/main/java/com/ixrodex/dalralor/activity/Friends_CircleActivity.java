@@ -157,7 +157,8 @@ public class Friends_CircleActivity extends BaseActivity implements View.OnClick
 		textView.setText(user1.user_name);
 
 		// The avatar load is handed to the main-thread handler as a JIXUAN message. The handler is
-		// created with the activity, so handleMessage runs on the main thread.
+		// created with the activity, so handleMessage runs on the main thread, and this thread's
+		// own looper quits at once, so the thread ends.
 		new Thread() {
 			public void run() {
 				Looper.prepare();
@@ -165,6 +166,7 @@ public class Friends_CircleActivity extends BaseActivity implements View.OnClick
 				Message msg = new Message();
 				msg.what = JIXUAN;
 				handler.sendMessage(msg);
+				Looper.myLooper().quitSafely();
 				Looper.loop();
 			}
 		}.start();
@@ -512,7 +514,14 @@ public class Friends_CircleActivity extends BaseActivity implements View.OnClick
 					}
 				} catch (JSONException e1) {
 					e1.printStackTrace();
+					pd.dismiss();
 				}
+			}
+
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				pd.dismiss();
+				Toast.makeText(Friends_CircleActivity.this, "朋友圈查询失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -785,9 +794,16 @@ public class Friends_CircleActivity extends BaseActivity implements View.OnClick
 					}
 				} catch (JSONException e1) {
 					e1.printStackTrace();
+					pd.dismiss();
 				}
 
-				message.equals("yes");
+				"yes".equals(message);
+			}
+
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				pd.dismiss();
+				Toast.makeText(Friends_CircleActivity.this, "朋友圈查询失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

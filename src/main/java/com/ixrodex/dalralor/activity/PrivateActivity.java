@@ -81,6 +81,7 @@ public class PrivateActivity extends BaseActivity implements OnClickListener {
 				Message msg = new Message();
 				msg.what = JIXUAN;
 				handler.sendMessage(msg);
+				Looper.myLooper().quitSafely();
 				Looper.loop();
 
 			}
@@ -218,11 +219,18 @@ public class PrivateActivity extends BaseActivity implements OnClickListener {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					pd.dismiss();
 				}
-				if (message.equals("yes")) {
+				if ("yes".equals(message)) {
 					adapter = new PrivateAdapter(PrivateActivity.this, dataList);
 					listview.setAdapter(adapter);
 				}
+			}
+
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				pd.dismiss();
+				Toast.makeText(PrivateActivity.this, "查看失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

@@ -73,7 +73,7 @@ public class Public_CircleActivity extends Activity implements OnClickListener{
 		textView.setText(user1.user_name);
 		
 		// The worker thread only posts JIXUAN; the handler was created on the main thread, so the
-		// avatar load runs on the UI thread.
+		// avatar load runs on the UI thread, and the thread's own looper quits at once.
 		new Thread(){
 			public void run() {
 				Looper.prepare();
@@ -82,6 +82,7 @@ public class Public_CircleActivity extends Activity implements OnClickListener{
 				msg.what = JIXUAN;
 				handler.sendMessage(msg);
 				
+				Looper.myLooper().quitSafely();
 				Looper.loop();
 			};
 		}.start();
@@ -158,6 +159,7 @@ public class Public_CircleActivity extends Activity implements OnClickListener{
 							// message is set before parsing the list, so a parse failure after a
 							// "yes" still builds the adapter below with the posts added so far.
 							e.printStackTrace();
+							progressDialog.dismiss();
 						}
 				    	
 			    	    if("yes".equals(message)){
@@ -170,6 +172,12 @@ public class Public_CircleActivity extends Activity implements OnClickListener{
 			    	    }
 			    	
 			    }
+
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				progressDialog.dismiss();
+				Toast.makeText(Public_CircleActivity.this, "查看失败", Toast.LENGTH_SHORT).show();
+			}
 			   });
 	}
 	/**

@@ -407,7 +407,14 @@ public class ShuoShuoDetailActivity extends BaseActivity implements
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					pd.dismiss();
 				}
+			}
+
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				pd.dismiss();
+				Toast.makeText(ShuoShuoDetailActivity.this, "获取失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -490,7 +497,14 @@ public class ShuoShuoDetailActivity extends BaseActivity implements
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					pd.dismiss();
 				}
+			}
+
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				pd.dismiss();
+				Toast.makeText(ShuoShuoDetailActivity.this, "评论失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -535,7 +549,14 @@ public class ShuoShuoDetailActivity extends BaseActivity implements
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					pd.dismiss();
 				}
+			}
+
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				pd.dismiss();
+				Toast.makeText(ShuoShuoDetailActivity.this, "点赞失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 

@@ -136,11 +136,12 @@ public class W_Friends_CircleActivity extends BaseActivity implements View.OnCli
 			public void run() {
 				// The handler was created when the activity was constructed on the main thread.
 				// JIXUAN is therefore handled there, where setting the avatar on imageView is
-				// allowed.
+				// allowed. This thread's own looper quits at once, so the thread ends.
 				Looper.prepare();
 				Message msg = new Message();
 				msg.what = JIXUAN;
 				handler.sendMessage(msg);
+				Looper.myLooper().quitSafely();
 				Looper.loop();
 			
 			};
@@ -424,9 +425,15 @@ public class W_Friends_CircleActivity extends BaseActivity implements View.OnCli
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					pd.dismiss();
 				}
 
 				
+			}
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				pd.dismiss();
+				Toast.makeText(W_Friends_CircleActivity.this, "朋友圈查询失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 
@@ -657,12 +664,18 @@ public class W_Friends_CircleActivity extends BaseActivity implements View.OnCli
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					pd.dismiss();
 				}
 
 				if ("yes".equals(message)) {
 
 					
 				}
+			}
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				pd.dismiss();
+				Toast.makeText(W_Friends_CircleActivity.this, "朋友圈查询失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 

@@ -113,7 +113,9 @@ public class FriendsAdapter extends BaseAdapter {
 		if (convertView == null) {
 			LayoutInflater.from(context).inflate(R.layout.friends_activity, null);
 		}
-		holder = new ViewHolder();
+		// this row's own views, for the callbacks made below (the field keeps the last row bound)
+		final ViewHolder holder = new ViewHolder();
+		this.holder = holder;
 		user1 = ShareDataLocal.getInstance(context).getUserInfo();
 		convertView = inflater.inflate(R.layout.haoyouquan,null); 
 		holder.name = (TextView) convertView.findViewById(R.id.name);
@@ -198,7 +200,7 @@ public class FriendsAdapter extends BaseAdapter {
 				notifyDataSetChanged();
 				Model model = (Model) nearby.get(position);
 				int i = model.getId();
-				agree(position, i, holder.iv_z);
+				agree(position, i, holder);
 				handler = new Handler() {
 					public void handleMessage(Message msg) {
 						super.handleMessage(msg);
@@ -219,7 +221,7 @@ public class FriendsAdapter extends BaseAdapter {
 		holder.tv_dz.setText(nearby.get(position).getT_count());
 		holder.tv_zf.setText(nearby.get(position).getR_count());
 		holder.tv_comment.setOnClickListener(new ListViewButtonOnClickListener(
-				position));
+				position, holder));
 		holder.city.setText(nearby.get(position).getF_city());
 		if (nearby.get(position).getAgreec() != null
 				&& nearby.get(position).getAgreec().size() > 0) {
@@ -266,12 +268,20 @@ public class FriendsAdapter extends BaseAdapter {
 			@Override
 			public boolean onTouch(View view, MotionEvent motionEvent) {
 				if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
+					if (player != null) {
+						player.release();
+					}
 					player = new MediaPlayer();
 					try {
 						player.setDataSource("http://files.example/"
 								+ nearby.get(position).getYuyin());// 用于播放音乐的URI
-						player.prepare();
-						player.start();
+						player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+							@Override
+							public void onPrepared(MediaPlayer mp) {
+								mp.start();
+							}
+						});
+						player.prepareAsync();
 					} catch (IllegalArgumentException e) {
 						e.printStackTrace();
 					} catch (SecurityException e) {
@@ -294,6 +304,9 @@ public class FriendsAdapter extends BaseAdapter {
 			@Override
 			public boolean onTouch(View view, MotionEvent motionEvent) {
 				if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
+					if (player != null) {
+						player.release();
+					}
 					player = new MediaPlayer();
 					try {
 						player.setDataSource(context.getResources().getString(
@@ -302,8 +315,13 @@ public class FriendsAdapter extends BaseAdapter {
 								+ nearby.get(position).getF_username()
 								+ "/"
 								+ nearby.get(position).getYuyin());// 用于播放音乐的URI
-						player.prepare();
-						player.start();
+						player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+							@Override
+							public void onPrepared(MediaPlayer mp) {
+								mp.start();
+							}
+						});
+						player.prepareAsync();
 					} catch (IllegalArgumentException e) {
 						e.printStackTrace();
 					} catch (SecurityException e) {
@@ -601,15 +619,23 @@ public class FriendsAdapter extends BaseAdapter {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					pd.dismiss();
 				}
+			}
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				pd.dismiss();
+				Toast.makeText(context, "关注失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
 
 	class ListViewButtonOnClickListener implements View.OnClickListener {
 		private int position;
-		public ListViewButtonOnClickListener(int position) {
+		private ViewHolder holder;
+		public ListViewButtonOnClickListener(int position, ViewHolder holder) {
 			this.position = position;
+			this.holder = holder;
 		}@Override
 		public void onClick(final View v) {
 			switch (v.getId()) {
@@ -624,7 +650,7 @@ public class FriendsAdapter extends BaseAdapter {
 			InputMethodManager imm = (InputMethodManager) v.getContext()
 					.getSystemService(Context.INPUT_METHOD_SERVICE);
 			int id = mdl.getId();
-			sendcomment(position, id, commentString);
+			sendcomment(position, id, commentString, holder);
 			break;
 		case R.id.tv_comment:
 			Model item = nearby.get(position);
@@ -652,7 +678,7 @@ public class FriendsAdapter extends BaseAdapter {
 		}
 	}
 
-	public void sendcomment(final int position, final  int id, final String commentString) {
+	public void sendcomment(final int position, final  int id, final String commentString, final ViewHolder holder) {
 		fh = new FinalHttp();
 		user1 = ShareDataLocal.getInstance(context).getUserInfo();
 		String st5 = "正在评论请稍等...";
@@ -694,21 +720,26 @@ public class FriendsAdapter extends BaseAdapter {
 							comment.setImage(user1.user_image);
 							comment.setTime("刚刚");
 							nearby.get(position).getComments().add(comment);
-							holder.lv_user_comment_replys
-									.setAdapter(commentReplyAdapter);
-							commentReplyAdapter.notifyDataSetChanged();
+							holder.lv_user_comment_replys.setAdapter(new CommentReplyAdapter(
+									context, nearby.get(position).getComments()));
 							notifyDataSetChanged();
 							pd.dismiss();
 						}
 
 					} catch (JSONException e) {
 						e.printStackTrace();
+						pd.dismiss();
 					}
+				}
+				@Override
+				public void onFailure(Throwable t, int errorNo, String strMsg) {
+					pd.dismiss();
+					Toast.makeText(context, "评论失败", Toast.LENGTH_SHORT).show();
 				}
 			});
 		}
 
-	public void agree(final int position, final int fid, ImageView imagezan) {
+	public void agree(final int position, final int fid, final ViewHolder holder) {
 		fh = new FinalHttp();
 		user1 = ShareDataLocal.getInstance(context).getUserInfo();
 		String st5 = "正在提交请稍等...";
@@ -784,7 +815,13 @@ public class FriendsAdapter extends BaseAdapter {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					pd.dismiss();
 				}
+			}
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				pd.dismiss();
+				Toast.makeText(context, "点赞失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

@@ -198,7 +198,9 @@ public class W_FriendsAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.w_haoyouquan, null);
 		}
-		holder = new ViewHolder();
+		// this row's own views, for the callbacks made below (the field keeps the last row bound)
+		final ViewHolder holder = new ViewHolder();
+		this.holder = holder;
 		user1 = ShareDataLocal.getInstance(context).getUserInfo();
 
 		View view = inflater.inflate(R.layout.w_haoyouquan, null);
@@ -281,7 +283,7 @@ public class W_FriendsAdapter extends BaseAdapter {
 				Model mdl = nearby.get(position);
 				int i = mdl.getId();
 
-				agree(position, i, holder.iv_z);
+				agree(position, i, holder);
 
 				handler = new Handler() {
 
@@ -308,7 +310,7 @@ public class W_FriendsAdapter extends BaseAdapter {
 		holder.tv_zf.setText(nearby.get(position).getR_count());
 		holder.tv_comment
 				.setOnClickListener(new ListViewButtonOnClickListener(
-						position));
+						position, holder));
 
 		holder.city.setText(nearby.get(position).getF_city());
 
@@ -358,6 +360,9 @@ public class W_FriendsAdapter extends BaseAdapter {
 			public boolean onTouch(View v, MotionEvent event) {
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN: // 按下开始播放
+					if (player != null) {
+						player.release();
+					}
 					player = new MediaPlayer();
 
 					try {
@@ -367,8 +372,13 @@ public class W_FriendsAdapter extends BaseAdapter {
 								+ nearby.get(position).getF_username()
 								+ "/"
 								+ nearby.get(position).getYuyin());
-						player.prepare();
-						player.start();
+						player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+							@Override
+							public void onPrepared(MediaPlayer mp) {
+								mp.start();
+							}
+						});
+						player.prepareAsync();
 					} catch (IllegalArgumentException e) {
 						e.printStackTrace();
 					} catch (SecurityException e) {
@@ -393,6 +403,9 @@ public class W_FriendsAdapter extends BaseAdapter {
 
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN: // 按下开始播放
+					if (player != null) {
+						player.release();
+					}
 					player = new MediaPlayer();
 
 					try {
@@ -403,8 +416,13 @@ public class W_FriendsAdapter extends BaseAdapter {
 										.getF_username()
 								+ "/"
 								+ nearby.get(position).getYuyin());
-						player.prepare();
-						player.start();
+						player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+							@Override
+							public void onPrepared(MediaPlayer mp) {
+								mp.start();
+							}
+						});
+						player.prepareAsync();
 					} catch (IllegalArgumentException e) {
 						e.printStackTrace();
 					} catch (SecurityException e) {
@@ -661,12 +679,19 @@ public class W_FriendsAdapter extends BaseAdapter {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					pd.dismiss();
 				}
+			}
+
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				pd.dismiss();
+				Toast.makeText(context, "关注失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
 
-	public void sendcomment(final int position, final int i, final String cot) {
+	public void sendcomment(final int position, final int i, final String cot, final ViewHolder holder) {
 		user1 = ShareDataLocal.getInstance(context).getUserInfo();
 
 		httpClient = new FinalHttp();
@@ -731,17 +756,22 @@ public class W_FriendsAdapter extends BaseAdapter {
 								.getComments()
 								.add(comment);
 
-						holder.lv_user_comment_replys
-								.setAdapter(commentReplyAdapter);
-						commentReplyAdapter
-								.notifyDataSetChanged();
+						holder.lv_user_comment_replys.setAdapter(new CommentReplyAdapter(
+								context, nearby.get(position).getComments()));
 						notifyDataSetChanged();
 						pd.dismiss();
 					}
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					pd.dismiss();
 				}
+			}
+
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				pd.dismiss();
+				Toast.makeText(context, "评论失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -759,9 +789,11 @@ public class W_FriendsAdapter extends BaseAdapter {
 
 	class ListViewButtonOnClickListener implements View.OnClickListener {
 		private int position;
+		private ViewHolder holder;
 
-		public ListViewButtonOnClickListener(int position) {
+		public ListViewButtonOnClickListener(int position, ViewHolder holder) {
 			this.position = position;
+			this.holder = holder;
 		}
 
 		@Override
@@ -798,7 +830,7 @@ public class W_FriendsAdapter extends BaseAdapter {
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
 				int i = mdl.getId();
 
-				sendcomment(position, i, cot);
+				sendcomment(position, i, cot, holder);
 				break;
 			}
 			default:
@@ -810,7 +842,7 @@ public class W_FriendsAdapter extends BaseAdapter {
 	/**
 	 * 点赞或取消点赞
 	 */
-	public void agree(final int position, int id, ImageView image) {
+	public void agree(final int position, int id, final ViewHolder holder) {
 		user1 = ShareDataLocal.getInstance(context).getUserInfo();
 
 		httpClient = new FinalHttp();
@@ -922,7 +954,14 @@ public class W_FriendsAdapter extends BaseAdapter {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					pd.dismiss();
 				}
+			}
+
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				pd.dismiss();
+				Toast.makeText(context, "点赞失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -969,7 +1008,14 @@ public class W_FriendsAdapter extends BaseAdapter {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					pd.dismiss();
 				}
+			}
+
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				pd.dismiss();
+				Toast.makeText(context, "删除失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
