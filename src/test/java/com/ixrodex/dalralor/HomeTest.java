@@ -393,4 +393,125 @@ public class HomeTest extends AppTest {
 		click(from, id);
 		return next(from, cls);
 	}
+
+	@Test
+	public void theHomeTabBearsRepliesItCannotRead() throws Exception {
+		for (String servlet : new String[] { "Friend_Select_Servlet", "Jdpush_Select_Servlet", "User_Fate_Sex_Servlet",
+				"Fate_Select_Servlet", "F_CTR_Username_Servlet" }) {
+			answer(servlet, "not json");
+		}
+		answer("WorldRing_CountSum_Servlet", "{\"message\":\"yes\"}");
+		MainActivity main = start();
+		// no hot text to open yet
+		click(main, R.id.home_center_tv_hot);
+		assertNull(shadowOf(main).getNextStartedActivity());
+		started(main, R.id.home_top_ll_search, WorldLocalActivity.class);
+	}
+
+	@Test
+	public void theHotTextStopsTurningWhenItsTabIsLeft() throws Exception {
+		call("FriendRing_Insert_Servlet?username=" + hong + "&type=w&f_say=" + enc("热点"));
+		final java.util.List<Thread> before = timers();
+		MainActivity main = start();
+		waitFor(() -> !before.containsAll(timers()));
+		click(main, R.id.tab_contacts);
+		waitFor(() -> before.containsAll(timers()));
+	}
+
+	@Test
+	public void noticeScreensCloseTheirDialogWhenARequestFails() throws Exception {
+		call("Jdpush_Servlet?username=" + newUser("13900000060", "小张", "男") + "&friendusername=10001");
+		call("Jdpush_Servlet?username=" + newUser("13900000061", "小刘", "男") + "&friendusername=10001");
+		MainActivity main = start();
+		answer("F_CTR_Select_Servlet", null);
+		answer("F_CTR_Delete_Servlet", null);
+		Home_NoticeActivity notices = open(main, R.id.message_id, Home_NoticeActivity.class);
+		settle();
+		click(notices, R.id.iv_shuanxuan);
+		settle();
+		assertFalse(notices.isFinishing());
+		answer("F_CTR_Click_Servlet", null);
+		open(main, R.id.message_id, Home_NoticeActivity.class);
+		settle();
+		// a scrolled friend-request row shows and refuses its own requester (the others are refused after)
+		click(main, R.id.tab_contacts);
+		NoticeActivity requests = open(main, R.id.tongzhi, NoticeActivity.class);
+		final JSONArray asked = call("Jdpush_Select_Servlet?username=10001").getJSONArray("list");
+		ListAdapter rows = rows(requests, R.id.list, asked.length());
+		final com.ixrodex.dalralor.vo.Nearby second = (com.ixrodex.dalralor.vo.Nearby) rows.getItem(1);
+		View recycled = rows.getView(1, rows.getView(0, null, null), null);
+		assertEquals(second.getName(), text(recycled, R.id.name));
+		recycled.findViewById(R.id.but_jujue).performClick();
+		waitFor(() -> !AppTest.call("Jdpush_Select_Servlet?username=10001").toString().contains(second.getUser_username()));
+		for (int i = 0; i < asked.length(); i++) {
+			call("Friend_Insert_Servlet?username=10001&friendusername=" + asked.getJSONObject(i).getString("user_username") + "&type=no");
+		}
+		answer("Jdpush_Select_Servlet", "not json");
+		open(main, R.id.tongzhi, NoticeActivity.class);
+		settle();
+		answer("Jdpush_Select_Servlet", null);
+		org.robolectric.shadows.ShadowToast.reset();
+		open(main, R.id.tongzhi, NoticeActivity.class);
+		toast("暂无好友通知");
+		settle();
+	}
+
+	@Test
+	public void codeWordScreensCloseTheirDialogWhenARequestFails() throws Exception {
+		call("Entertain_Key_Insert_Servlet?username=10001&key=" + enc("暗号丁"));
+		Entertainment_JietouActivity meet = open(open(start(), R.id.yule, Entertainment_Activity.class), R.id.imagekaishi,
+				Entertainment_JietouActivity.class);
+		answer("Entertain_ChatRecord_Select_Servlet", "not json");
+		open(meet, R.id.imageView_jt, Jt_RecordActivity.class);
+		settle();
+		answer("Entertain_ChatRecord_Select_Servlet", null);
+		open(meet, R.id.imageView_jt, Jt_RecordActivity.class);
+		toast("查询失败");
+		settle();
+		// my keys: a delete answered with an empty body, then a lookup that fails
+		answer("Entertain_Key_Delete_Servlet", "");
+		MadeAnHaoActivity keys = open(meet, R.id.imageView_dz, MadeAnHaoActivity.class);
+		waitFor(shows(keys, R.id.made_anhao_btn1, "暗号丁"));
+		settle();
+		keys.findViewById(R.id.made_anhao_btn1).performLongClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		toast("网络错误");
+		settle();
+		answer("Entertain_Key_Servlet_Servlet", null);
+		keys = open(meet, R.id.imageView_dz, MadeAnHaoActivity.class);
+		toast("搜索失败");
+		settle();
+		click(keys, R.id.made_anhao_btn_addmore);
+		assertEquals("请输入您要增加的暗号", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		open(meet, R.id.imageView_wd, Wdah_RecordActivity.class);
+		toast("查询失败");
+		settle();
+	}
+
+	@Test
+	public void greetingsAndUsersCloseTheirDialogWhenARequestFails() throws Exception {
+		MainActivity main = start();
+		answer("User_Select_Servlet", "not json");
+		open(main, R.id.images, Search_Activity.class);
+		settle();
+		answer("User_Select_Servlet", null);
+		open(main, R.id.images, Search_Activity.class);
+		toast("搜索失败");
+		settle();
+		answer("Message_Select_Servlet", null);
+		open(open(main, R.id.yule, Entertainment_Activity.class), R.id.imagejietou, HiActivity.class);
+		toast("查询失败");
+		settle();
+	}
+
+	/** The Timer threads alive now. */
+	private static java.util.List<Thread> timers() {
+		java.util.List<Thread> timers = new java.util.ArrayList<Thread>();
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getClass().getName().equals("java.util.TimerThread")) {
+				timers.add(t);
+			}
+		}
+		return timers;
+	}
 }

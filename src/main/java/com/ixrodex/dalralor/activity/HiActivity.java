@@ -97,8 +97,15 @@ public class HiActivity extends BaseActivity
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					pd.dismiss();
 				}
 			};
+
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				pd.dismiss();
+				Toast.makeText(HiActivity.this, "查询失败", Toast.LENGTH_SHORT).show();
+			}
 		});
 	}
 	/**

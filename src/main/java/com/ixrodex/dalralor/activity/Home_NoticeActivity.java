@@ -132,6 +132,10 @@ public class Home_NoticeActivity extends BaseActivity implements
 					pd.dismiss();
 				}
 			}
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				pd.dismiss();
+			}
 		});
 	}
 
@@ -205,6 +209,10 @@ public class Home_NoticeActivity extends BaseActivity implements
 					pd.dismiss();
 				}
 			}
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				pd.dismiss();
+			}
 		});
 	}
 
@@ -235,6 +243,10 @@ public class Home_NoticeActivity extends BaseActivity implements
 					e.printStackTrace();
 					pd.dismiss();
 				}
+			}
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				pd.dismiss();
 			}
 		});
 	}

@@ -464,9 +464,9 @@ public class HomepageFragment extends Fragment implements
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				if (message.equals("yes")) {
+				if ("yes".equals(message)) {
 
-				} else if (message.equals("no")) {
+				} else if ("no".equals(message)) {
 
 				}
 			}
@@ -501,9 +501,9 @@ public class HomepageFragment extends Fragment implements
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				if (message.equals("yes")) {
+				if ("yes".equals(message)) {
 
-				} else if (message.equals("no")) {
+				} else if ("no".equals(message)) {
 
 				}
 			}
@@ -711,9 +711,10 @@ public class HomepageFragment extends Fragment implements
 					// 判message
 					if ("no".equals(homeHotTextJson.getMessage())) {
 						tv_hot.setVisibility(View.INVISIBLE);
-					} else if ("yes".equals(homeHotTextJson.getMessage()) && !homeHotTextJson.getC_list().isEmpty()) {
+					} else if ("yes".equals(homeHotTextJson.getMessage()) && homeHotTextJson.getC_list() != null
+							&& !homeHotTextJson.getC_list().isEmpty()) {
 						c_list = homeHotTextJson.getC_list();
-						Timer timer = new Timer(); 
+						timer = new Timer(); 
 						// First tick after 1 ms, then every 30000 ms. The task runs on the Timer
 						// thread, so it only posts a message and the handler changes the view.
 						timer.scheduleAtFixedRate(new MyTask(), 1, 30000);  
@@ -739,6 +740,8 @@ public class HomepageFragment extends Fragment implements
 	private static final int Text_SCROLL = 1;
 	private static final int IMAGE = 2;
 	private ImageView imagess; 
+	/** The hot-text rotation, cancelled when the fragment is destroyed. */
+	private Timer timer;
 	boolean isFirstIn = false; 
 	boolean isFirstIn_z = false;
 	private static final String SHAREDPREFERENCES_NAME = "first_pref";
@@ -747,6 +750,14 @@ public class HomepageFragment extends Fragment implements
 	public void onResume() {
 		Log.e("HJJ", "ArrayListFragment **** onResume...");
 		super.onResume();
+	}
+
+	@Override
+	public void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
 	}
 
 

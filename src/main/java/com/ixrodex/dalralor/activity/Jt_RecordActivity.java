@@ -133,12 +133,19 @@ public class Jt_RecordActivity extends BaseActivity implements View.OnClickListe
 			       }
 				} catch (JSONException e) {
 					e.printStackTrace();
+					pd.dismiss();
 				}
 				
-				if(message.equals("yes")){
+				if("yes".equals(message)){
 					adapter = new RecordAdapter(Jt_RecordActivity.this, listViewData);
 					listView.setAdapter(adapter);
 				}
+			}
+
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				pd.dismiss();
+				Toast.makeText(Jt_RecordActivity.this, "查询失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -267,7 +274,14 @@ public class Jt_RecordActivity extends BaseActivity implements View.OnClickListe
 			       }
 				} catch (JSONException e) {
 					e.printStackTrace();
+					pd.dismiss();
 				}
+			}
+
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				pd.dismiss();
+				Toast.makeText(Jt_RecordActivity.this, "删除失败", Toast.LENGTH_SHORT).show();
 			}
 			
 		});

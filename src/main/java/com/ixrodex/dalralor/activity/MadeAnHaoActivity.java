@@ -163,9 +163,9 @@ public class MadeAnHaoActivity extends BaseActivity implements OnClickListener{
     	switch (v.getId()) {
     	case R.id.made_anhao_btn_addmore:
     		// A slot whose key is a single space counts as free, so adding is allowed only while
-    		// at least one of the three keys is " ". anHao is assigned only when the lookup
-    		// answers "yes".
-    		if(" ".equals(anHao.getE_keya()) || " ".equals(anHao.getE_keyb()) || " ".equals(anHao.getE_keyc())){
+    		// at least one of the three keys is " ". Until the lookup answers "yes" (anHao null)
+    		// the slots are unknown, and the server answers "no" when all three are taken.
+    		if(anHao == null || " ".equals(anHao.getE_keya()) || " ".equals(anHao.getE_keyb()) || " ".equals(anHao.getE_keyc())){
     			// 增加暗号
                 final EditText inputServer = new EditText(MadeAnHaoActivity.this);
                 inputServer.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
@@ -231,6 +231,7 @@ public class MadeAnHaoActivity extends BaseActivity implements OnClickListener{
 			public void onSuccess(String t) {
 				if (TextUtils.isEmpty(t)) {
 					Toast.makeText(MadeAnHaoActivity.this, "网络错误", Toast.LENGTH_LONG).show();
+					pd.dismiss();
 				} else {
 					try {
 						Log.i("t.....", t + "");
@@ -272,6 +273,12 @@ public class MadeAnHaoActivity extends BaseActivity implements OnClickListener{
 					}
 				}
 			}
+
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				pd.dismiss();
+				Toast.makeText(MadeAnHaoActivity.this, "搜索失败", Toast.LENGTH_SHORT).show();
+			}
     	});
 	}
     
@@ -292,6 +299,10 @@ public class MadeAnHaoActivity extends BaseActivity implements OnClickListener{
 
 			@Override
 			public void onSuccess(String t) {
+				if (TextUtils.isEmpty(t)) {
+					Toast.makeText(MadeAnHaoActivity.this, "网络错误", Toast.LENGTH_LONG).show();
+					pd.dismiss();
+				} else {
 				try {
 					defaultJson = JSON.parseObject(t,
 							DefaultJson.class);
@@ -337,6 +348,13 @@ public class MadeAnHaoActivity extends BaseActivity implements OnClickListener{
 					e.printStackTrace();
 				}
 			}
+			}
+
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				pd.dismiss();
+				Toast.makeText(MadeAnHaoActivity.this, "删除失败", Toast.LENGTH_SHORT).show();
+			}
     	});
 	}
     
@@ -370,6 +388,7 @@ public class MadeAnHaoActivity extends BaseActivity implements OnClickListener{
 			public void onSuccess(String t) {
 				if (TextUtils.isEmpty(t)) {
 					Toast.makeText(MadeAnHaoActivity.this, "网络错误", Toast.LENGTH_LONG).show();
+					pd.dismiss();
 				} else {
 				try {
 					defaultJson = JSON.parseObject(t,
@@ -403,6 +422,12 @@ public class MadeAnHaoActivity extends BaseActivity implements OnClickListener{
 					e.printStackTrace();
 				}
 			}
+			}
+
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				pd.dismiss();
+				Toast.makeText(MadeAnHaoActivity.this, "添加失败", Toast.LENGTH_SHORT).show();
 			}
     	});
 	}

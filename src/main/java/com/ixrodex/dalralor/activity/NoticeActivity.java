@@ -138,8 +138,9 @@ public class NoticeActivity extends BaseActivity implements OnClickListener {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					pd.dismiss();
 				}
-				if (message.equals("yes")) {
+				if ("yes".equals(message)) {
 					adapter = new NoticeAdapter(NoticeActivity.this, arrayList);
 					list.setAdapter(adapter);
 					
@@ -148,6 +149,12 @@ public class NoticeActivity extends BaseActivity implements OnClickListener {
 
 				}
 
+			}
+
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				pd.dismiss();
+				Toast.makeText(NoticeActivity.this, "暂无好友通知", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -192,8 +199,15 @@ public class NoticeActivity extends BaseActivity implements OnClickListener {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					pd.dismiss();
 				}
 
+			}
+
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				pd.dismiss();
+				Toast.makeText(NoticeActivity.this, "暂无好友通知", Toast.LENGTH_SHORT).show();
 			}
 
 		});

@@ -127,14 +127,21 @@ public class Search_Activity extends BaseActivity implements OnClickListener {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					pd.dismiss();
 				}
-				if (message.equals("yes")) {
+				if ("yes".equals(message)) {
 					button.setVisibility(listViewData.size() == 10 ? View.VISIBLE : View.GONE);
 					searchAdapter = new SearchAdapter(Search_Activity.this,
 							listViewData);
 					list.setAdapter(searchAdapter);
 					pd.dismiss();
 				}
+			}
+
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				pd.dismiss();
+				Toast.makeText(Search_Activity.this, "搜索失败", Toast.LENGTH_SHORT).show();
 			}
 
 		});

@@ -704,7 +704,7 @@ public class Entertainment_Activity extends BaseActivity implements
 
 	/**
 	 * Asks the server to clear this user's key. "yes" closes the screen. The progress dialog is
-	 * dismissed only on "no" or "yes".
+	 * dismissed on "no" or "yes", on a JSON error and on a failed request.
 	 */
 	public void entertaink() {
 		final String st5 = "正在查询...";
@@ -731,7 +731,14 @@ public class Entertainment_Activity extends BaseActivity implements
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					pd.dismiss();
 				}
+			}
+
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				pd.dismiss();
+				Toast.makeText(Entertainment_Activity.this, "查询失败", Toast.LENGTH_SHORT).show();
 			}
 
 		});

@@ -62,8 +62,8 @@ public class Wdah_RecordActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	/**
-	 * The progress dialog is dismissed only in the "no" and "yes" branches, so other messages or a
-	 * JSON error leave it showing.
+	 * The progress dialog is dismissed in the "no" and "yes" branches, on a JSON error and on a
+	 * failed request; other messages leave it showing.
 	 */
 	public void wdah() {
 		String st5 = "正在查询...";
@@ -93,7 +93,14 @@ public class Wdah_RecordActivity extends BaseActivity implements View.OnClickLis
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					pd.dismiss();
 				}
+			}
+
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				pd.dismiss();
+				Toast.makeText(Wdah_RecordActivity.this, "查询失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
