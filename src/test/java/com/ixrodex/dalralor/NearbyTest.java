@@ -405,4 +405,51 @@ public class NearbyTest extends AppTest {
 			}
 		};
 	}
+
+	/** A new fix after 查看更多 of the people lists the nearest people again, from their first page. */
+	@Test
+	public void aNewFixAfterMorePeopleListsTheNearestFirst() throws Exception {
+		Nearby_GaoDeActivity a = openNearby();
+		rows(a, 20);
+		((TextView) ((ViewGroup) footer(a)).getChildAt(0)).performClick();
+		rows(a, 22);
+		Location moved = new Location(LocationManager.GPS_PROVIDER);
+		moved.setLatitude(LAT);
+		moved.setLongitude(LON + 0.0001);
+		moved.setTime(System.currentTimeMillis() + 1000);
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+				.simulateLocation(moved);
+		assertEquals(PEOPLE.get(0), rows(a, 20).get(0).getUser_username());
+	}
+
+	/** Requests that fail, or answer what is not JSON, close their dialogs on 附近 and on a person's page. */
+	@Test
+	public void failedRequestsCloseTheirDialogs() throws Exception {
+		befriend("10001", PEOPLE.get(13));
+		befriend(PEOPLE.get(13), PEOPLE.get(12));
+		Nearby_GaoDeActivity a = openNearby();
+		Nearby_PersonalActivity p = openPage(a, 12);
+		answer("Attent_Insert_Servlet", null);
+		click(p, R.id.personal_top_tv_userinfo);
+		toast("关注失败");
+		settle();
+		answer("Jdpush_Servlet", "not json");
+		click(p, R.id.personal_top_btn_addfriend);
+		settle();
+		// the relationship chain opens and the page's own dialog is closed behind it
+		click(p, R.id.personal_top_btn_intimacy);
+		next(p, ContactsActivity.class);
+		for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+			assertFalse(d.getOwnerActivity() == p && d.isShowing());
+		}
+
+		answer("LonLat_Sex_Servlet", null);
+		pullDown(list(a));
+		toast("搜索失败");
+		settle();
+		answer("WorldRing_Local_Android_Servlet", null);
+		click(a, R.id.btn_fujindongtai);
+		toast("世界圈查询失败");
+		settle();
+	}
 }

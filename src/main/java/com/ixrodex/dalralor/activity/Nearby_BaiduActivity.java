@@ -277,6 +277,10 @@ public class Nearby_BaiduActivity extends BaseActivity implements OnClickListene
 	}
 
 	public void sendLocation(View view) {
+		// No fix yet (or none since the screen paused): nothing to send.
+		if (lastLocation == null) {
+			return;
+		}
 		Intent intent = getIntent();
 		intent.putExtra("latitude", lastLocation.getLatitude());
 		intent.putExtra("longitude", lastLocation.getLongitude());
@@ -340,6 +344,7 @@ public class Nearby_BaiduActivity extends BaseActivity implements OnClickListene
 							adapter =new NearbyAdapter(Nearby_BaiduActivity.this, aList);
 							listView.setAdapter(adapter);
 							adapter.notifyDataSetChanged();
+							addMarkersToMap();
 							pd.dismiss();
 						}else if(message.equals("nono")){
 							if(start==0){
@@ -354,9 +359,15 @@ public class Nearby_BaiduActivity extends BaseActivity implements OnClickListene
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						pd.dismiss();
 					}
 				}
 
+				@Override
+				public void onFailure(Throwable t, int errorNo, String strMsg) {
+					pd.dismiss();
+					Toast.makeText(Nearby_BaiduActivity.this, "搜索失败", Toast.LENGTH_SHORT).show();
+				}
 			});
 	}
 
@@ -438,9 +449,15 @@ public class Nearby_BaiduActivity extends BaseActivity implements OnClickListene
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						pd.dismiss();
 					}
 				}
 
+				@Override
+				public void onFailure(Throwable t, int errorNo, String strMsg) {
+					pd.dismiss();
+					Toast.makeText(Nearby_BaiduActivity.this, "搜索失败", Toast.LENGTH_SHORT).show();
+				}
 			});
 	}
 
@@ -476,7 +493,7 @@ public class Nearby_BaiduActivity extends BaseActivity implements OnClickListene
 			lon=location.getLongitude()+"";
 			lat=location.getLatitude()+"";
 			String add=location.getAddrStr();
-			String[] a = add.split("市");
+			String[] a = (add == null ? "" : add).split("市");
 
 			addstr=a[0];
 			lon1=location.getLongitude();
@@ -489,6 +506,9 @@ public class Nearby_BaiduActivity extends BaseActivity implements OnClickListene
 			Nearbyloc.setPosition(add);
 
 			aList.clear();
+			if(adapter!=null){
+				adapter.notifyDataSetChanged();
+			}
 
 			new Thread(){
 				@Override
@@ -558,15 +578,23 @@ public class Nearby_BaiduActivity extends BaseActivity implements OnClickListene
 
 		public void onClick(View v) {
 			menuWindow.dismiss();
+			start=0;
+			stop=9;
 			switch (v.getId()) {
 			case R.id.btn_take_all://全部
 				iv_shuanxuan.setText("筛选");
 				aList.clear();
+				if(adapter!=null){
+					adapter.notifyDataSetChanged();
+				}
 				nearby(start,stop);
 				break;
 			case R.id.btn_take_photo://女
 				iv_shuanxuan.setText("（女）");
 				aList.clear();
+				if(adapter!=null){
+					adapter.notifyDataSetChanged();
+				}
 				new Thread(){
 
 					@Override
@@ -581,6 +609,9 @@ public class Nearby_BaiduActivity extends BaseActivity implements OnClickListene
 			case R.id.btn_pick_photo://男
 				iv_shuanxuan.setText("（男）");
 				aList.clear();
+				if(adapter!=null){
+					adapter.notifyDataSetChanged();
+				}
 				sex("男");
 				break;
 			case R.id.eliminate://清除位置
@@ -662,6 +693,16 @@ public class Nearby_BaiduActivity extends BaseActivity implements OnClickListene
 		final ProgressDialog pd = new ProgressDialog(this);
 		pd.setMessage(st5);
 		pd.show();
+		// Made on the 女 filter's helper thread, the dialog needs that thread's looper until it is
+		// closed; then that looper is quit, so the thread ends.
+		pd.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			@Override
+			public void onDismiss(DialogInterface dialog) {
+				if (Looper.myLooper() != Looper.getMainLooper()) {
+					Looper.myLooper().quitSafely();
+				}
+			}
+		});
 
 		String str_http=null;
 		try {
@@ -705,15 +746,21 @@ public class Nearby_BaiduActivity extends BaseActivity implements OnClickListene
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						pd.dismiss();
 					}
 
-					if(message.equals("yes")){
+					if("yes".equals(message)){
 						adapter=new NearbyAdapter(Nearby_BaiduActivity.this, aList);
 						listView.setAdapter( adapter );
 						pd.dismiss();
 					}
 				}
 
+				@Override
+				public void onFailure(Throwable t, int errorNo, String strMsg) {
+					pd.dismiss();
+					Toast.makeText(Nearby_BaiduActivity.this, "搜索失败", Toast.LENGTH_SHORT).show();
+				}
 			});
 	}
 	class NearbyAdapter extends BaseAdapter{
@@ -884,9 +931,15 @@ public class Nearby_BaiduActivity extends BaseActivity implements OnClickListene
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						pd.dismiss();
 					}
 				}
 
+				@Override
+				public void onFailure(Throwable t, int errorNo, String strMsg) {
+					pd.dismiss();
+					Toast.makeText(Nearby_BaiduActivity.this, "清理失败", Toast.LENGTH_SHORT).show();
+				}
 			});
 	}
 

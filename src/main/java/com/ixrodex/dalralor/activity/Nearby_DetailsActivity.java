@@ -100,13 +100,15 @@ public class Nearby_DetailsActivity extends BaseActivity  implements View.OnClic
 		iv_xingbie.setBackgroundResource(R.drawable.nv1);
 	}
 	    // The message is delivered to handler, which is created on the main thread with this
-	    // activity, so the image loading runs on the UI thread.
+	    // activity, so the image loading runs on the UI thread. This thread's own looper is quit
+	    // before it loops, so the thread ends once the message is sent.
 	    new Thread(){
 			 public void run(){
 				    Looper. prepare ();
 					Message msg = new Message();
 					msg.what = JIXUAN;
 					handler.sendMessage(msg);
+					Looper.myLooper().quitSafely();
 					Looper. loop ();
 				}
 			}.start();
@@ -252,13 +254,13 @@ public class Nearby_DetailsActivity extends BaseActivity  implements View.OnClic
 
 		} catch (JSONException e) {
 			e.printStackTrace();
-
+			pd.dismiss();
 		
 					
 		}
 			// On "yes" the adapter is built even when count is 0, in which case it holds an empty
 			// list.
-			if(message.equals("yes")){
+			if("yes".equals(message)){
 
 				bBaseAdapter = new BBaseAdapter(Nearby_DetailsActivity.this, R.layout.listview_item,
 					Nearby_DetailsActivity.this,listViewData); 
@@ -271,6 +273,12 @@ public class Nearby_DetailsActivity extends BaseActivity  implements View.OnClic
 				
 			}
 
+			}
+
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				pd.dismiss();
+				Toast.makeText(Nearby_DetailsActivity.this, "朋友圈查询失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	

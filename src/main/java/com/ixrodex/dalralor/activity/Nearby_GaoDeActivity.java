@@ -308,6 +308,7 @@ AMap.OnMapLoadedListener,AMap.OnCameraChangeListener, AMap.OnMarkerClickListener
 			onLoadFujin();
 			fujinlist.setPullLoadEnable(true);
 			aList.clear();
+			adapter.notifyDataSetChanged();
 			first = 0;
 			end = 19;
 			sex(sexstr, 0, 19);
@@ -472,11 +473,12 @@ AMap.OnMapLoadedListener,AMap.OnCameraChangeListener, AMap.OnMarkerClickListener
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					pd.dismiss();
 				}
 
 				// Posting JIXUAN moves the adapter rebuild onto handler1's main looper, whatever
 				// thread this callback runs on.
-				if (message.equals("yes")) {
+				if ("yes".equals(message)) {
 					new Thread() {
 
 						public void run() {
@@ -494,6 +496,12 @@ AMap.OnMapLoadedListener,AMap.OnCameraChangeListener, AMap.OnMarkerClickListener
 				}
 
 			};
+
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				pd.dismiss();
+				Toast.makeText(Nearby_GaoDeActivity.this, "搜索失败", Toast.LENGTH_SHORT).show();
+			}
 		});
     }
     
@@ -553,16 +561,23 @@ AMap.OnMapLoadedListener,AMap.OnCameraChangeListener, AMap.OnMarkerClickListener
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					pd.dismiss();
 				}
 
-				if (message.equals("yes")) {
-					aList.addAll(aList);
+				if ("yes".equals(message)) {
+					adapter.notifyDataSetChanged();
                     onLoad();
 					pd.dismiss();
 
 				}
 
 			};
+
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				pd.dismiss();
+				Toast.makeText(Nearby_GaoDeActivity.this, "搜索失败", Toast.LENGTH_SHORT).show();
+			}
 		});
 	}
 	   private MapView mapView;
@@ -652,9 +667,10 @@ AMap.OnMapLoadedListener,AMap.OnCameraChangeListener, AMap.OnMarkerClickListener
 				} catch (JSONException e) {
 
 					e.printStackTrace();
+					pd.dismiss();
 				}
 
-				if (message.equals("yes")) {
+				if ("yes".equals(message)) {
 					adapter = new NearbyAdapter(Nearby_GaoDeActivity.this,
 							aList);
 					fujinlist.setAdapter(adapter);
@@ -662,6 +678,12 @@ AMap.OnMapLoadedListener,AMap.OnCameraChangeListener, AMap.OnMarkerClickListener
 				}
 
 			};
+
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				pd.dismiss();
+				Toast.makeText(Nearby_GaoDeActivity.this, "添加失败", Toast.LENGTH_SHORT).show();
+			}
 		});
 
 	}
@@ -698,18 +720,21 @@ AMap.OnMapLoadedListener,AMap.OnCameraChangeListener, AMap.OnMarkerClickListener
 
 				sexstr = "全";
 				aList.clear();
+				adapter.notifyDataSetChanged();
 				nearby();
 				break;
 
 			case R.id.btn_take_photo:// 女
 				sexstr = "女";
 				aList.clear();
+				adapter.notifyDataSetChanged();
 				sex("女", 0, 19);
 
 				break;
 			case R.id.btn_pick_photo:// 男
 				sexstr = "男";
 				aList.clear();
+				adapter.notifyDataSetChanged();
 				sex("男", 0, 19);
 
 				break;
@@ -813,9 +838,10 @@ AMap.OnMapLoadedListener,AMap.OnCameraChangeListener, AMap.OnMarkerClickListener
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					pd.dismiss();
 				}
 
-				if (message.equals("yes")) {
+				if ("yes".equals(message)) {
 					adapter = new NearbyAdapter(Nearby_GaoDeActivity.this,
 							aList);
 					fujinlist.setAdapter(adapter);
@@ -823,6 +849,12 @@ AMap.OnMapLoadedListener,AMap.OnCameraChangeListener, AMap.OnMarkerClickListener
 				}
 
 			};
+
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				pd.dismiss();
+				Toast.makeText(Nearby_GaoDeActivity.this, "搜索失败", Toast.LENGTH_SHORT).show();
+			}
 		});
 	}
 	/**
@@ -894,10 +926,17 @@ AMap.OnMapLoadedListener,AMap.OnCameraChangeListener, AMap.OnMarkerClickListener
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					pd.dismiss();
 
 				}
 
 			};
+
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				pd.dismiss();
+				Toast.makeText(Nearby_GaoDeActivity.this, "查看失败", Toast.LENGTH_SHORT).show();
+			}
 		});
 	}
 /**
@@ -918,9 +957,8 @@ public class MyLocationListenner implements BDLocationListener {
 					lat = location.getLatitude() + "";
 					String add = location.getAddrStr();
 					// The city is the text before the first "市". For example, "北京市海淀区" gives "北京",
-					// and an address with no "市" is kept whole. A null address throws here, which
-					// the catch below absorbs.
-					String[] parts = add.split("市");
+					// and an address with no "市" is kept whole; a fix without one (GPS alone) gives "".
+					String[] parts = (add == null ? "" : add).split("市");
 					addstr = parts[0];
 					lon1 = location.getLongitude();
 					lat1 = location.getLatitude();
@@ -931,9 +969,12 @@ public class MyLocationListenner implements BDLocationListener {
 					Nearbyloc.setLat(lat1 + "");
 					Nearbyloc.setLon(lon1 + "");
 					Nearbyloc.setPosition(add);
-					// Clearing here, before NEARBY is posted, makes each fix replace the list
-					// rather than extend it.
+					// Clearing here, before NEARBY is posted, makes each fix replace the list with
+					// its first page rather than extend it.
 					aList.clear();
+					adapter.notifyDataSetChanged();
+					first = 0;
+					end = 19;
 				} catch (Exception e) {
 					// 地址获取不到时忽略，仍然发起附近查询
 				}
@@ -1433,6 +1474,12 @@ public class MyLocationListenner implements BDLocationListener {
 					}
 
 				};
+
+				@Override
+				public void onFailure(Throwable t, int errorNo, String strMsg) {
+					pd.dismiss();
+					Toast.makeText(Nearby_GaoDeActivity.this, "世界圈查询失败", Toast.LENGTH_SHORT).show();
+				}
 			});
 		}
    

@@ -565,6 +565,12 @@ public class Nearby_PersonalActivity extends BaseActivity implements
 					pd.dismiss();
 				}
 			}
+
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				pd.dismiss();
+				Toast.makeText(Nearby_PersonalActivity.this, "查询失败", Toast.LENGTH_SHORT).show();
+			}
 		});
 	}
 
@@ -729,7 +735,14 @@ public class Nearby_PersonalActivity extends BaseActivity implements
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					pd.dismiss();
 				}
+			}
+
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				pd.dismiss();
+				Toast.makeText(Nearby_PersonalActivity.this, "查询失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -783,13 +796,20 @@ public class Nearby_PersonalActivity extends BaseActivity implements
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					pd.dismiss();
 				}
-				if (message.equals("yes")) {
+				if ("yes".equals(message)) {
 					adapter = new World_PersonalBaseAdapter(
 							Nearby_PersonalActivity.this,
 							Nearby_PersonalActivity.this, listViewData1);
 					listView.setAdapter(adapter);
 				}
+			}
+
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				pd.dismiss();
+				Toast.makeText(Nearby_PersonalActivity.this, "查询失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -869,13 +889,20 @@ public class Nearby_PersonalActivity extends BaseActivity implements
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					pd.dismiss();
 				}
-				if (message.equals("yes")) {
+				if ("yes".equals(message)) {
 					adapter = new World_PersonalBaseAdapter(
 							Nearby_PersonalActivity.this,
 							Nearby_PersonalActivity.this, listViewData1);
 					listView.setAdapter(adapter);
 				}
+			}
+
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				pd.dismiss();
+				Toast.makeText(Nearby_PersonalActivity.this, "查询失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -910,9 +937,16 @@ public class Nearby_PersonalActivity extends BaseActivity implements
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					pd.dismiss();
 				}
-				if (message.equals("yes")) {
+				if ("yes".equals(message)) {
 				}
+			}
+
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				pd.dismiss();
+				Toast.makeText(Nearby_PersonalActivity.this, "好友请求发送失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -1241,7 +1275,14 @@ public class Nearby_PersonalActivity extends BaseActivity implements
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					pd.dismiss();
 				}
+			}
+
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				pd.dismiss();
+				Toast.makeText(Nearby_PersonalActivity.this, "查询失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -1283,7 +1324,14 @@ public class Nearby_PersonalActivity extends BaseActivity implements
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					pd.dismiss();
 				}
+			}
+
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				pd.dismiss();
+				Toast.makeText(Nearby_PersonalActivity.this, "关注失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -1338,6 +1386,12 @@ public class Nearby_PersonalActivity extends BaseActivity implements
 						e.printStackTrace();
 					}
 				}
+			}
+
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				pd.dismiss();
+				Toast.makeText(Nearby_PersonalActivity.this, "查看失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

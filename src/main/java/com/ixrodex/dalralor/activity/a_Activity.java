@@ -3,6 +3,7 @@ package com.ixrodex.dalralor.activity;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -27,6 +28,7 @@ import com.baidu.location.LocationClientOption;
 import com.lidroid.xutils.BitmapUtils;
 import com.ixrodex.dalralor.R;
 import com.ixrodex.dalralor.XListView;
+import com.ixrodex.dalralor.local.ShareDataLocal;
 import com.ixrodex.dalralor.utils.Tools;
 import com.ixrodex.dalralor.vo.Nearby;
 import com.ixrodex.dalralor.vo.Nearby1du;
@@ -112,6 +114,12 @@ XListView.IXListViewListener {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.world_activity);
+		http = new FinalHttp();
+		user1 = ShareDataLocal.getInstance(this).getUserInfo();
+		initView();
+		// Each fix (the first comes after onCreate returns) starts a nearby() query for the first page.
+		showMapWithLocationClient();
+		mLocClient.start();
 	}
 
 	public void initView(){
@@ -149,10 +157,12 @@ XListView.IXListViewListener {
 
 		public void onClick(View v) {
 			menuWindow.dismiss();
+			start = 0;
+			stop = 9;
 			switch (v.getId()) {
 			case R.id.btn_take_all:
-				// The list is cleared before each filter query so results replace the old rows
-				// rather than append to them.
+				// The list is cleared and paging restarts before each filter query, so results
+				// replace the old rows with the first page rather than append to them.
 				aList.clear();
 				nearby();
 				break;
@@ -160,7 +170,7 @@ XListView.IXListViewListener {
 				aList.clear();
 				// sex() and nearby() build a ProgressDialog and may show a Toast, and both need a
 				// Looper on the calling thread. Looper.prepare() supplies one, and Looper.loop()
-				// keeps this thread running until that looper is quit.
+				// keeps this thread running until the dialog is closed, which quits that looper.
 				new Thread() {
 					public void run() {
 						Looper.prepare();
@@ -204,6 +214,16 @@ XListView.IXListViewListener {
 		final ProgressDialog pd=new ProgressDialog(this);
 		pd.setMessage(st5);
 		pd.show();
+		// Made on a helper thread (a location fix, the 女 filter), the dialog needs that thread's
+		// looper until it is closed; then that looper is quit, so the thread ends.
+		pd.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			@Override
+			public void onDismiss(DialogInterface dialog) {
+				if (Looper.myLooper() != Looper.getMainLooper()) {
+					Looper.myLooper().quitSafely();
+				}
+			}
+		});
 		String name = null;
 
 		try {
@@ -258,8 +278,9 @@ XListView.IXListViewListener {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					pd.dismiss();
 				}
-				if(message.equals("yes")){
+				if("yes".equals(message)){
 					// Rebinding to a new adapter over aList replaces the one over arrayList from
 					// initView. From then on, what is shown and what a click reads come from the
 					// same list.
@@ -270,6 +291,12 @@ XListView.IXListViewListener {
 
 				
 			}	
+
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				pd.dismiss();
+				Toast.makeText(a_Activity.this, "搜索失败", Toast.LENGTH_SHORT).show();
+			}
 		});	
 	}
 
@@ -333,15 +360,22 @@ XListView.IXListViewListener {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					pd.dismiss();
 				}
-				if(message.equals("yes")){
-					aList.addAll(aList);
+				if("yes".equals(message)){
+					adapter.notifyDataSetChanged();
 					onLoad();
 					pd.dismiss();
 				}
 
 				
 			}	
+
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				pd.dismiss();
+				Toast.makeText(a_Activity.this, "搜索失败", Toast.LENGTH_SHORT).show();
+			}
 		});	
 	}
 
@@ -427,14 +461,21 @@ XListView.IXListViewListener {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					pd.dismiss();
 				}
-				if(message.equals("yes")){
+				if("yes".equals(message)){
 					adapter=new NearbyAdapter(a_Activity.this, aList);
 					list.setAdapter(adapter);
 					pd.dismiss();
 				}
 				
 			}	
+
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				pd.dismiss();
+				Toast.makeText(a_Activity.this, "添加失败", Toast.LENGTH_SHORT).show();
+			}
 		});	
 	}
 
@@ -459,9 +500,8 @@ XListView.IXListViewListener {
 						+ "";
 				add = location.getAddrStr();
 				// Splits on the character 市 and keeps the text before the first one as the city.
-				// An address without 市 is kept whole. A null address string throws here, so the
-				// "all" address type set when the client is configured is relied on.
-				String[] parts = add.split("市");
+				// An address without 市 is kept whole, and a fix without one (GPS alone) gives "".
+				String[] parts = (add == null ? "" : add).split("市");
 				addstr = parts[0];
 				lon1 = location.getLongitude();
 				lat1 = location.getLatitude();
@@ -475,6 +515,8 @@ XListView.IXListViewListener {
 				nloc.setLon(lon1+"");
 				nloc.setPosition(add);
 				aList.clear();
+				start = 0;
+				stop = 9;
 				// The location callback starts the first query on its own looper thread, for the
 				// same reason as the sex filter: nearby() creates a dialog and toasts.
 				new Thread(){
@@ -556,6 +598,7 @@ XListView.IXListViewListener {
 			}else {
 				holder = new ViewHolder();
 				convertView = inflater.inflate(R.layout.nearby_list, null);
+				convertView.setTag(R.layout.activity_nearby, holder);
 				
 				holder.imagev = (ImageView) convertView.findViewById(R.id.imagev);
 				holder.tvTitle = (TextView) convertView.findViewById(R.id.header);
@@ -570,6 +613,7 @@ XListView.IXListViewListener {
 						.findViewById(R.id.tv_view1);
 				holder.tv_no = (TextView) convertView
 						.findViewById(R.id.tv_no);
+			}
 				
 				holder.textview1.setText(nearby.get(position).getName());
 				holder.textview2.setText(nearby.get(position).getSex());
@@ -589,10 +633,15 @@ XListView.IXListViewListener {
 						+ "upload/" + nearby.get(position).getImage());
 				
 				
+				// A bound row starts with no lookup shown, also when its view held another row's.
+				holder.tv_view.setVisibility(View.GONE);
+				holder.tv_no.setVisibility(View.GONE);
 				// Hides the add-friend button on the current user's own row. The match is by
 				// display name, not by username.
 				if(user1.user_name.equals(nearby.get(position).getName())){
 					holder.textview4.setVisibility(View.GONE);
+				}else{
+					holder.textview4.setVisibility(View.VISIBLE);
 				}
 		
 				holder.textview4.setTag(position);
@@ -601,7 +650,7 @@ XListView.IXListViewListener {
 					@SuppressWarnings("unchecked")
 					@Override
 					public void onClick(View v) {
-						// position is captured when the row view is inflated, and the click reads
+						// position is the row this view was last bound to, and the click reads
 						// that entry.
 						String s = nearby.get(position).getUser_username();
 						
@@ -623,6 +672,7 @@ XListView.IXListViewListener {
 						date = nearby.get(position).getUser_data();
 						Intent it = new Intent();
 						it.setClass(a_Activity.this, ContactsActivity.class);
+						it.putExtra("iu", position1);
 						it.putExtra("image", image);
 						it.putExtra("sex", sex);
 						it.putExtra("name", name);
@@ -631,7 +681,6 @@ XListView.IXListViewListener {
 						startActivity(it);
 					}
 				});
-			}
 			return convertView;
 
 		}
@@ -697,6 +746,16 @@ XListView.IXListViewListener {
 		final ProgressDialog pd=new ProgressDialog(this);
 		pd.setMessage(st5);
 		pd.show();
+		// Made on a helper thread (a location fix, the 女 filter), the dialog needs that thread's
+		// looper until it is closed; then that looper is quit, so the thread ends.
+		pd.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			@Override
+			public void onDismiss(DialogInterface dialog) {
+				if (Looper.myLooper() != Looper.getMainLooper()) {
+					Looper.myLooper().quitSafely();
+				}
+			}
+		});
 		String name = null;
 		
 		try {
@@ -747,14 +806,21 @@ XListView.IXListViewListener {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					pd.dismiss();
 				}
-				if(message.equals("yes")){
+				if("yes".equals(message)){
 					adapter=new NearbyAdapter(a_Activity.this, aList);
 					list.setAdapter(adapter);
 					pd.dismiss();
 				}
 				
 			}	
+
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				pd.dismiss();
+				Toast.makeText(a_Activity.this, "搜索失败", Toast.LENGTH_SHORT).show();
+			}
 		});	
 	 
 	}
@@ -835,9 +901,16 @@ XListView.IXListViewListener {
 
 					} catch (JSONException e) {
 						e.printStackTrace();
+						pd.dismiss();
 					}
 					
 				}	
+
+				@Override
+				public void onFailure(Throwable t, int errorNo, String strMsg) {
+					pd.dismiss();
+					Toast.makeText(a_Activity.this, "查看失败", Toast.LENGTH_SHORT).show();
+				}
 			});	
 			
 		
