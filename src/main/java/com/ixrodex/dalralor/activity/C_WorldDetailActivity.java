@@ -135,6 +135,12 @@ public class C_WorldDetailActivity extends BaseActivity implements
 					pd.dismiss();
 				}
 			}
+
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				pd.dismiss();
+				Toast.makeText(C_WorldDetailActivity.this, "失败", Toast.LENGTH_SHORT).show();
+			}
 		});
 	}
 
@@ -232,16 +238,24 @@ public class C_WorldDetailActivity extends BaseActivity implements
 		switch (v.getId()) {
 		case R.id.image_yuyin:
 			// 播放语音
+			if (player != null) {
+				player.release();
+			}
 			player = new MediaPlayer();
 			try {
 				// Voice URL is the server url, "image/", the poster's username, "/", and the voice
-				// file name. prepare() blocks the UI thread until the stream is ready, and
+				// file name. The stream is prepared off the UI thread and starts once it is ready;
 				// failures are only logged.
 				player.setDataSource(getResources().getString(R.string.url)
 						+ "image/" + model.getF_username() + "/"
 						+ model.getYuyin());
-				player.prepare();
-				player.start();
+				player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+					@Override
+					public void onPrepared(MediaPlayer mp) {
+						mp.start();
+					}
+				});
+				player.prepareAsync();
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
 			} catch (SecurityException e) {
@@ -326,8 +340,15 @@ public class C_WorldDetailActivity extends BaseActivity implements
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					pd.dismiss();
 				}
 
+			}
+
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				pd.dismiss();
+				Toast.makeText(C_WorldDetailActivity.this, "评论失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

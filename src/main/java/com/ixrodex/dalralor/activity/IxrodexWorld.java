@@ -124,8 +124,9 @@ public class IxrodexWorld extends BaseActivity implements View.OnClickListener {
 		// This starts the request before mainHandler is assigned below. The success path sends to
 		// mainHandler, so its callback must not run before onCreate returns.
 		world(WORLD_FOCUS, 0, 9);// 默认为我的关注页面
-		// Every successful world() response posts MYC here. That sets the translation mode to 2
-		// whatever state the toggle button is in.
+		// Every successful world() response posts MYC here. That sets the translation mode the
+		// toggle button shows (2 until it has been switched to 1), which another screen may have
+		// changed.
 		mainHandler = new Handler(new Handler.Callback() {
 			@Override
 			public boolean handleMessage(Message msg) {
@@ -133,7 +134,7 @@ public class IxrodexWorld extends BaseActivity implements View.OnClickListener {
 
 				{
 				case MYC:
-					UserInfo.setFanyi(2);
+					UserInfo.setFanyi(num > 0 && num % 2 == 0 ? 1 : 2);
 					break;
 				default:
 					break;
@@ -354,9 +355,11 @@ public class IxrodexWorld extends BaseActivity implements View.OnClickListener {
 			TAG_CLASS = 0;
 			start = 0;
 			stop = 9;
-			// Clearing first makes world() take its fresh-load path and replace the adapter.
+			// Clearing first makes world() take its fresh-load path and replace the adapter. The
+			// shown adapter holds this list, so it is told at once.
 			if (listViewData.size() > 0) {
 				listViewData.clear();
+				adapter.notifyDataSetChanged();
 			}
 
 			world(WORLD_FOCUS, 0, 9);
@@ -374,6 +377,7 @@ public class IxrodexWorld extends BaseActivity implements View.OnClickListener {
 			last = 9;
 			if (listViewData.size() > 0) {
 				listViewData.clear();
+				adapter.notifyDataSetChanged();
 			}
 
 			world(WORLD_FOUND, 0, 9);
@@ -390,6 +394,7 @@ public class IxrodexWorld extends BaseActivity implements View.OnClickListener {
 			TAG_CLASS = 2;
 			if (listViewData.size() > 0) {
 				listViewData.clear();
+				adapter.notifyDataSetChanged();
 			}
 
 			world(WORLD_HOT, 0, 0);
@@ -570,6 +575,12 @@ public class IxrodexWorld extends BaseActivity implements View.OnClickListener {
 
 				}
 			}
+
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				pd.dismiss();
+				Toast.makeText(IxrodexWorld.this, "世界圈查询失败", Toast.LENGTH_SHORT).show();
+			}
 		});
 	}
 
@@ -606,6 +617,9 @@ public class IxrodexWorld extends BaseActivity implements View.OnClickListener {
 							// tab buttons clear listViewData before calling world(), so switching
 							// tabs always takes this branch and builds a new adapter.
 							if (listViewData.size() == 0) {
+								// Parsed into its own list and added in one step, so a
+								// JSONException part way through leaves listViewData empty.
+								List<Model> listViewDataFirst = new ArrayList<Model>();
 								JSONArray marks = obj.getJSONArray("list");
 								for (int i = 0; i < marks.length(); i++) {
 									JSONObject o = (JSONObject) marks.get(i);
@@ -682,8 +696,9 @@ public class IxrodexWorld extends BaseActivity implements View.OnClickListener {
 									}
 									/******************** listcomment评论结束 **********************************/
 
-									listViewData.add(model);// 把model模型数据存储到listViewData列表中
+									listViewDataFirst.add(model);// 把model模型数据存储到listViewDataFirst列表中
 								}
+								listViewData.addAll(listViewDataFirst);
 								adapter = new WorldBaseAdapter(
 										IxrodexWorld.this, listViewData, simage,
 										Listzan, Listpinglun, listreprint);
@@ -720,6 +735,7 @@ public class IxrodexWorld extends BaseActivity implements View.OnClickListener {
 									model.setT_count(o.getString("t_count"));
 									model.setR_count(o.getString("r_count"));
 									model.setLanguage(o.getString("language"));
+									model.setF_voicetime(o.getString("f_voicetime"));
 									final String f_username = o
 											.getString("f_username");
 									model.setShuoimage(o.getString("f_image")
@@ -800,6 +816,12 @@ public class IxrodexWorld extends BaseActivity implements View.OnClickListener {
 					pd.dismiss();
 
 				}
+			}
+
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				pd.dismiss();
+				Toast.makeText(IxrodexWorld.this, "世界圈查询失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

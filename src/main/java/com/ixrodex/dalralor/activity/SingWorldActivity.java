@@ -204,6 +204,9 @@ public class SingWorldActivity extends BaseActivity implements View.OnClickListe
 			if(!isFriend){
 				if (listViewDataRefresh != null) {
 					listViewDataRefresh.clear();
+					if (wadapter != null) {
+						wadapter.notifyDataSetChanged();
+					}
 				}
 				listView.setVisibility(View.VISIBLE);
 				listViews.setVisibility(View.GONE);
@@ -226,6 +229,9 @@ public class SingWorldActivity extends BaseActivity implements View.OnClickListe
 			if(!isWorld){
 				if (listViewDataRefresh != null) {
 					listViewDataRefresh.clear();
+					if (wadapter != null) {
+						wadapter.notifyDataSetChanged();
+					}
 				}
 				listView.setVisibility(View.GONE);
 				listViews.setVisibility(View.VISIBLE);
@@ -314,7 +320,6 @@ public class SingWorldActivity extends BaseActivity implements View.OnClickListe
 							url.replaceAll("&", "&");
 							System.out.println(model.getShuoimage());
 							model.setTurn(o.getString("turn"));
-							model.setAddress("北京");
 							
 							// list_turn, list_comment and list_reprint are flat arrays for the
 							// whole page, matched to a post by t_fid, c_fid or r_fid against its
@@ -388,6 +393,12 @@ public class SingWorldActivity extends BaseActivity implements View.OnClickListe
 
 				}
 			}
+
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				pd.dismiss();
+				Toast.makeText(SingWorldActivity.this, "世界圈查询失败", Toast.LENGTH_SHORT).show();
+			}
 		});
 
 	}
@@ -456,7 +467,6 @@ public class SingWorldActivity extends BaseActivity implements View.OnClickListe
 						    url.replaceAll("&", "&");
 						    System.out.println(model.getShuoimage());
 				            model.setTurn(o.getString("turn"));
-				            model.setAddress("北京");
 				            JSONArray listz=obj.getJSONArray("list_turn");
 				            for(int j=0;j<listz.length();j++){
 				            	JSONObject ob=(JSONObject) listz.get(j);
@@ -522,7 +532,12 @@ public class SingWorldActivity extends BaseActivity implements View.OnClickListe
 				}
 				
 			}
-			
+
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				pd.dismiss();
+				Toast.makeText(SingWorldActivity.this, "世界圈查询失败", Toast.LENGTH_SHORT).show();
+			}
 		});
 		
 	}

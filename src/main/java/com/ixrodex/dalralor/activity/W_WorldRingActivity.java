@@ -257,9 +257,6 @@ public class W_WorldRingActivity extends BaseActivity implements View.OnClickLis
 								rr.replaceAll("&", "&");
 								System.out.println(model.getShuoimage());
 								model.setTurn(o.getString("turn"));
-								// This overwrites the f_position value set above, so every post
-								// carries this fixed address.
-								model.setAddress("北京");
 								// list_turn, list_comment and list_reprint are top-level arrays
 								// shared by the whole page. Each entry is matched to a post by
 								// comparing its t_fid, c_fid or r_fid with the post id.
@@ -328,6 +325,11 @@ public class W_WorldRingActivity extends BaseActivity implements View.OnClickLis
 					pd.dismiss();
 				}
 			}
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				pd.dismiss();
+				Toast.makeText(W_WorldRingActivity.this, "世界圈查询失败", Toast.LENGTH_SHORT).show();
+			}
 		});
 	}
 
@@ -370,10 +372,12 @@ public class W_WorldRingActivity extends BaseActivity implements View.OnClickLis
 							}
 						}else{
 							
-							// Only praises and comments are attached on this path. list_reprint is
-							// read only by getRefresh.
+							// Praises, comments and reprints are attached as in getRefresh. The
+							// first page is parsed into its own list and added in one step, so a
+							// JSONException part way through leaves listViewData empty.
 							if(listViewData.size()==0){//第一次的时候显示的 全部数据
 								JSONArray marks = obj.getJSONArray("list");
+								ArrayList<Model> listViewDataFirst=new ArrayList<Model>();
 								for (int i = 0; i < marks.length(); i++) {
 									ArrayList<ccccc> Listzan=new ArrayList<ccccc>();
 									ArrayList<bbbbb> pinglun=new ArrayList<bbbbb>();
@@ -402,7 +406,6 @@ public class W_WorldRingActivity extends BaseActivity implements View.OnClickLis
 									r.replaceAll("&", "&");
 									System.out.println(model.getShuoimage());
 									model.setTurn(o.getString("turn"));
-									model.setAddress("北京");
 									JSONArray listz = obj.getJSONArray("list_turn");
 									for (int j =0;j<listz.length();j++)
 									{
@@ -433,8 +436,22 @@ public class W_WorldRingActivity extends BaseActivity implements View.OnClickLis
 										}
 										model.setComments(pinglun);
 									}
-									listViewData.add(model);	
-								}						
+									JSONArray marksr = obj.getJSONArray("list_reprint");
+									for (int j =0;j<marksr.length();j++)
+									{
+										JSONObject ob = (JSONObject)marksr.get(j);
+										if (model.getId()==ob.getInt("r_fid")){
+											Reprint reprint=new Reprint();
+											reprint.setR_id(ob.getString("r_fid"));
+											reprint.setName(ob.getString("r_name"));
+											reprint.setImage(ob.getString("image"));
+											listreprint.add(reprint);
+										}
+										model.setReprint(listreprint);
+									}
+									listViewDataFirst.add(model);
+								}
+								listViewData.addAll(listViewDataFirst);
 								adapter = new W_WorldBaseAdapter(W_WorldRingActivity.this, listViewData,simage,Listzan,Listpinglun,listreprint);
 								listView.setAdapter(adapter);
 								
@@ -474,7 +491,6 @@ public class W_WorldRingActivity extends BaseActivity implements View.OnClickLis
 										r.replaceAll("&", "&");
 										System.out.println(model.getShuoimage());
 										model.setTurn(o.getString("turn"));
-										model.setAddress("北京");
 										JSONArray listz = obj.getJSONArray("list_turn");
 										for (int j =0;j<listz.length();j++)
 										{
@@ -505,6 +521,19 @@ public class W_WorldRingActivity extends BaseActivity implements View.OnClickLis
 											}
 											model.setComments(pinglun);
 										}
+										JSONArray marksr = obj.getJSONArray("list_reprint");
+										for (int j =0;j<marksr.length();j++)
+										{
+											JSONObject ob = (JSONObject)marksr.get(j);
+											if (model.getId()==ob.getInt("r_fid")){
+												Reprint reprint=new Reprint();
+												reprint.setR_id(ob.getString("r_fid"));
+												reprint.setName(ob.getString("r_name"));
+												reprint.setImage(ob.getString("image"));
+												listreprint.add(reprint);
+											}
+											model.setReprint(listreprint);
+										}
 										listViewDataMore.add(model);
 									}
 									// This appends to the same list instance the adapter already
@@ -525,6 +554,11 @@ public class W_WorldRingActivity extends BaseActivity implements View.OnClickLis
 					e.printStackTrace();
 					pd.dismiss();
 				}
+			}
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				pd.dismiss();
+				Toast.makeText(W_WorldRingActivity.this, "世界圈查询失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

@@ -228,7 +228,7 @@ public class WorldActivity extends BaseActivity implements View.OnClickListener 
 
     /**
      * This reloads from the first page and replaces the shown items. A progress dialog stays up
-     * until a "yes" or "no" reply or a JSON error.
+     * until a "yes" or "no" reply, a JSON error or a failed request.
      */
     public void getRefresh(int count) {
         String st5 = "正在查询...";
@@ -253,7 +253,8 @@ public class WorldActivity extends BaseActivity implements View.OnClickListener 
                         pd.dismiss();
                     } else if (message.equals("yes")) {
                         // A total of zero hides the list and shows the empty text instead. Items
-                        // already held in listViewData stay as they are.
+                        // already held in listViewData stay as they are; a later refresh with
+                        // items shows the list again and turns load-more back on.
                         if (sumcount == 0) {
                             Toast.makeText(WorldActivity.this, "加载完成", 1).show();
                             listView.setVisibility(View.GONE);
@@ -292,9 +293,6 @@ public class WorldActivity extends BaseActivity implements View.OnClickListener 
                                 System.out.println(model.getShuoimage());
                                 model.setTurn(o.getString("turn"));
 
-                                // This overwrites the address read from f_position, so every item
-                                // carries this fixed value.
-                                model.setAddress("北京");
                                 // Every post scans the whole list_turn array and keeps entries
                                 // whose t_fid equals the post id. If the array is empty, setAgreec
                                 // is not called for this post.
@@ -354,6 +352,9 @@ public class WorldActivity extends BaseActivity implements View.OnClickListener 
                                     Listpinglun, listreprint);
                             listView.setAdapter(adapter);
                             adapter.notifyDataSetChanged();
+                            listView.setVisibility(View.VISIBLE);
+                            text.setVisibility(View.GONE);
+                            listView.setPullLoadEnable(true);
                         }
                         pd.dismiss();
                     }
@@ -361,6 +362,12 @@ public class WorldActivity extends BaseActivity implements View.OnClickListener 
                     e.printStackTrace();
                     pd.dismiss();
                 }
+            }
+
+            @Override
+            public void onFailure(Throwable t, int errorNo, String strMsg) {
+                pd.dismiss();
+                Toast.makeText(WorldActivity.this, "世界圈查询失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -406,6 +413,9 @@ public class WorldActivity extends BaseActivity implements View.OnClickListener 
                             }
 
                         } else if (listViewData.size() == 0) {
+                            // Parsed into a separate list first and added in one step, so a
+                            // JSONException part way through leaves listViewData empty.
+                            ArrayList<Model> listViewDataFirst = new ArrayList<Model>();
                             JSONArray marks = obj.getJSONArray("list");
                             for (int i = 0; i < marks.length(); i++) {
                                 ArrayList<ccccc> Listzan = new ArrayList<ccccc>();
@@ -436,7 +446,6 @@ public class WorldActivity extends BaseActivity implements View.OnClickListener 
                                 System.out.println(model.getShuoimage());
                                 model.setTurn(o.getString("turn"));
 
-                                model.setAddress("北京");
                                 // Same matching as in getRefresh: each post scans all of
                                 // list_turn, list_comment and list_reprint and keeps entries whose
                                 // id field equals the post id.
@@ -484,9 +493,10 @@ public class WorldActivity extends BaseActivity implements View.OnClickListener 
                                     }
                                     model.setReprint(listreprint);
                                 }
-                                listViewData.add(model);
+                                listViewDataFirst.add(model);
 
                             }
+                            listViewData.addAll(listViewDataFirst);
                             // Outside the loop, Listzan, Listpinglun and listreprint name the
                             // activity fields, not the per-item lists built above.
                             adapter = new WorldBaseAdapter(WorldActivity.this, listViewData, simage, Listzan,
@@ -528,6 +538,7 @@ public class WorldActivity extends BaseActivity implements View.OnClickListener 
                                     model.setT_count(o.getString("t_count"));
                                     model.setR_count(o.getString("r_count"));
                                     model.setLanguage(o.getString("language"));
+                                    model.setF_voicetime(o.getString("f_voicetime"));
                                     o.getString("f_username");
                                     model.setShuoimage(o.getString("f_image"));
 
@@ -535,7 +546,6 @@ public class WorldActivity extends BaseActivity implements View.OnClickListener 
                                     System.out.println(model.getShuoimage());
                                     model.setTurn(o.getString("turn"));
 
-                                    model.setAddress("北京");
                                     JSONArray listz = obj.getJSONArray("list_turn");
                                     for (int j = 0; j < listz.length(); j++) {
                                         JSONObject ob = (JSONObject) listz.get(j);
@@ -599,6 +609,12 @@ public class WorldActivity extends BaseActivity implements View.OnClickListener 
                     e.printStackTrace();
                     pd.dismiss();
                 }
+            }
+
+            @Override
+            public void onFailure(Throwable t, int errorNo, String strMsg) {
+                pd.dismiss();
+                Toast.makeText(WorldActivity.this, "世界圈查询失败", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -376,6 +376,9 @@ public class WorldAttentActivity extends BaseActivity implements
 
 							listView.setAdapter(adapter);
 							adapter.notifyDataSetChanged();
+							listView.setVisibility(View.VISIBLE);
+							text.setVisibility(View.GONE);
+							listView.setPullLoadEnable(true);
 
 						} else {
 							Toast.makeText(WorldAttentActivity.this, "加载完成",
@@ -394,6 +397,12 @@ public class WorldAttentActivity extends BaseActivity implements
 					pd.dismiss();
 				}
 
+			}
+
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				pd.dismiss();
+				Toast.makeText(WorldAttentActivity.this, "世界圈查询失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -439,6 +448,9 @@ public class WorldAttentActivity extends BaseActivity implements
 
 							tv_myguanzhu.setText(strGuanzhu + "人");
 							if (listViewData.size() == 0) {
+								// Parsed into its own list and added in one step, so a
+								// JSONException part way through leaves listViewData empty.
+								ArrayList<Model> listViewDataFirst = new ArrayList<Model>();
 								JSONArray marks = obj.getJSONArray("list");
 								for (int i = 0; i < marks.length(); i++) {
 									JSONObject o = (JSONObject) marks.get(i);
@@ -512,8 +524,9 @@ public class WorldAttentActivity extends BaseActivity implements
 										model.setComments(pinglun);
 									}
 
-									listViewData.add(model);
+									listViewDataFirst.add(model);
 								}
+								listViewData.addAll(listViewDataFirst);
 
 								adapter = new WorldBaseAdapter(
 										WorldAttentActivity.this,
@@ -551,6 +564,7 @@ public class WorldAttentActivity extends BaseActivity implements
 									model.setT_count(o.getString("t_count"));
 									model.setR_count(o.getString("r_count"));
 									model.setLanguage(o.getString("language"));
+									model.setF_voicetime(o.getString("f_voicetime"));
 									String f_username = o
 											.getString("f_username");
 									model.setShuoimage(o.getString("f_image").replaceAll(
@@ -630,6 +644,12 @@ public class WorldAttentActivity extends BaseActivity implements
 					pd.dismiss();
 				}
 
+			}
+
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				pd.dismiss();
+				Toast.makeText(WorldAttentActivity.this, "世界圈查询失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 

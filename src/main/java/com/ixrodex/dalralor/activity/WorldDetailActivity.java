@@ -132,6 +132,12 @@ public class WorldDetailActivity extends BaseActivity implements
 						}
 
 					}
+
+					@Override
+					public void onFailure(Throwable t, int errorNo, String strMsg) {
+						pd.dismiss();
+						Toast.makeText(WorldDetailActivity.this, "失败", Toast.LENGTH_SHORT).show();
+					}
 				});
 	}
 
@@ -448,7 +454,14 @@ public class WorldDetailActivity extends BaseActivity implements
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					pd.dismiss();
 				}
+			}
+
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				pd.dismiss();
+				Toast.makeText(WorldDetailActivity.this, "评论失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

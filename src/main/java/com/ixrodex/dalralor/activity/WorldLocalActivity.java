@@ -458,7 +458,6 @@ public class WorldLocalActivity extends BaseActivity implements OnClickListener 
 								str = str.replaceAll("&", "&");
 								System.out.println(model.getShuoimage());
 								model.setTurn(o.getString("turn"));
-								model.setAddress("北京");
 
 								// Likes, comments and reprints come back as flat arrays for the
 								// whole page. Each post keeps only the entries whose fid equals
@@ -517,6 +516,7 @@ public class WorldLocalActivity extends BaseActivity implements OnClickListener 
 							adapter.notifyDataSetChanged();
 							listView.setVisibility(View.VISIBLE);
 							text.setVisibility(View.GONE);
+							listView.setPullLoadEnable(true);
 						}
 						progressDialog.dismiss();
 					}
@@ -524,6 +524,12 @@ public class WorldLocalActivity extends BaseActivity implements OnClickListener 
 					e.printStackTrace();
 					progressDialog.dismiss();// 关闭对话框
 				}
+			}
+
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				progressDialog.dismiss();
+				Toast.makeText(WorldLocalActivity.this, "世界圈查询失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -572,6 +578,9 @@ public class WorldLocalActivity extends BaseActivity implements OnClickListener 
 							// When no rows are loaded yet, this is the first page, so the adapter
 							// is created here rather than notified.
 							if (listViewData.size() == 0) {
+								// Parsed into its own list and added in one step, so a
+								// JSONException part way through leaves listViewData empty.
+								List<Model> listViewDataFirst = new ArrayList<Model>();
 								JSONArray marks = obj.getJSONArray("list");
 								for (int ii = 0; ii < marks.length(); ii++) {
 									final ArrayList<ccccc> Listzan = new ArrayList<ccccc>(); // 点赞数据源对象
@@ -601,7 +610,6 @@ public class WorldLocalActivity extends BaseActivity implements OnClickListener 
 									str = str.replaceAll("&", "&");
 									System.out.println(model.getShuoimage());
 									model.setTurn(o.getString("turn"));
-									model.setAddress("北京");
 
 									JSONArray listz = obj.getJSONArray("list_turn");
 									for (int j = 0; j < listz.length(); j++) {
@@ -643,8 +651,9 @@ public class WorldLocalActivity extends BaseActivity implements OnClickListener 
 										}
 										model.setReprint(listreprint);
 									}
-									listViewData.add(model);
+									listViewDataFirst.add(model);
 								}
+								listViewData.addAll(listViewDataFirst);
 								adapter = new WorldBaseAdapter(WorldLocalActivity.this, listViewData, simage, Listzan,
 										Listpinglun, listreprint);
 								listView.setAdapter(adapter);
@@ -685,7 +694,6 @@ public class WorldLocalActivity extends BaseActivity implements OnClickListener 
 										str = str.replaceAll("&", "&");
 										System.out.println(model.getShuoimage());
 										model.setTurn(o.getString("turn"));
-										model.setAddress("北京");
 
 										// 点赞的解析
 										JSONArray listz = obj.getJSONArray("list_turn");
@@ -748,6 +756,12 @@ public class WorldLocalActivity extends BaseActivity implements OnClickListener 
 					e.printStackTrace();
 					progressDialog.dismiss();// 关闭对话框
 				}
+			}
+
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				progressDialog.dismiss();
+				Toast.makeText(WorldLocalActivity.this, "世界圈查询失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

@@ -185,7 +185,7 @@ public class WorldRingActivity extends BaseActivity implements View.OnClickListe
 	}
 	public void getRefresh(int count) {
 		String queryText = "正在查询...";
-		// The dialog is dismissed on "no", on "yes" and on a JSON parse error.
+		// The dialog is dismissed on "no", on "yes", on a JSON parse error and on a failed request.
 		final ProgressDialog pd = new ProgressDialog(WorldRingActivity.this);
 		pd.setMessage(queryText);
 		pd.show();
@@ -242,9 +242,6 @@ public class WorldRingActivity extends BaseActivity implements View.OnClickListe
 								String url1=url.replaceAll("&", "&");
 								System.out.println(model.getShuoimage());
 						model.setTurn(o.getString("turn"));
-						// The address read from f_position above is always overwritten with this
-						// fixed value.
-						model.setAddress("北京");
 						// 点赞
 						JSONArray listz = obj.getJSONArray("list_turn");
 						// Every post scans the whole list_turn array and keeps the entries whose
@@ -306,6 +303,9 @@ public class WorldRingActivity extends BaseActivity implements View.OnClickListe
 								Listpinglun,listreprint);
 						listView.setAdapter(adapter);
 						adapter.notifyDataSetChanged();
+						listView.setVisibility(View.VISIBLE);
+						text.setVisibility(View.GONE);
+						listView.setPullLoadEnable(true);
 						}
 						pd.dismiss();
 						}
@@ -313,6 +313,11 @@ public class WorldRingActivity extends BaseActivity implements View.OnClickListe
 						e.printStackTrace();
 						pd.dismiss();
 					}
+			}
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				pd.dismiss();
+				Toast.makeText(WorldRingActivity.this, "世界圈查询失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -354,9 +359,11 @@ public class WorldRingActivity extends BaseActivity implements View.OnClickListe
 							}
 						}else{
 							if(listViewData.size()==0){
-							// The first page builds the list in place and attaches a new adapter
-							// to it.
+							// The first page is parsed into its own list, added in one step (a
+							// JSONException part way through leaves listViewData empty), and a
+							// new adapter is attached to it.
 							JSONArray marks = obj.getJSONArray("list");
+							ArrayList<Model> listViewDataFirst=new ArrayList<Model>();
 							for (int i = 0; i < marks.length(); i++) {
 								ArrayList<ccccc> Listzan = new ArrayList<ccccc>();
 								ArrayList<bbbbb> pinglun = new ArrayList<bbbbb>();
@@ -385,7 +392,6 @@ public class WorldRingActivity extends BaseActivity implements View.OnClickListe
 						String url1=url.replaceAll("&", "&");
 						System.out.println(model.getShuoimage());
 						model.setTurn(o.getString("turn"));
-						model.setAddress("北京");
 						// 点赞
 						JSONArray listz = obj.getJSONArray("list_turn");
 						for (int j = 0; j < listz.length(); j++) {
@@ -427,8 +433,9 @@ public class WorldRingActivity extends BaseActivity implements View.OnClickListe
 							}
 							model.setReprint(listreprint);
 						} 
-						listViewData.add(model);
+						listViewDataFirst.add(model);
 					}
+							listViewData.addAll(listViewDataFirst);
 							adapter = new WorldBaseAdapter(WorldRingActivity.this, listViewData, simage, Listzan,
 									Listpinglun,listreprint);
 							listView.setAdapter(adapter);
@@ -464,13 +471,13 @@ public class WorldRingActivity extends BaseActivity implements View.OnClickListe
 										model.setT_count(o.getString("t_count"));
 										model.setR_count(o.getString("r_count"));
 										model.setLanguage(o.getString("language"));
+										model.setF_voicetime(o.getString("f_voicetime"));
 										String user1 = o.getString("f_username");
 										model.setShuoimage(o.getString("f_image").replaceAll("&", "&"));
 										String url=o.getString("f_image");
 										String url1=url.replaceAll("&", "&");
 										System.out.println(model.getShuoimage());
 								model.setTurn(o.getString("turn"));
-								model.setAddress("北京");
 								// 点赞
 								JSONArray listz = obj.getJSONArray("list_turn");
 								for (int j = 0; j < listz.length(); j++) {
@@ -529,6 +536,11 @@ public class WorldRingActivity extends BaseActivity implements View.OnClickListe
 						e.printStackTrace();
 						pd.dismiss();
 					}
+			}
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				pd.dismiss();
+				Toast.makeText(WorldRingActivity.this, "世界圈查询失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
