@@ -111,9 +111,12 @@ public abstract class AppTest {
 
 	@After
 	public void lastReplies() throws Exception {
-		replied();
-		servlets().putAll(broken);
-		broken.clear();
+		try {
+			replied();
+		} finally {
+			servlets().putAll(broken);
+			broken.clear();
+		}
 	}
 
 	private static final java.util.Map<String, Object> broken = new java.util.HashMap<String, Object>();
@@ -213,9 +216,21 @@ public abstract class AppTest {
 		}
 	}
 
+	/** The code that the backend keeps for the address (a real one sends it by SMS or e-mail; no reply holds it). */
+	protected static String code(String address) throws Exception {
+		java.lang.reflect.Field db = Server.class.getDeclaredField("db");
+		db.setAccessible(true);
+		java.sql.PreparedStatement ps = ((java.sql.Connection) db.get(server)).prepareStatement("SELECT c_code FROM codes WHERE c_address = ?");
+		ps.setString(1, address);
+		java.sql.ResultSet rs = ps.executeQuery();
+		rs.next();
+		return rs.getString(1);
+	}
+
 	/** Registers another user (password 123456) with a name and sex, also on the chat service; returns its IU. */
 	protected static String newUser(String phone, String name, String sex) throws Exception {
-		JSONObject u = call("User_Insert_Servlet?user_phone=" + phone + "&user_password=123456");
+		call("User_Test_Servlet?user_username=" + phone);
+		JSONObject u = call("User_Insert_Servlet?user_phone=" + phone + "&user_password=123456&yzm=" + code(phone));
 		call("User_UpdateData_Servlet?id=" + u.getString("id") + "&user_name=" + enc(name) + "&user_sex=" + enc(sex));
 		EMChatManager.getInstance().createAccountOnServer(u.getString("user_username"), u.getString("user_hxpassword"));
 		return u.getString("user_username");

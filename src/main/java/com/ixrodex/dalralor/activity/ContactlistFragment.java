@@ -677,6 +677,7 @@ public class ContactlistFragment extends Fragment implements
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					pd.dismiss();
 				}
 
 			}

@@ -103,6 +103,7 @@ public class EditActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					pd.dismiss();
 				}
 			}
 

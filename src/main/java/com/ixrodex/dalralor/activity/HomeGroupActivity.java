@@ -124,6 +124,7 @@ public class HomeGroupActivity extends BaseActivity
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					pd.dismiss();
 				}
 			};
 

@@ -84,6 +84,7 @@ public class InviteActivity extends BaseActivity{
 				       }
 				} catch (JSONException e) {
 					e.printStackTrace();
+					pd.dismiss();
 				}
 			}
 
@@ -127,6 +128,7 @@ public class InviteActivity extends BaseActivity{
 				       }
 				} catch (JSONException e) {
 					e.printStackTrace();
+					pd.dismiss();
 				}
 			}
 

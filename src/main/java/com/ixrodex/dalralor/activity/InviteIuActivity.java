@@ -83,6 +83,7 @@ public class InviteIuActivity extends BaseActivity{
 				       }
 				} catch (JSONException e) {
 					e.printStackTrace();
+					pd.dismiss();
 				}
 			}
 
@@ -127,6 +128,7 @@ public class InviteIuActivity extends BaseActivity{
 				       }
 				} catch (JSONException e) {
 					e.printStackTrace();
+					pd.dismiss();
 				}
 			}
 

@@ -627,7 +627,7 @@ public class CRan_WorldBaseAdapter extends BaseAdapter {
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				pd.dismiss();
-				Toast.makeText(context, "已点过赞", Toast.LENGTH_SHORT).show();
+				Toast.makeText(context, "点赞失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

@@ -134,6 +134,7 @@ public class PhoneAdapter extends BaseAdapter{
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				pd.dismiss();
 			}
 		}
 
