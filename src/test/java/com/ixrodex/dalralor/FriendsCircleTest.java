@@ -404,8 +404,6 @@ public class FriendsCircleTest extends AppTest {
 		return f;
 	}
 
-	// ---- issue 28 ----
-
 	/** A like shows on the row tapped, though another row was bound after it (the feed and my circle). */
 	@Test
 	public void likeShowsOnTheTappedRowInBothCircles() throws Exception {

@@ -153,6 +153,17 @@ XListView.IXListViewListener {
 	}
 
 
+	// Made on a helper thread (a location fix, the 女 filter), a query's dialog needs that thread's
+	// looper until it is closed; then that looper is quit, so the thread ends.
+	private DialogInterface.OnDismissListener quitLooper = new DialogInterface.OnDismissListener() {
+		@Override
+		public void onDismiss(DialogInterface dialog) {
+			if (Looper.myLooper() != Looper.getMainLooper()) {
+				Looper.myLooper().quitSafely();
+			}
+		}
+	};
+
 	private View.OnClickListener itemsOnClick = new View.OnClickListener() {
 
 		public void onClick(View v) {
@@ -214,16 +225,7 @@ XListView.IXListViewListener {
 		final ProgressDialog pd=new ProgressDialog(this);
 		pd.setMessage(st5);
 		pd.show();
-		// Made on a helper thread (a location fix, the 女 filter), the dialog needs that thread's
-		// looper until it is closed; then that looper is quit, so the thread ends.
-		pd.setOnDismissListener(new DialogInterface.OnDismissListener() {
-			@Override
-			public void onDismiss(DialogInterface dialog) {
-				if (Looper.myLooper() != Looper.getMainLooper()) {
-					Looper.myLooper().quitSafely();
-				}
-			}
-		});
+		pd.setOnDismissListener(quitLooper);
 		String name = null;
 
 		try {
@@ -746,16 +748,7 @@ XListView.IXListViewListener {
 		final ProgressDialog pd=new ProgressDialog(this);
 		pd.setMessage(st5);
 		pd.show();
-		// Made on a helper thread (a location fix, the 女 filter), the dialog needs that thread's
-		// looper until it is closed; then that looper is quit, so the thread ends.
-		pd.setOnDismissListener(new DialogInterface.OnDismissListener() {
-			@Override
-			public void onDismiss(DialogInterface dialog) {
-				if (Looper.myLooper() != Looper.getMainLooper()) {
-					Looper.myLooper().quitSafely();
-				}
-			}
-		});
+		pd.setOnDismissListener(quitLooper);
 		String name = null;
 		
 		try {
