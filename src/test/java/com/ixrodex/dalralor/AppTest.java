@@ -218,13 +218,18 @@ public abstract class AppTest {
 
 	/** The code that the backend keeps for the address (a real one sends it by SMS or e-mail; no reply holds it). */
 	protected static String code(String address) throws Exception {
-		java.lang.reflect.Field db = Server.class.getDeclaredField("db");
-		db.setAccessible(true);
-		java.sql.PreparedStatement ps = ((java.sql.Connection) db.get(server)).prepareStatement("SELECT c_code FROM codes WHERE c_address = ?");
+		java.sql.PreparedStatement ps = db().prepareStatement("SELECT c_code FROM codes WHERE c_address = ?");
 		ps.setString(1, address);
 		java.sql.ResultSet rs = ps.executeQuery();
 		rs.next();
 		return rs.getString(1);
+	}
+
+	/** The backend stand-in's database, for what no servlet sets. */
+	protected static java.sql.Connection db() throws Exception {
+		java.lang.reflect.Field db = Server.class.getDeclaredField("db");
+		db.setAccessible(true);
+		return (java.sql.Connection) db.get(server);
 	}
 
 	/** Registers another user (password 123456) with a name and sex, also on the chat service; returns its IU. */

@@ -147,7 +147,7 @@ public class FriendsCircleTest extends AppTest {
 		logIn("13800000001");
 		// the compose screen adds no pictures: the post gets the seeded placeholders image/10001/p1.png, p2.png
 		int id = post("10001", "f", "看图");
-		Connection db = (Connection) declared(backend.Server.class, "db").get(server);
+		Connection db = db();
 		db.createStatement().executeUpdate("UPDATE posts SET f_image = 'p1.png,p2.png' WHERE id = " + id);
 		Friends_CircleActivity feed = openFeed();
 		View post = row(feed, R.id.friend_xlistView, 0);
@@ -422,7 +422,7 @@ public class FriendsCircleTest extends AppTest {
 	public void voiceTapsReleaseTheLastPlayerAndPrepareInTheBackground() throws Exception {
 		String me = logInNew("13800000827");
 		String friend = friendOf(me, "13800000837", "小云");
-		Connection db = (Connection) declared(backend.Server.class, "db").get(server);
+		Connection db = db();
 		for (String iu : new String[] { friend, me }) {
 			db.createStatement().executeUpdate("UPDATE posts SET f_voice = 'v.amr' WHERE id = " + post(iu, "f", "听"));
 			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(main.getString(R.string.url) + "image/" + iu + "/v.amr"),
@@ -432,16 +432,23 @@ public class FriendsCircleTest extends AppTest {
 		playTwice(openMyCircle());
 	}
 
-	/** The circles' lists close their dialogs when a reply is not JSON or the request fails, and tell so. */
+	/** The circles' lists close their dialogs when a reply is not JSON, is neither yes nor no, or the request fails, and tell so. */
 	@Test
 	public void circleListsCloseTheirDialogsOnBadReplies() throws Exception {
 		post(logInNew("13800000828"), "f", "我的");
+		answer("F_Turn_Insert_Servlet", "{\"message\":\"error\"}");
+		row(openFeed(), R.id.friend_xlistView, 0).findViewById(R.id.linearLayout1).performClick();
+		settle();
+		toast("点赞失败");
 		answer("FriendRing_Select_Servlet", "not json");
 		openFeed().finish();
 		answer("FriendRing_Select_Servlet", null);
 		openFeed().finish();
 		toast("朋友圈查询失败");
 		W_Friends_CircleActivity mine = openMyCircle();
+		row(mine, R.id.friend_xlistView, 0).findViewById(R.id.linearLayout1).performClick();
+		settle();
+		toast("点赞失败");
 		answer("FriendRing_Own_Servlet", null);
 		answer("F_Turn_Insert_Servlet", null);
 		pullDown((ListView) mine.findViewById(R.id.friend_xlistView));

@@ -11,11 +11,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Chronometer;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -143,13 +145,17 @@ public class HomeTest extends AppTest {
 		for (int i = 0; i < 10; i++) {
 			newUser("1390000010" + i, "用户" + i, "男");
 		}
+		// the second row's user has an avatar
+		JSONObject other = call("User_Select_Servlet?count=0").getJSONArray("list").getJSONObject(1);
+		java.sql.PreparedStatement avatarOf = db().prepareStatement("UPDATE users SET user_image = '1234.png' WHERE user_username = ?");
+		avatarOf.setString(1, other.getString("user_username"));
+		avatarOf.executeUpdate();
 		MainActivity main = start();
 		final Search_Activity search = open(main, R.id.images, Search_Activity.class);
 		ListAdapter first = rows(search, R.id.list, 10);
 		assertEquals("测试用户", text(first.getView(0, null, null), R.id.name));
 		assertTrue(search.findViewById(R.id.button).isShown());
 		// a scrolled row shows its own user, whose page its icon opens to send a request
-		JSONObject other = call("User_Select_Servlet?count=0").getJSONArray("list").getJSONObject(1);
 		View recycled = first.getView(1, first.getView(0, null, null), null);
 		assertEquals(other.getString("user_name"), text(recycled, R.id.name));
 		recycled.findViewById(R.id.jiaweihaoyou).performClick();
@@ -157,6 +163,12 @@ public class HomeTest extends AppTest {
 		toast("好友请求已经发送");
 		assertEquals("10001", call("Jdpush_Select_Servlet?username=" + other.getString("user_username")).getJSONArray("list")
 				.getJSONObject(0).getString("user_username"));
+		// a row that showed an avatar, scrolled to a user without one, shows none
+		View shown = first.getView(1, null, null);
+		final ImageView avatar = shown.findViewById(R.id.avatar);
+		waitFor(() -> avatar.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == 64);
+		first.getView(2, shown, null);
+		assertNull(avatar.getDrawable());
 		final JSONArray second = call("User_Select_Servlet?count=10").getJSONArray("list");
 		click(search, R.id.button);
 		View row = rows(search, R.id.list, second.length()).getView(0, null, null);

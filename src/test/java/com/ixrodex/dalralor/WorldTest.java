@@ -70,22 +70,24 @@ public class WorldTest extends AppTest {
 		assertFalse(ids(all).contains(notFollowed));
 	}
 
-	/** Each feed's refresh and load-more close their dialog, and say so, when the request fails. */
+	/** Each feed's refresh and load-more close their dialog, and say so, when the server answers other than yes or the request fails. */
 	@Test
 	public void feedsCloseTheirDialogWhenTheServerFails() throws Exception {
 		post("10001", "w", "断网也能关", "北京");
 		List<XListView> lists = feeds();
-		for (String servlet : new String[] { "Attent_Select_Servlet", "WorldRing_Hot_Servlet", "WorldRing_Local_Servlet",
-				"WorldRing_Select_Servlet", "WorldRing_Own_Servlet" }) {
-			answer(servlet, null);
-		}
-		for (XListView lv : lists) {
-			pullDown(lv);
-			settle();
-			toast("世界圈查询失败");
-			more(lv);
-			settle();
-			toast("世界圈查询失败");
+		for (String body : new String[] { "{\"message\":\"error\",\"count\":0,\"list_ay_count\":\"0\"}", null }) {
+			for (String servlet : new String[] { "Attent_Select_Servlet", "WorldRing_Hot_Servlet", "WorldRing_Local_Servlet",
+					"WorldRing_Select_Servlet", "WorldRing_Own_Servlet" }) {
+				answer(servlet, body);
+			}
+			for (XListView lv : lists) {
+				pullDown(lv);
+				settle();
+				toast("世界圈查询失败");
+				more(lv);
+				settle();
+				toast("世界圈查询失败");
+			}
 		}
 	}
 

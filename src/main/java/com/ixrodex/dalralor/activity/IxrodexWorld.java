@@ -466,9 +466,9 @@ public class IxrodexWorld extends BaseActivity implements View.OnClickListener {
 					JSONObject obj = new JSONObject(t);
 					message = obj.getString("message");
 					sumcount = obj.getInt("count");
-					// Only "yes" and "no" are handled. The dialog is dismissed on both and on a
-					// JSONException.
-					if (message.equals("no")) {
+					// Any reply but "yes" is shown as a failure. The dialog is dismissed on both and
+					// on a JSONException.
+					if (!"yes".equals(message)) {
 						// A duration of 1 equals Toast.LENGTH_LONG.
 						Toast.makeText(IxrodexWorld.this, "世界圈查询失败", 1).show();
 						pd.dismiss();
@@ -605,7 +605,7 @@ public class IxrodexWorld extends BaseActivity implements View.OnClickListener {
 					JSONObject obj = new JSONObject(t);
 					message = obj.getString("message");
 					sumcount = obj.getInt("count");
-					if (message.equals("no")) {
+					if (!"yes".equals(message)) {
 						Toast.makeText(IxrodexWorld.this, "世界圈查询失败", 1).show();
 						pd.dismiss();
 					} else if (message.equals("yes")) {

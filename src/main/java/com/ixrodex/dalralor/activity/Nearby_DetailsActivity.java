@@ -179,7 +179,7 @@ public class Nearby_DetailsActivity extends BaseActivity  implements View.OnClic
 				// count is read before message is checked, so a response without "count" throws
 				// even when message is "no".
 				count = obj.getInt("count");
-				if(message.equals("no")){
+				if(!"yes".equals(message)){
 					Toast.makeText(Nearby_DetailsActivity.this, "朋友圈查询失败", 1).show();
 					
 						

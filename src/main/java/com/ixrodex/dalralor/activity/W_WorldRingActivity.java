@@ -212,7 +212,7 @@ public class W_WorldRingActivity extends BaseActivity implements View.OnClickLis
 					JSONObject obj = new JSONObject(t);
 					message = obj.getString("message");   //返回的状态信息
 					sumcount = obj.getInt("count");  //拿到条目的总目
-					if(message.equals("no")){  //如果没有刷新到数据
+					if(!"yes".equals(message)){  //如果没有刷新到数据
 						Toast.makeText(W_WorldRingActivity.this, "世界圈查询失败", Toast.LENGTH_LONG).show();
 						pd.dismiss();
 					}else if(message.equals("yes")){  //
@@ -352,7 +352,7 @@ public class W_WorldRingActivity extends BaseActivity implements View.OnClickLis
 					JSONObject obj = new JSONObject(t);
 					message = obj.getString("message");   //返回的状态信息
 					sumcount = obj.getInt("count");  //拿到条目的总目
-					if(message.equals("no")){  //如果没有刷新到数据
+					if(!"yes".equals(message)){  //如果没有刷新到数据
 						Toast.makeText(W_WorldRingActivity.this, "世界圈查询失败", Toast.LENGTH_LONG).show();
 						pd.dismiss();
 					}else if(message.equals("yes")){

@@ -247,7 +247,7 @@ public class WorldActivity extends BaseActivity implements View.OnClickListener 
                     JSONObject obj = new JSONObject(t);
                     message = obj.getString("message");// 服务器反馈的错误信息
                     sumcount = obj.getInt("count");// 用于判断是否要从数据库中下载文章
-                    if (message.equals("no")) {
+                    if (!"yes".equals(message)) {
                         // The duration value 1 is Toast.LENGTH_LONG.
                         Toast.makeText(WorldActivity.this, "世界圈查询失败", 1).show();
                         pd.dismiss();
@@ -393,7 +393,7 @@ public class WorldActivity extends BaseActivity implements View.OnClickListener 
                     JSONObject obj = new JSONObject(t);
                     message = obj.getString("message");// 服务器反馈的错误信息
                     sumcount = obj.getInt("count");// 用于判断是否要从数据库中下载文章
-                    if (message.equals("no")) {
+                    if (!"yes".equals(message)) {
                         Toast.makeText(WorldActivity.this, "世界圈查询失败", 1).show();
                         pd.dismiss();
                     } else if (message.equals("yes")) {

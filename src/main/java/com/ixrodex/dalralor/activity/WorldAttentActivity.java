@@ -267,13 +267,12 @@ public class WorldAttentActivity extends BaseActivity implements
 				try {
 
 					JSONObject obj = new JSONObject(t);
-					// Only "yes" and "no" are handled; any other message value leaves the progress
-					// dialog open.
+					// Any message but "yes" is shown as a failure and closes the progress dialog.
 					message = obj.getString("message");
 					// count is read before message is checked, so a reply without "count" throws
 					// JSONException and only closes the dialog.
 					sumcount = obj.getInt("count");
-					if (message.equals("no")) {
+					if (!"yes".equals(message)) {
 						// A duration of 1 is Toast.LENGTH_LONG.
 						Toast.makeText(WorldAttentActivity.this, "世界圈查询失败", 1)
 								.show();
@@ -437,7 +436,7 @@ public class WorldAttentActivity extends BaseActivity implements
 					// whole reply is handled as a parse error.
 					String strGuanzhu = obj.getString("list_ay_count");
 
-					if (message.equals("no")) {
+					if (!"yes".equals(message)) {
 
 						Toast.makeText(WorldAttentActivity.this, "世界圈查询失败", 1)
 								.show();

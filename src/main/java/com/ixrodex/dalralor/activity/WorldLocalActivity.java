@@ -414,7 +414,7 @@ public class WorldLocalActivity extends BaseActivity implements OnClickListener 
 					// "count" is read from both replies. In world() it is compared with the number
 					// of rows already loaded to decide whether more pages exist.
 					sumcount = obj.getInt("count");
-					if (message.equals("no")) {
+					if (!"yes".equals(message)) {
 						Toast.makeText(WorldLocalActivity.this, "世界圈查询失败", Toast.LENGTH_LONG).show();
 						progressDialog.dismiss();
 					} else if (message.equals("yes")) {
@@ -556,7 +556,7 @@ public class WorldLocalActivity extends BaseActivity implements OnClickListener 
 
 					message = obj.getString("message");
 					sumcount = obj.getInt("count");
-					if (message.equals("no")) {// no
+					if (!"yes".equals(message)) {// not yes
 						Toast.makeText(WorldLocalActivity.this, "世界圈查询失败", Toast.LENGTH_LONG).show();
 						progressDialog.dismiss();
 					} else if (message.equals("yes")) {// yes

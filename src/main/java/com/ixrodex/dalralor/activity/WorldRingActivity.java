@@ -199,7 +199,7 @@ public class WorldRingActivity extends BaseActivity implements View.OnClickListe
 					JSONObject obj = new JSONObject(response);
 					message = obj.getString("message");
 					sumcount=obj.getInt("count");
-					if (message.equals("no")) {
+					if (!"yes".equals(message)) {
 						Toast.makeText(WorldRingActivity.this, "世界圈查询失败",Toast.LENGTH_LONG).show();
 						pd.dismiss();
 					} else if (message.equals("yes")) {
@@ -340,7 +340,7 @@ public class WorldRingActivity extends BaseActivity implements View.OnClickListe
 					JSONObject obj = new JSONObject(response);
 					message = obj.getString("message");
 					sumcount=obj.getInt("count");
-					if (message.equals("no")) {
+					if (!"yes".equals(message)) {
 						Toast.makeText(WorldRingActivity.this, "世界圈查询失败",Toast.LENGTH_LONG).show();
 						pd.dismiss();
 					} else if (message.equals("yes")) {

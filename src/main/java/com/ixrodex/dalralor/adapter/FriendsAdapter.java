@@ -102,7 +102,6 @@ public class FriendsAdapter extends BaseAdapter {
 		return position;
 	}
 
-	private ViewHolder holder;
 	private User1 user1;
 	Model item;
 	private MediaPlayer player;
@@ -113,9 +112,8 @@ public class FriendsAdapter extends BaseAdapter {
 		if (convertView == null) {
 			LayoutInflater.from(context).inflate(R.layout.friends_activity, null);
 		}
-		// this row's own views, for the callbacks made below (the field keeps the last row bound)
+		// this row's own views, for the callbacks made below
 		final ViewHolder holder = new ViewHolder();
-		this.holder = holder;
 		user1 = ShareDataLocal.getInstance(context).getUserInfo();
 		convertView = inflater.inflate(R.layout.haoyouquan,null); 
 		holder.name = (TextView) convertView.findViewById(R.id.name);
@@ -585,7 +583,7 @@ public class FriendsAdapter extends BaseAdapter {
 	String[] s;
 
 	SelectPicPopupWindow2 menuWindow;
-	public void guanzhu(String s, final String xb) {
+	public void guanzhu(String s, final String xb, final ViewHolder holder) {
 		fh = new FinalHttp();
 		user1 = ShareDataLocal.getInstance(context).getUserInfo();
 		String st5 = "正在关注...";
@@ -602,7 +600,7 @@ public class FriendsAdapter extends BaseAdapter {
 				try {
 					JSONObject obj = new JSONObject(t);
 					message = obj.getString("message");
-					if (message.equals("no")) {
+					if (!"yes".equals(message)) {
 						Toast.makeText(context, "关注失败", 1).show();
 						pd.dismiss();
 					} else if (message.equals("yes")) {
@@ -698,7 +696,7 @@ public class FriendsAdapter extends BaseAdapter {
 					try {
 						JSONObject obj = new JSONObject(t);
 						message = obj.getString("message");
-						if (message.equals("no")) {
+						if (!"yes".equals(message)) {
 							Toast.makeText(context, "评论失败", 1).show();
 							pd.dismiss();
 						} else if (message.equals("yes")) {
@@ -756,7 +754,7 @@ public class FriendsAdapter extends BaseAdapter {
 				try {
 					JSONObject obj = new JSONObject(t);
 					message = obj.getString("message");
-					if (message.equals("no")) {
+					if (!"yes".equals(message) && !"nono".equals(message)) {
 						Toast.makeText(context, "点赞失败", 1).show();
 						pd.dismiss();
 					} else if (message.equals("yes")) {

@@ -75,6 +75,7 @@ public class SearchAdapter extends BaseAdapter{
 				fb.display(this.holder.textview3, URL + URL1 + nearby.get(position).getUser_image());
 
 			} else {
+				this.holder.textview3.setImageDrawable(null);
 				this.holder.textview3.setBackgroundResource(R.drawable.nanb);
 			}
 			this.holder.textview4.setOnClickListener(new View.OnClickListener() {

@@ -104,7 +104,6 @@ public class W_FriendsAdapter extends BaseAdapter {
 
 	private String sex;
 
-	private ViewHolder holder;
 
 	// 自定义控件
 	SelectPicPopupWindow2 menuWindow;
@@ -198,9 +197,8 @@ public class W_FriendsAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.w_haoyouquan, null);
 		}
-		// this row's own views, for the callbacks made below (the field keeps the last row bound)
+		// this row's own views, for the callbacks made below
 		final ViewHolder holder = new ViewHolder();
-		this.holder = holder;
 		user1 = ShareDataLocal.getInstance(context).getUserInfo();
 
 		View view = inflater.inflate(R.layout.w_haoyouquan, null);
@@ -638,7 +636,7 @@ public class W_FriendsAdapter extends BaseAdapter {
 		return view;
 	}
 
-	public void guanzhu(String s, final String sexx) {
+	public void guanzhu(String s, final String sexx, final ViewHolder holder) {
 		user1 = ShareDataLocal.getInstance(context).getUserInfo();
 
 		httpClient = new FinalHttp();
@@ -660,7 +658,7 @@ public class W_FriendsAdapter extends BaseAdapter {
 					obj = new JSONObject(t);
 					message = obj.getString("message");
 
-					if (message.equals("no")) {
+					if (!"yes".equals(message)) {
 						Toast.makeText(context, "关注失败",
 								Toast.LENGTH_LONG).show();
 						pd.dismiss();
@@ -718,7 +716,7 @@ public class W_FriendsAdapter extends BaseAdapter {
 					message = obj
 							.getString("message");
 
-					if (message.equals("no")) {
+					if (!"yes".equals(message)) {
 						Toast.makeText(context, "评论失败",
 								Toast.LENGTH_LONG).show();
 						{
@@ -865,7 +863,7 @@ public class W_FriendsAdapter extends BaseAdapter {
 					obj = new JSONObject(t);
 					message = obj
 							.getString("message");
-					if (message.equals("no")) {
+					if (!"yes".equals(message) && !"nono".equals(message)) {
 						Toast.makeText(context, "点赞失败",
 								Toast.LENGTH_LONG).show();
 						{
@@ -990,7 +988,7 @@ public class W_FriendsAdapter extends BaseAdapter {
 					obj = new JSONObject(t);
 					message = obj
 							.getString("message");
-					if (message.equals("no")) {
+					if (!"yes".equals(message)) {
 						Toast.makeText(context, "删除失败",
 								Toast.LENGTH_LONG).show();
 						{
