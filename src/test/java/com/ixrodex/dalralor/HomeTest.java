@@ -145,11 +145,15 @@ public class HomeTest extends AppTest {
 		for (int i = 0; i < 10; i++) {
 			newUser("1390000010" + i, "用户" + i, "男");
 		}
-		// the second row's user has an avatar
-		JSONObject other = call("User_Select_Servlet?count=0").getJSONArray("list").getJSONObject(1);
+		// the second row's user has an avatar, the third has not given a sex
+		JSONArray users = call("User_Select_Servlet?count=0").getJSONArray("list");
+		JSONObject other = users.getJSONObject(1);
 		java.sql.PreparedStatement avatarOf = db().prepareStatement("UPDATE users SET user_image = '1234.png' WHERE user_username = ?");
 		avatarOf.setString(1, other.getString("user_username"));
 		avatarOf.executeUpdate();
+		java.sql.PreparedStatement noSex = db().prepareStatement("UPDATE users SET user_sex = ' ' WHERE user_username = ?");
+		noSex.setString(1, users.getJSONObject(2).getString("user_username"));
+		noSex.executeUpdate();
 		MainActivity main = start();
 		final Search_Activity search = open(main, R.id.images, Search_Activity.class);
 		ListAdapter first = rows(search, R.id.list, 10);
@@ -163,12 +167,13 @@ public class HomeTest extends AppTest {
 		toast("好友请求已经发送");
 		assertEquals("10001", call("Jdpush_Select_Servlet?username=" + other.getString("user_username")).getJSONArray("list")
 				.getJSONObject(0).getString("user_username"));
-		// a row that showed an avatar, scrolled to a user without one, shows none
+		// a row that showed an avatar and a sex, scrolled to a user without them, shows neither
 		View shown = first.getView(1, null, null);
 		final ImageView avatar = shown.findViewById(R.id.avatar);
 		waitFor(() -> avatar.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == 64);
 		first.getView(2, shown, null);
 		assertNull(avatar.getDrawable());
+		assertNull(((ImageView) shown.findViewById(R.id.imagev)).getDrawable());
 		final JSONArray second = call("User_Select_Servlet?count=10").getJSONArray("list");
 		click(search, R.id.button);
 		View row = rows(search, R.id.list, second.length()).getView(0, null, null);

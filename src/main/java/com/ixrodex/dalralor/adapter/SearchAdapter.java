@@ -66,6 +66,8 @@ public class SearchAdapter extends BaseAdapter{
 				holder.imagev.setImageResource(R.drawable.nan1);
 			}else if(ss.equals("女")){
 				holder.imagev.setImageResource(R.drawable.nv1);
+			}else{
+				holder.imagev.setImageDrawable(null);
 			}
 			if (!nearby.get(position).getUser_image().equals(" ")) {
 				FinalBitmap fb = FinalBitmap.create(context);
