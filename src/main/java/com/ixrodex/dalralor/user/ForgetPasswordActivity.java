@@ -88,7 +88,7 @@ public class ForgetPasswordActivity extends BaseActivity implements
 			public void onClick(View arg0) {
 				username = edit_username.getText().toString();
 				if (username.equals("") || username == null) {
-					Toast.makeText(ForgetPasswordActivity.this, "亲，请输入您的手机号哟", 1)
+					Toast.makeText(ForgetPasswordActivity.this, "亲，请输入您的手机号哟", Toast.LENGTH_LONG)
 							.show();
 				} else {
 					if (isMobileNO(username)) {
@@ -130,7 +130,7 @@ public class ForgetPasswordActivity extends BaseActivity implements
 									} else if (message.equals("no")) {
 										Toast.makeText(
 												ForgetPasswordActivity.this,
-												"亲，该手机号不存在", 1).show();
+												"亲，该手机号不存在", Toast.LENGTH_LONG).show();
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
@@ -140,7 +140,7 @@ public class ForgetPasswordActivity extends BaseActivity implements
 						});
 					} else {
 						Toast.makeText(ForgetPasswordActivity.this,
-								"亲，您输入的手机格式不正确哟", 1).show();
+								"亲，您输入的手机格式不正确哟", Toast.LENGTH_LONG).show();
 					}
 				}
 			}

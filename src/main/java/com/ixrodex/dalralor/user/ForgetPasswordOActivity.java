@@ -87,7 +87,7 @@ public class ForgetPasswordOActivity extends BaseActivity implements
 			public void onClick(View arg0) {
 				username = edit_username.getText().toString();
 				if (username.equals("") || username == null) {
-					Toast.makeText(ForgetPasswordOActivity.this, "亲，请输入您的邮箱哟", 1)
+					Toast.makeText(ForgetPasswordOActivity.this, "亲，请输入您的邮箱哟", Toast.LENGTH_LONG)
 							.show();
 				} else {
 					if (isEmail(username)) {
@@ -131,7 +131,7 @@ public class ForgetPasswordOActivity extends BaseActivity implements
 									} else if (message.equals("no")) {
 										Toast.makeText(
 												ForgetPasswordOActivity.this,
-												"该手机号不存在", 1).show();
+												"该手机号不存在", Toast.LENGTH_LONG).show();
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
@@ -141,7 +141,7 @@ public class ForgetPasswordOActivity extends BaseActivity implements
 						});
 					} else {
 						Toast.makeText(ForgetPasswordOActivity.this,
-								"亲，您输入的邮箱格式不正确哟", 1).show();
+								"亲，您输入的邮箱格式不正确哟", Toast.LENGTH_LONG).show();
 					}
 				}
 			}

@@ -108,7 +108,7 @@ public class OverseasActivity extends BaseActivity implements View.OnClickListen
 			public void onClick(View v) {
 				username=edit_username.getText().toString();
 				if (isEmpty(username)) {
-					Toast.makeText(OverseasActivity.this, "亲，请输入您的邮箱哟", 1).show();
+					Toast.makeText(OverseasActivity.this, "亲，请输入您的邮箱哟", Toast.LENGTH_LONG).show();
 				} else if (isEmail(username)) {
 					String str_http=getResources().getString(R.string.url)+"User_Mail_Servlet?user_username="+username;
 					fh.get(str_http, new AjaxCallBack<String>() {
@@ -122,7 +122,7 @@ public class OverseasActivity extends BaseActivity implements View.OnClickListen
 								if (message.equals("yes")) {
 									click();
 								}else if (message.equals("no")) {
-									Toast.makeText(OverseasActivity.this, "亲，该邮箱号已被注册" , 1).show();
+									Toast.makeText(OverseasActivity.this, "亲，该邮箱号已被注册" , Toast.LENGTH_LONG).show();
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -132,7 +132,7 @@ public class OverseasActivity extends BaseActivity implements View.OnClickListen
 						}
 					});
 				}else {
-					Toast.makeText(OverseasActivity.this, "亲，您输入的邮箱格式不正确", 1).show();
+					Toast.makeText(OverseasActivity.this, "亲，您输入的邮箱格式不正确", Toast.LENGTH_LONG).show();
 				}	
 			}
 		});
@@ -197,7 +197,7 @@ public class OverseasActivity extends BaseActivity implements View.OnClickListen
 									pd.dismiss();
 								// 保存用户名
 								DemoApplication.getInstance().setUserName(username);
-								Toast.makeText(OverseasActivity.this.getApplicationContext(), st6, 0).show();
+								Toast.makeText(OverseasActivity.this.getApplicationContext(), st6, Toast.LENGTH_SHORT).show();
 								finish();
 							}
 						});
@@ -251,10 +251,10 @@ public class OverseasActivity extends BaseActivity implements View.OnClickListen
 		switch (v.getId()) {
 		case R.id.tv_overseas:
 			if(isEmpty(edit_username.getText().toString())) {
-					Toast.makeText(this, "亲，请输入您的邮箱哟", 1).show();
+					Toast.makeText(this, "亲，请输入您的邮箱哟", Toast.LENGTH_LONG).show();
 			}  else if(isEmail(edit_username.getText().toString())) {
 				if(isEmpty(edit_yanzheng.getText().toString())) {
-					Toast.makeText(getApplicationContext(), "亲，请输入您的验证码哟", 0).show();
+					Toast.makeText(getApplicationContext(), "亲，请输入您的验证码哟", Toast.LENGTH_SHORT).show();
 				} else {
 					if ("yes".equals(message)) {// 已获取验证码（验证码由服务器在注册时核对）
 						it.setClass(this, Overseas_Activity.class);
@@ -262,11 +262,11 @@ public class OverseasActivity extends BaseActivity implements View.OnClickListen
 						it.putExtra("yzm", edit_yanzheng.getText().toString());
 						startActivity(it);
 					}else {
-						Toast.makeText(getApplicationContext(), "亲，您输入的验证码不正确哟", 0).show();
+						Toast.makeText(getApplicationContext(), "亲，您输入的验证码不正确哟", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}else {
-				Toast.makeText(this, "亲，您输入的邮箱格式不正确", 1).show();
+				Toast.makeText(this, "亲，您输入的邮箱格式不正确", Toast.LENGTH_LONG).show();
 				}	
 			break;
 		case R.id.fwtk:

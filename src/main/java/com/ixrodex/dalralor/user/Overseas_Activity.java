@@ -73,9 +73,9 @@ public class Overseas_Activity extends BaseActivity implements View.OnClickListe
 			if (isVerified()) {
 				Editable etable = edit_Cipher.getText();
 				if (etable.length() < 6) {
-					Toast.makeText(this, "密码不能少于6位", 0).show();
+					Toast.makeText(this, "密码不能少于6位", Toast.LENGTH_SHORT).show();
 				} else if (etable.length() > 12) {
-					Toast.makeText(this, "密码不能大于12位", 0).show();
+					Toast.makeText(this, "密码不能大于12位", Toast.LENGTH_SHORT).show();
 				} else {
 					regist();
 				}
@@ -111,7 +111,7 @@ public class Overseas_Activity extends BaseActivity implements View.OnClickListe
 					JSONObject obj=new JSONObject(t);
 					message = obj.getString("message");
 					if (message.equals("no")) {
-						Toast.makeText(Overseas_Activity.this, "亲，该账号已被注册呦", 1).show();
+						Toast.makeText(Overseas_Activity.this, "亲，该账号已被注册呦", Toast.LENGTH_LONG).show();
 						pd.dismiss();
 					}else if (message.equals("yes")) {
 						user_username=obj.getString("user_username");
@@ -184,13 +184,13 @@ public class Overseas_Activity extends BaseActivity implements View.OnClickListe
 	private boolean isVerified() {
 		boolean statue = true;
 		if (edit_Cipher.getText().toString() == null || edit_Cipher.getText().toString().equals("")) {
-			Toast.makeText(this, "亲，请输入您的密码哟",0).show();
+			Toast.makeText(this, "亲，请输入您的密码哟",Toast.LENGTH_SHORT).show();
 			statue = false;
 		}else if (Confirm_password.getText().toString() == null || Confirm_password.getText().toString().equals("")) {
-			Toast.makeText(this, "亲，请输入您的确认密码哟",0).show();
+			Toast.makeText(this, "亲，请输入您的确认密码哟",Toast.LENGTH_SHORT).show();
 			statue = false;
 		}else if (!edit_Cipher.getText().toString().equals(Confirm_password.getText().toString())) {
-			Toast.makeText(this, "亲，两次密码不一致呦",0).show();
+			Toast.makeText(this, "亲，两次密码不一致呦",Toast.LENGTH_SHORT).show();
 			statue = false;
 
 		}
@@ -221,7 +221,7 @@ public class Overseas_Activity extends BaseActivity implements View.OnClickListe
 							runOnUiThread(new Runnable() {
 								public void run() {
 									if (!Overseas_Activity.this.isFinishing()){
-										Toast.makeText(getApplicationContext(), "saascasasvas", 0).show();
+										Toast.makeText(getApplicationContext(), "saascasasvas", Toast.LENGTH_SHORT).show();
 									}
 
 								}

@@ -119,7 +119,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				username = edit_username.getText().toString();
 				if (isEmpty(username)) {
 					// 验证用户名
-					Toast.makeText(RegisterActivity.this, "亲，请输入您的手机号哟", 1)
+					Toast.makeText(RegisterActivity.this, "亲，请输入您的手机号哟", Toast.LENGTH_LONG)
 							.show();
 					return;
 				} else {
@@ -136,7 +136,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 									message = jsonObj.getString("message");
 									if (message.equals("yes")) {
 										Toast.makeText(RegisterActivity.this,
-												"亲，该手机号已被注册呦", 1).show();
+												"亲，该手机号已被注册呦", Toast.LENGTH_LONG).show();
 
 									} else if (message.equals("no")) {
 										click();
@@ -173,7 +173,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 					} else {
 						Toast.makeText(RegisterActivity.this,
-								"亲，您输入的手机格式不正确哟", 1).show();
+								"亲，您输入的手机格式不正确哟", Toast.LENGTH_LONG).show();
 						return;
 					}
 				}
@@ -335,7 +335,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		case R.id.tv_next:// 下一步
 			if (isEmpty(edit_username.getText().toString())) {
 				// 验证用户名
-				Toast.makeText(RegisterActivity.this, "亲，请输入您的手机号哟", 1).show();
+				Toast.makeText(RegisterActivity.this, "亲，请输入您的手机号哟", Toast.LENGTH_LONG).show();
 				return;
 			} else {
 				if (isMobileNO(edit_username.getText().toString())) {
@@ -361,7 +361,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					}
 				} else {
 					Toast.makeText(RegisterActivity.this, "亲，您输入的手机格式不正确哟",
-							1).show();
+							Toast.LENGTH_LONG).show();
 					return;
 				}
 			}
@@ -386,7 +386,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				Toast.makeText(this, "亲，请输入您的手机号码哟", Toast.LENGTH_LONG)
 						.show();
 			} else {
-				Toast.makeText(RegisterActivity.this, "亲，请输入您的手机号哟", 1).show();
+				Toast.makeText(RegisterActivity.this, "亲，请输入您的手机号哟", Toast.LENGTH_LONG).show();
 			}
 		} else {
 			if (e_yanzheng == null || "".equals(e_yanzheng)) {
