@@ -85,7 +85,7 @@ public class ForgetPasswordActivity extends BaseActivity implements
 		but_yanzheng.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				username = edit_username.getText().toString();
 				if (username.equals("") || username == null) {
 					Toast.makeText(ForgetPasswordActivity.this, "亲，请输入您的手机号哟", Toast.LENGTH_LONG)

@@ -84,7 +84,7 @@ public class ForgetPasswordOActivity extends BaseActivity implements
 		but_yanzheng.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				username = edit_username.getText().toString();
 				if (username.equals("") || username == null) {
 					Toast.makeText(ForgetPasswordOActivity.this, "亲，请输入您的邮箱哟", Toast.LENGTH_LONG)

@@ -115,7 +115,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		yanzheng = edit_yanzheng.getText().toString();
 		// 验证码按钮点击事件
 		but_yanzheng.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				username = edit_username.getText().toString();
 				if (isEmpty(username)) {
 					// 验证用户名
