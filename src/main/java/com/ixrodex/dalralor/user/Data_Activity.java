@@ -120,10 +120,10 @@ public class Data_Activity extends BaseActivity implements View.OnClickListener 
 	}
 
 	private void createChatAccount(final String id, final String user_username, final String user_hxpassword) {
-		final String st7 = getResources().getString(R.string.network_anomalies);
-		final String st8 = getResources().getString(R.string.User_already_exists);
-		final String st9 = getResources().getString(R.string.registration_failed_without_permission);
-		final String st10 = getResources().getString(R.string.Registration_failed);
+		final String networkError = getResources().getString(R.string.network_anomalies);
+		final String userExists = getResources().getString(R.string.User_already_exists);
+		final String noPermission = getResources().getString(R.string.registration_failed_without_permission);
+		final String registrationFailed = getResources().getString(R.string.Registration_failed);
 		new Thread(new Runnable() {
 			public void run() {
 				try {
@@ -140,17 +140,17 @@ public class Data_Activity extends BaseActivity implements View.OnClickListener 
 							if (!isFinishing())
 								pd.dismiss();
 							int errorCode = e.getErrorCode();
-							String st;
+							String text;
 							if (errorCode == -1001) {// 网络异常
-								st = st7;
+								text = networkError;
 							} else if (errorCode == -1015) {// 用户已存在
-								st = st8;
+								text = userExists;
 							} else if (errorCode == -1021) {// 没有权限
-								st = st9;
+								text = noPermission;
 							} else {
-								st = st10 + e.getMessage();
+								text = registrationFailed + e.getMessage();
 							}
-							Toast.makeText(getApplicationContext(), st, Toast.LENGTH_SHORT).show();
+							Toast.makeText(getApplicationContext(), text, Toast.LENGTH_SHORT).show();
 						}
 					});
 				}

@@ -162,12 +162,7 @@ public class OverseasActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	public void register(View view) {
-		final String st1 = getResources().getString(R.string.User_name_cannot_be_empty);
-		final String st2 = getResources().getString(R.string.Password_cannot_be_empty);
-		final String st3 = getResources().getString(R.string.Confirm_password_cannot_be_empty);
-		final String st4 = getResources().getString(R.string.Two_input_password);
-		final String st5 = getResources().getString(R.string.Is_the_registered);
-		final String st6 = getResources().getString(R.string.Registered_successfully);
+		final String successText = getResources().getString(R.string.Registered_successfully);
 		final String username = edit_username.getText().toString().trim();
 		
 		
@@ -178,13 +173,13 @@ public class OverseasActivity extends BaseActivity implements View.OnClickListen
 			
 		}else{
 			final ProgressDialog pd = new ProgressDialog(this);
-			pd.setMessage(st5);
+			pd.setMessage(getResources().getString(R.string.Is_the_registered));
 			pd.show();
 
-			final String st7 = getResources().getString(R.string.network_anomalies);
-			final String st8 = getResources().getString(R.string.User_already_exists);
-			final String st9 = getResources().getString(R.string.registration_failed_without_permission);
-			final String st10 = getResources().getString(R.string.Registration_failed);
+			final String networkError = getResources().getString(R.string.network_anomalies);
+			final String userExists = getResources().getString(R.string.User_already_exists);
+			final String noPermission = getResources().getString(R.string.registration_failed_without_permission);
+			final String registrationFailed = getResources().getString(R.string.Registration_failed);
 
 			new Thread(new Runnable() {
 				public void run() {
@@ -197,7 +192,7 @@ public class OverseasActivity extends BaseActivity implements View.OnClickListen
 									pd.dismiss();
 								// 保存用户名
 								DemoApplication.getInstance().setUserName(username);
-								Toast.makeText(OverseasActivity.this.getApplicationContext(), st6, Toast.LENGTH_SHORT).show();
+								Toast.makeText(OverseasActivity.this.getApplicationContext(), successText, Toast.LENGTH_SHORT).show();
 								finish();
 							}
 						});
@@ -208,13 +203,13 @@ public class OverseasActivity extends BaseActivity implements View.OnClickListen
 									pd.dismiss();
 								int errorCode=e.getErrorCode();
 		                        if(errorCode==-1001){							                        	
-		                            Toast.makeText(getApplicationContext(), st7, Toast.LENGTH_SHORT).show();
+		                            Toast.makeText(getApplicationContext(), networkError, Toast.LENGTH_SHORT).show();
 		                        }else if(errorCode==-1015){
-		                            Toast.makeText(getApplicationContext(), st8, Toast.LENGTH_SHORT).show();
+		                            Toast.makeText(getApplicationContext(), userExists, Toast.LENGTH_SHORT).show();
 		                        }else if(errorCode==-1021){
-		                            Toast.makeText(getApplicationContext(), st9, Toast.LENGTH_SHORT).show();
+		                            Toast.makeText(getApplicationContext(), noPermission, Toast.LENGTH_SHORT).show();
 		                        }else{
-		                            Toast.makeText(getApplicationContext(), st10 + e.getMessage(), Toast.LENGTH_SHORT).show();
+		                            Toast.makeText(getApplicationContext(), registrationFailed + e.getMessage(), Toast.LENGTH_SHORT).show();
 		                        }
 							}
 						});

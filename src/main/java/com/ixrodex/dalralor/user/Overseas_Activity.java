@@ -96,11 +96,8 @@ public class Overseas_Activity extends BaseActivity implements View.OnClickListe
 	}
 	public void registration() {
 
-		final String st5 = getResources().getString(R.string.Is_the_registered);
-		final String st6 = getResources().getString(R.string.Registered_successfully);
-
 		final ProgressDialog pd = new ProgressDialog(this);
-		pd.setMessage(st5);
+		pd.setMessage(getResources().getString(R.string.Is_the_registered));
 		pd.show();
 
 		String str_http=getResources().getString(R.string.url)+"User_Insert_Servlet?user_phone="+phone+"&user_password="+Uri.encode(edit_Cipher.getText().toString())+"&yzm="+Uri.encode(getIntent().getStringExtra("yzm"));
@@ -128,10 +125,10 @@ public class Overseas_Activity extends BaseActivity implements View.OnClickListe
 					}else if(TextUtils.isEmpty(user_hxpassword)){
 
 					}else{
-						final String st7 = getResources().getString(R.string.network_anomalies);
-						final String st8 = getResources().getString(R.string.User_already_exists);
-						final String st9 = getResources().getString(R.string.registration_failed_without_permission);
-						final String st10 = getResources().getString(R.string.Registration_failed);
+						final String networkError = getResources().getString(R.string.network_anomalies);
+						final String userExists = getResources().getString(R.string.User_already_exists);
+						final String noPermission = getResources().getString(R.string.registration_failed_without_permission);
+						final String registrationFailed = getResources().getString(R.string.Registration_failed);
 
 						new Thread(new Runnable() {
 							public void run() {
@@ -159,13 +156,13 @@ public class Overseas_Activity extends BaseActivity implements View.OnClickListe
 												pd.dismiss();
 											int errorCode=e.getErrorCode();
 											if(errorCode==-1001){
-												Toast.makeText(getApplicationContext(), st7, Toast.LENGTH_SHORT).show();
+												Toast.makeText(getApplicationContext(), networkError, Toast.LENGTH_SHORT).show();
 											}else if(errorCode==-1015){
-												Toast.makeText(getApplicationContext(), st8, Toast.LENGTH_SHORT).show();
+												Toast.makeText(getApplicationContext(), userExists, Toast.LENGTH_SHORT).show();
 											}else if(errorCode==-1021){
-												Toast.makeText(getApplicationContext(), st9, Toast.LENGTH_SHORT).show();
+												Toast.makeText(getApplicationContext(), noPermission, Toast.LENGTH_SHORT).show();
 											}else{
-												Toast.makeText(getApplicationContext(), st10 + e.getMessage(), Toast.LENGTH_SHORT).show();
+												Toast.makeText(getApplicationContext(), registrationFailed + e.getMessage(), Toast.LENGTH_SHORT).show();
 											}
 										}
 									});
@@ -209,10 +206,10 @@ public class Overseas_Activity extends BaseActivity implements View.OnClickListe
 
 			}else{
 
-				final String st7 = getResources().getString(R.string.network_anomalies);
-				final String st8 = getResources().getString(R.string.User_already_exists);
-				final String st9 = getResources().getString(R.string.registration_failed_without_permission);
-				final String st10 = getResources().getString(R.string.Registration_failed);
+				final String networkError = getResources().getString(R.string.network_anomalies);
+				final String userExists = getResources().getString(R.string.User_already_exists);
+				final String noPermission = getResources().getString(R.string.registration_failed_without_permission);
+				final String registrationFailed = getResources().getString(R.string.Registration_failed);
 				new Thread(new Runnable() {
 					public void run() {
 						try  {
@@ -232,13 +229,13 @@ public class Overseas_Activity extends BaseActivity implements View.OnClickListe
 									if (!Overseas_Activity.this.isFinishing()){
 											int errorCode=e.getErrorCode();
 											if(errorCode==-1001){
-												Toast.makeText(getApplicationContext(), st7, Toast.LENGTH_SHORT).show();
+												Toast.makeText(getApplicationContext(), networkError, Toast.LENGTH_SHORT).show();
 											}else if(errorCode==-1015){
-												Toast.makeText(getApplicationContext(), st8, Toast.LENGTH_SHORT).show();
+												Toast.makeText(getApplicationContext(), userExists, Toast.LENGTH_SHORT).show();
 											}else if(errorCode==-1021){
-												Toast.makeText(getApplicationContext(), st9, Toast.LENGTH_SHORT).show();
+												Toast.makeText(getApplicationContext(), noPermission, Toast.LENGTH_SHORT).show();
 											}else{
-												Toast.makeText(getApplicationContext(), st10 + e.getMessage(), Toast.LENGTH_SHORT).show();
+												Toast.makeText(getApplicationContext(), registrationFailed + e.getMessage(), Toast.LENGTH_SHORT).show();
 											}
 									}
 

@@ -109,11 +109,8 @@ public class Regist_Activity extends BaseActivity implements View.OnClickListene
 	}
 
 	public void registration() {
-		String st5 = getResources().getString(R.string.Is_the_registered);
-		final String st6 = getResources().getString(
-				R.string.Registered_successfully);
 		final ProgressDialog pd = new ProgressDialog(this);
-		pd.setMessage(st5);
+		pd.setMessage(getResources().getString(R.string.Is_the_registered));
 		pd.show();
 		String str_http = getResources().getString(R.string.url)
 				+ "User_Insert_Servlet?user_phone=" + phone
@@ -139,13 +136,13 @@ public class Regist_Activity extends BaseActivity implements View.OnClickListene
 				}
 				if (message.equals("yes") && !TextUtils.isEmpty(user_username)
 						&& !TextUtils.isEmpty(user_hxpassword)) {
-					final String st7 = getResources().getString(
+					final String networkError = getResources().getString(
 							R.string.network_anomalies);
-					final String st8 = getResources().getString(
+					final String userExists = getResources().getString(
 							R.string.User_already_exists);
-					final String st9 = getResources().getString(
+					final String noPermission = getResources().getString(
 							R.string.registration_failed_without_permission);
-					final String st10 = getResources().getString(
+					final String registrationFailed = getResources().getString(
 							R.string.Registration_failed);
 					new Thread(new Runnable() {
 						public void run() {
@@ -181,16 +178,16 @@ public class Regist_Activity extends BaseActivity implements View.OnClickListene
 										int errorCode = e.getErrorCode();
 										if (errorCode == -1001) {// 网络异常
 											Toast.makeText(getApplicationContext(),
-													st7, Toast.LENGTH_SHORT).show();
+													networkError, Toast.LENGTH_SHORT).show();
 										} else if (errorCode == -1015) {// 用户已存在
 											Toast.makeText(getApplicationContext(),
-													st8, Toast.LENGTH_SHORT).show();
+													userExists, Toast.LENGTH_SHORT).show();
 										} else if (errorCode == -1021) {// 没有权限
 											Toast.makeText(getApplicationContext(),
-													st9, Toast.LENGTH_SHORT).show();
+													noPermission, Toast.LENGTH_SHORT).show();
 										} else {
 											Toast.makeText(getApplicationContext(),
-													st10 + e.getMessage(),
+													registrationFailed + e.getMessage(),
 													Toast.LENGTH_SHORT).show();
 										}
 									}
@@ -225,13 +222,13 @@ public class Regist_Activity extends BaseActivity implements View.OnClickListene
 	public void ss() {
 		if (!TextUtils.isEmpty(user_username)
 				&& !TextUtils.isEmpty(user_hxpassword)) {
-			final String st7 = getResources().getString(
+			final String networkError = getResources().getString(
 					R.string.network_anomalies);
-			final String st8 = getResources().getString(
+			final String userExists = getResources().getString(
 					R.string.User_already_exists);
-			final String st9 = getResources().getString(
+			final String noPermission = getResources().getString(
 					R.string.registration_failed_without_permission);
-			final String st10 = getResources().getString(
+			final String registrationFailed = getResources().getString(
 					R.string.Registration_failed);
 			new Thread(new Runnable() {
 				public void run() {
@@ -254,17 +251,17 @@ public class Regist_Activity extends BaseActivity implements View.OnClickListene
 									// 注册失败
 									int errorCode = e.getErrorCode();
 									if (errorCode == -1001) {// 网络异常
-										Toast.makeText(getApplicationContext(), st7,
+										Toast.makeText(getApplicationContext(), networkError,
 												Toast.LENGTH_SHORT).show();
 									} else if (errorCode == -1015) {// 用户已存在
-										Toast.makeText(getApplicationContext(), st8,
+										Toast.makeText(getApplicationContext(), userExists,
 												Toast.LENGTH_SHORT).show();
 									} else if (errorCode == -1021) {// 没有权限
-										Toast.makeText(getApplicationContext(), st9,
+										Toast.makeText(getApplicationContext(), noPermission,
 												Toast.LENGTH_SHORT).show();
 									} else {
 										Toast.makeText(getApplicationContext(),
-												st10 + e.getMessage(),
+												registrationFailed + e.getMessage(),
 												Toast.LENGTH_SHORT).show();
 									}
 								}

@@ -212,31 +212,23 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	 * @param view
 	 */
 	public void register(View view) {
-		final String st1 = getResources().getString(
-				R.string.User_name_cannot_be_empty);
-		final String st2 = getResources().getString(
-				R.string.Password_cannot_be_empty);
-		final String st3 = getResources().getString(
-				R.string.Confirm_password_cannot_be_empty);
-		final String st4 = getResources().getString(R.string.Two_input_password);
-		final String st5 = getResources().getString(R.string.Is_the_registered);
-		final String st6 = getResources().getString(
+		final String successText = getResources().getString(
 				R.string.Registered_successfully);
 
 		final String username = edit_username.getText().toString().trim();
 
 		if (!TextUtils.isEmpty(username) && !TextUtils.isEmpty(pwd)) {
 			final ProgressDialog pd = new ProgressDialog(this);
-			pd.setMessage(st5);
+			pd.setMessage(getResources().getString(R.string.Is_the_registered));
 			pd.show();
 
-			final String st7 = getResources().getString(
+			final String networkError = getResources().getString(
 					R.string.network_anomalies);
-			final String st8 = getResources().getString(
+			final String userExists = getResources().getString(
 					R.string.User_already_exists);
-			final String st9 = getResources().getString(
+			final String noPermission = getResources().getString(
 					R.string.registration_failed_without_permission);
-			final String st10 = getResources().getString(
+			final String registrationFailed = getResources().getString(
 					R.string.Registration_failed);
 
 			new Thread(new Runnable() {
@@ -252,7 +244,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 								// 保存用户名
 								DemoApplication.getInstance().setUserName(
 										username);
-								Toast.makeText(getApplicationContext(), st6,
+								Toast.makeText(getApplicationContext(), successText,
 										Toast.LENGTH_SHORT).show();
 								finish();
 							}
@@ -265,17 +257,17 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 								// 注册失败
 								int errorCode = e.getErrorCode();
 								if (errorCode == -1001) {// 网络异常
-									Toast.makeText(getApplicationContext(), st7,
+									Toast.makeText(getApplicationContext(), networkError,
 											Toast.LENGTH_SHORT).show();
 								} else if (errorCode == -1015) {// 用户已存在
-									Toast.makeText(getApplicationContext(), st8,
+									Toast.makeText(getApplicationContext(), userExists,
 											Toast.LENGTH_SHORT).show();
 								} else if (errorCode == -1021) {// 没有权限
-									Toast.makeText(getApplicationContext(), st9,
+									Toast.makeText(getApplicationContext(), noPermission,
 											Toast.LENGTH_SHORT).show();
 								} else {
 									Toast.makeText(getApplicationContext(),
-											st10 + e.getMessage(),
+											registrationFailed + e.getMessage(),
 											Toast.LENGTH_SHORT).show();
 								}
 							}
