@@ -71,10 +71,10 @@ public class Overseas_Activity extends BaseActivity implements View.OnClickListe
 
 		case R.id.bt_regist:
 			if (isVerified()) {
-				Editable etable = edit_Cipher.getText();
-				if (etable.length() < 6) {
+				Editable password = edit_Cipher.getText();
+				if (password.length() < 6) {
 					Toast.makeText(this, "密码不能少于6位", Toast.LENGTH_SHORT).show();
-				} else if (etable.length() > 12) {
+				} else if (password.length() > 12) {
 					Toast.makeText(this, "密码不能大于12位", Toast.LENGTH_SHORT).show();
 				} else {
 					regist();
@@ -197,7 +197,7 @@ public class Overseas_Activity extends BaseActivity implements View.OnClickListe
 	}
 
 
-	public void ss() {
+	public void createChatAccount() {
 
 
 			if (TextUtils.isEmpty(user_username)) {

@@ -80,12 +80,12 @@ public class Regist_Activity extends BaseActivity implements View.OnClickListene
 							Toast.LENGTH_SHORT).show();
 					return;
 				}
-				Editable etable = edit_Cipher.getText();
-				if (etable.length() < 6) {
+				Editable password = edit_Cipher.getText();
+				if (password.length() < 6) {
 					Toast.makeText(Regist_Activity.this, "密码不能少于6位",
 							Toast.LENGTH_SHORT).show();
 					return;
-				} else if (etable.length() > 12) {
+				} else if (password.length() > 12) {
 					Toast.makeText(Regist_Activity.this, "密码不能大于12位",
 							Toast.LENGTH_SHORT).show();
 					return;
@@ -219,7 +219,7 @@ public class Regist_Activity extends BaseActivity implements View.OnClickListene
 	}
 
 	// 注册
-	public void ss() {
+	public void createChatAccount() {
 		if (!TextUtils.isEmpty(user_username)
 				&& !TextUtils.isEmpty(user_hxpassword)) {
 			final String networkError = getResources().getString(
