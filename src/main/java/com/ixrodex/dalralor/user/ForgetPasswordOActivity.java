@@ -236,9 +236,6 @@ public class ForgetPasswordOActivity extends BaseActivity implements
 		String strPattern = "\\w+(\\.\\w+)*@\\w+(\\.\\w+)+";
 		Pattern p = Pattern.compile(strPattern);
 		Matcher m = p.matcher(strEmail);
-		if (!m.matches()) {
-			return m.matches();
-		}
 		return m.matches();
 	}
 

@@ -76,7 +76,6 @@ public class NewPasswordActivity extends BaseActivity implements OnClickListener
 	
 	public void registration() {
 		String loadingMessage = getResources().getString(R.string.Is_the_registered);
-		getResources().getString(R.string.Registered_successfully);
 		final ProgressDialog pd = new ProgressDialog(this);
 		pd.setMessage(loadingMessage);
 		pd.show();

@@ -234,7 +234,7 @@ public class OverseasActivity extends BaseActivity implements View.OnClickListen
 		String strPattern = "\\w+(\\.\\w+)*@\\w+(\\.\\w+)+";
 		Pattern p = Pattern.compile(strPattern);
 		Matcher m = p.matcher(strEmail);
-		return (!m.matches()) ? m.matches() : m.matches();
+		return m.matches();
 	}
 
 	public static boolean isEmpty(String str) {
