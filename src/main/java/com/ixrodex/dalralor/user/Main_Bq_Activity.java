@@ -257,23 +257,23 @@ public class Main_Bq_Activity extends BaseActivity implements OnClickListener {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			ViewHolder view = null;
+			ViewHolder holder = null;
 			if (convertView == null) {
-				view = new ViewHolder();
+				holder = new ViewHolder();
 				convertView = inflater.inflate(R.layout.zy_item, null);
-				view.textv = (TextView) convertView.findViewById(R.id.bt_popwanfa);
-				convertView.setTag(view);
+				holder.textv = (TextView) convertView.findViewById(R.id.bt_popwanfa);
+				convertView.setTag(holder);
 
 			} else {
 
-				view = (ViewHolder) convertView.getTag();
+				holder = (ViewHolder) convertView.getTag();
 			}
-			view.textv.setText(zy.get(position).getName());
-            view.textv.setBackgroundDrawable(getView(position));
+			holder.textv.setText(zy.get(position).getName());
+            holder.textv.setBackgroundDrawable(itemBackground(position));
 			return convertView;
 		}
 
-		private Drawable getView(int post) {
+		private Drawable itemBackground(int post) {
 			Drawable dw = context.getResources().getDrawable(R.drawable.ico_3_3);
 			if (isChice[post]) {
 				dw = context.getResources().getDrawable(R.drawable.ico_3_3_bule);
@@ -326,21 +326,21 @@ public class Main_Bq_Activity extends BaseActivity implements OnClickListener {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			ViewHolder view = null;
+			ViewHolder holder = null;
 			if (convertView == null) {
-				view = new ViewHolder();
+				holder = new ViewHolder();
 				convertView = inflater.inflate(R.layout.zy_item, null);
-				view.textv = (TextView) convertView.findViewById(R.id.bt_popwanfa);
-				convertView.setTag(view);
+				holder.textv = (TextView) convertView.findViewById(R.id.bt_popwanfa);
+				convertView.setTag(holder);
 			} else {
-				view = (ViewHolder) convertView.getTag();
+				holder = (ViewHolder) convertView.getTag();
 			}
-			view.textv.setText(zy1.get(position).getName());
-            view.textv.setBackgroundDrawable(getView(position));
+			holder.textv.setText(zy1.get(position).getName());
+            holder.textv.setBackgroundDrawable(itemBackground(position));
 			return convertView;
 		}
 
-		private Drawable getView(int post) {
+		private Drawable itemBackground(int post) {
 			Drawable dw = context.getResources().getDrawable(R.drawable.ico_3_3);
 			if (isChice[post]) {
 				dw = context.getResources().getDrawable(R.drawable.ico_3_3_bule);
