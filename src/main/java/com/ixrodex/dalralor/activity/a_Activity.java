@@ -221,12 +221,11 @@ XListView.IXListViewListener {
 	 * stored in Nearbyloc.
 	 */
 	public void nearby(){
-		final String st5 = this.getResources().getString(R.string.nearby1);
 		final ProgressDialog pd=new ProgressDialog(this);
-		pd.setMessage(st5);
+		pd.setMessage(this.getResources().getString(R.string.nearby1));
 		pd.show();
 		pd.setOnDismissListener(quitLooper);
-		String name = null;
+		String url = null;
 
 		try {
 			String str_http = this.getResources().getString(R.string.url)
@@ -236,16 +235,16 @@ XListView.IXListViewListener {
 					+ Nearbyloc.getCity() 
 					+"&start=" +start + "&stop=" + stop + "&lon="
 					+Nearbyloc.getLon() + "&lat="+Nearbyloc.getLat()+"&position="+Nearbyloc.getPosition();
-			// If building the URL throws, name stays null and that null is what is passed to
+			// If building the URL throws, url stays null and that null is what is passed to
 			// http.get.
-			name = new String(
+			url = new String(
 					str_http.getBytes(),
 					"UTF-8");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		
-		http.get(name,new AjaxCallBack<String>() {
+		http.get(url,new AjaxCallBack<String>() {
 			@Override
 			public void onSuccess(String t) {
 
@@ -307,11 +306,10 @@ XListView.IXListViewListener {
 	 * instead of Nearbyloc, sends no position, and does not read user_date for its rows.
 	 */
 	public void ss() {
-		final String st5 = this.getResources().getString(R.string.nearby1);
 		final ProgressDialog pd=new ProgressDialog(this);
-		pd.setMessage(st5);
+		pd.setMessage(this.getResources().getString(R.string.nearby1));
 		pd.show();
-		String name = null;
+		String url = null;
 
 		try {
 			String str_http = this.getResources().getString(R.string.url)
@@ -321,14 +319,14 @@ XListView.IXListViewListener {
 					+ addstr 
 					+"&start=" +start + "&stop=" + stop + "&lon="
 					+ lon + "&lat="+lat;
-			name = new String(
+			url = new String(
 					str_http.getBytes(),
 					"UTF-8");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		
-		http.get(name,new AjaxCallBack<String>() {
+		http.get(url,new AjaxCallBack<String>() {
 			@Override
 			public void onSuccess(String t) {
 
@@ -426,16 +424,15 @@ XListView.IXListViewListener {
 	/**
 	 * 发送好友申请
 	 */
-	public void showInfo(String position) {
-		// Sends a friend request to the user named by position, marked as coming from an Android
+	public void showInfo(String friendUsername) {
+		// Sends a friend request to friendUsername, marked as coming from an Android
 		// client.
-		final String st5 = this.getResources().getString(R.string.info);
 		final ProgressDialog pd=new ProgressDialog(this);
-		pd.setMessage(st5);
+		pd.setMessage(this.getResources().getString(R.string.info));
 		pd.show();
 		
 			String str_http=this.getResources().getString(R.string.url) + "Jdpush_Servlet?username=" + user1.username
-					+ "&friendusername=" + position+
+					+ "&friendusername=" + friendUsername+
 					"&stsyem="+"android";		
 		http.get(str_http,new AjaxCallBack<String>() {
 			@Override
@@ -494,13 +491,11 @@ XListView.IXListViewListener {
 			if (location != null) {
 				System.out.println(location.getLatitude());
 				System.out.println(location.getLongitude());
-				String add = location.getLatitude() + "+"
-						+ location.getLongitude();
 				lon = location.getLongitude()
 						+ "";
 				lat = location.getLatitude()
 						+ "";
-				add = location.getAddrStr();
+				String add = location.getAddrStr();
 				// Splits on the character 市 and keeps the text before the first one as the city.
 				// An address without 市 is kept whole, and a fix without one (GPS alone) gives "".
 				String[] parts = (add == null ? "" : add).split("市");
@@ -551,7 +546,7 @@ XListView.IXListViewListener {
 				+"&start=" +start + "&stop=" + stop + "&lon="
 				+Nearbyloc.getLon() + "&lat="+Nearbyloc.getLat()+"&position="+Nearbyloc.getPosition();
 		try {
-			Tools.doHttpGet(str_http.toString()
+			Tools.doHttpGet(str_http
 					.trim());
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -604,12 +599,12 @@ XListView.IXListViewListener {
 				
 				holder.imagev = (ImageView) convertView.findViewById(R.id.imagev);
 				holder.tvTitle = (TextView) convertView.findViewById(R.id.header);
-				holder.textview1 = (TextView) convertView.findViewById(R.id.name);
-				holder.textview2 = (TextView) convertView.findViewById(R.id.sex);
-				holder.textview3 = (ImageView) convertView
+				holder.name = (TextView) convertView.findViewById(R.id.name);
+				holder.sex = (TextView) convertView.findViewById(R.id.sex);
+				holder.avatar = (ImageView) convertView
 						.findViewById(R.id.avatar);
 				holder.time = (TextView) convertView.findViewById(R.id.time);
-				holder.textview4 = (TextView) convertView
+				holder.jiaweihaoyou = (TextView) convertView
 						.findViewById(R.id.jiaweihaoyou);
 				holder.tv_view = (TextView) convertView
 						.findViewById(R.id.tv_view1);
@@ -617,20 +612,20 @@ XListView.IXListViewListener {
 						.findViewById(R.id.tv_no);
 			}
 				
-				holder.textview1.setText(nearby.get(position).getName());
-				holder.textview2.setText(nearby.get(position).getSex());
+				holder.name.setText(nearby.get(position).getName());
+				holder.sex.setText(nearby.get(position).getSex());
 				// The sex text picks the icon. A value other than 男 or 女 leaves the image as
 				// inflated.
-				if(holder.textview2.getText().equals("男")){
+				if(holder.sex.getText().equals("男")){
 					holder.imagev.setImageResource(R.drawable.nan1);
-				}else if(holder.textview2.getText().equals("女")){
+				}else if(holder.sex.getText().equals("女")){
 					holder.imagev.setImageResource(R.drawable.nv1);
 				}
 				holder.time.setText(nearby.get(position).getRange()+"km"+"/"
 						+ nearby.get(position).getTime());
 				
 				BitmapUtils bitmapUtils = new BitmapUtils(context);
-				bitmapUtils.display(holder.textview3, a_Activity.this.getResources().getString(
+				bitmapUtils.display(holder.avatar, a_Activity.this.getResources().getString(
 						R.string.url)
 						+ "upload/" + nearby.get(position).getImage());
 				
@@ -641,13 +636,13 @@ XListView.IXListViewListener {
 				// Hides the add-friend button on the current user's own row. The match is by
 				// display name, not by username.
 				if(user1.user_name.equals(nearby.get(position).getName())){
-					holder.textview4.setVisibility(View.GONE);
+					holder.jiaweihaoyou.setVisibility(View.GONE);
 				}else{
-					holder.textview4.setVisibility(View.VISIBLE);
+					holder.jiaweihaoyou.setVisibility(View.VISIBLE);
 				}
 		
-				holder.textview4.setTag(position);
-				holder.textview4.setOnClickListener(new View.OnClickListener() {
+				holder.jiaweihaoyou.setTag(position);
+				holder.jiaweihaoyou.setOnClickListener(new View.OnClickListener() {
 
 					@SuppressWarnings("unchecked")
 					@Override
@@ -656,7 +651,7 @@ XListView.IXListViewListener {
 						// that entry.
 						String s = nearby.get(position).getUser_username();
 						
-						lingdu(s, holder.tv_view,holder.textview4,holder.tv_no);
+						lingdu(s, holder.tv_view,holder.jiaweihaoyou,holder.tv_no);
 					}
 				});
 				
@@ -666,7 +661,7 @@ XListView.IXListViewListener {
 					@SuppressWarnings("unchecked")
 					@Override
 					public void onClick(View v) {
-						String position1=nearby.get(position).getUser_username();
+						String username=nearby.get(position).getUser_username();
 						String name, image, sex, date;
 						image = nearby.get(position).getImage();
 						sex = nearby.get(position).getSex();
@@ -674,7 +669,7 @@ XListView.IXListViewListener {
 						date = nearby.get(position).getUser_data();
 						Intent it = new Intent();
 						it.setClass(a_Activity.this, ContactsActivity.class);
-						it.putExtra("iu", position1);
+						it.putExtra("iu", username);
 						it.putExtra("image", image);
 						it.putExtra("sex", sex);
 						it.putExtra("name", name);
@@ -692,8 +687,8 @@ XListView.IXListViewListener {
 	 * Caches the child views of one nearby_list row.
 	 */
 	public static class ViewHolder {
-		public ImageView textview3, imagev;
-		public TextView tvTitle, textview1, textview2, textview4,
+		public ImageView avatar, imagev;
+		public TextView tvTitle, name, sex, jiaweihaoyou,
 		time,tv_view,tv_no;
 	}
 
@@ -744,12 +739,11 @@ XListView.IXListViewListener {
 	 * @param sex 
 	 */
 	public void sex(final String sex) {
-		final String st5 = this.getResources().getString(R.string.nearby1);
 		final ProgressDialog pd=new ProgressDialog(this);
-		pd.setMessage(st5);
+		pd.setMessage(this.getResources().getString(R.string.nearby1));
 		pd.show();
 		pd.setOnDismissListener(quitLooper);
-		String name = null;
+		String url = null;
 		
 		try {
 			// Same paging and location parameters as the nearby query, plus the sex filter, sent
@@ -759,14 +753,14 @@ XListView.IXListViewListener {
 					+ "&city=" + addstr + "&sex="+sex
 					+"&start=" +start + "&stop=" + stop + "&lon="
 					+ lon + "&lat="+lat;
-			name = new String(
+			url = new String(
 					str_http.getBytes(),
 					"UTF-8");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		
-		http.get(name,new AjaxCallBack<String>() {
+		http.get(url,new AjaxCallBack<String>() {
 			@Override
 			public void onSuccess(String t) {
 
@@ -821,14 +815,13 @@ XListView.IXListViewListener {
 	 * 查看人脉度
 	 * @param friend
 	 * @param tv_view
-	 * @param textview4
+	 * @param jiaweihaoyou
 	 * @param tv_no
 	 */
 	
-	public void lingdu(String friend, final TextView tv_view, final TextView textview4, final TextView tv_no) {
-		final String st5 = this.getResources().getString(R.string.qinmi);
+	public void lingdu(String friend, final TextView tv_view, final TextView jiaweihaoyou, final TextView tv_no) {
 		final ProgressDialog pd=new ProgressDialog(this);
-		pd.setMessage(st5);
+		pd.setMessage(this.getResources().getString(R.string.qinmi));
 		pd.show();
 		
 			String str_http=this.getResources().getString(R.string.url)+"User_Lingdu_Servlet?username="+user1.username+"&friend="+friend;
@@ -847,7 +840,7 @@ XListView.IXListViewListener {
 							Toast.makeText(a_Activity.this, "查看失败", Toast.LENGTH_LONG).show();
 							pd.dismiss();
 						}else if(message.equals("yes")){
-							textview4.setVisibility(View.GONE);
+							jiaweihaoyou.setVisibility(View.GONE);
 							tv_view.setVisibility(View.VISIBLE);
 							tv_no.setVisibility(View.GONE);
 							tv_view.setText("人脉度:"+obj.getString("du"));
@@ -877,14 +870,14 @@ XListView.IXListViewListener {
 							}}
 							pd.dismiss();
 						}else if(message.equals("nono")){
-							textview4.setVisibility(View.GONE);
+							jiaweihaoyou.setVisibility(View.GONE);
 							tv_view.setVisibility(View.GONE);
 							tv_no.setVisibility(View.VISIBLE);
 							
 							tv_no.setText("你们已经是好友了");
 							pd.dismiss();
 						}else if (message.equals("nonono")) {
-							textview4.setVisibility(View.GONE);
+							jiaweihaoyou.setVisibility(View.GONE);
 							tv_view.setVisibility(View.GONE);
 							tv_no.setVisibility(View.VISIBLE);
 							
