@@ -154,13 +154,12 @@ public class Nearby_DetailsActivity extends BaseActivity  implements View.OnClic
 		}
 	}
 	public void friends(){
-		final String queryingText = "正在查询...";
 		final ProgressDialog pd = new ProgressDialog(this);
-		pd.setMessage(queryingText);
+		pd.setMessage("正在查询...");
 		pd.show();
 		// Builds base + "WorldRing_Own_Servlet?username=<user_username>&type=w&count=0", which
 		// fetches only the first batch.
-		String postid =new StringBuilder(String.valueOf(getResources().getString(R.string.url)))
+		String url =new StringBuilder(String.valueOf(getResources().getString(R.string.url)))
 		.append("WorldRing_Own_Servlet?username=")
     	.append(user_username)
     	.append("&type=")
@@ -169,18 +168,18 @@ public class Nearby_DetailsActivity extends BaseActivity  implements View.OnClic
     	.append(0)
        .toString();
 
-		fh.get(postid, new AjaxCallBack<String>(){
+		fh.get(url, new AjaxCallBack<String>(){
 
 			public void onSuccess(String t) {
 
 			try {
 				JSONObject obj = new JSONObject(t);
-				message = (String) obj.getString("message");
+				message = obj.getString("message");
 				// count is read before message is checked, so a response without "count" throws
 				// even when message is "no".
 				count = obj.getInt("count");
 				if(!"yes".equals(message)){
-					Toast.makeText(Nearby_DetailsActivity.this, "朋友圈查询失败", 1).show();
+					Toast.makeText(Nearby_DetailsActivity.this, "朋友圈查询失败", Toast.LENGTH_LONG).show();
 					
 						
 					pd.dismiss();
@@ -190,7 +189,7 @@ public class Nearby_DetailsActivity extends BaseActivity  implements View.OnClic
 		        			listView.setVisibility(View.GONE);
 		    				text.setVisibility(View.VISIBLE);
 		        		}else{
-		        			 JSONArray marks = (JSONArray) obj.getJSONArray("list");
+		        			 JSONArray marks = obj.getJSONArray("list");
 	 
 		  					 for (int i = 0; i < marks.length(); i++) {
  
@@ -213,7 +212,7 @@ public class Nearby_DetailsActivity extends BaseActivity  implements View.OnClic
 		  							// Comments sit in a top-level array shared by all posts and
 		  							// are matched to a post by c_fid. If the array is empty,
 		  							// setComments is never called for the post.
-		  							JSONArray marks1 = (JSONArray) obj.getJSONArray("list_comment");
+		  							JSONArray marks1 = obj.getJSONArray("list_comment");
 		  							 ArrayList<bbbbb> bList=new ArrayList<bbbbb>();
 		  							 for(int n=0;n<marks1.length();n++){
 		  								JSONObject ob=(JSONObject) marks1.get(n);
@@ -227,7 +226,7 @@ public class Nearby_DetailsActivity extends BaseActivity  implements View.OnClic
 		  								 }
 		  								 model.setComments(bList);
 		  							 }
-		  							JSONArray listz = (JSONArray) obj.getJSONArray("list_turn");
+		  							JSONArray listz = obj.getJSONArray("list_turn");
 		  							ArrayList<ccccc> Listzan=new ArrayList<ccccc>() ;
 		  							for(int n=0;n<listz.length();n++){
 		  								JSONObject ob=(JSONObject) listz.get(n);
