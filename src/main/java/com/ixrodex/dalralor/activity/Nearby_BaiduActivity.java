@@ -149,8 +149,8 @@ public class Nearby_BaiduActivity extends BaseActivity implements OnClickListene
 		listView.setOnItemClickListener(new OnItemClickListener() {
 
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int position, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view,
+						int position, long id) {
 
 					Nearby item = aList.get( position-1 );
 					Intent it = new Intent();
@@ -292,10 +292,9 @@ public class Nearby_BaiduActivity extends BaseActivity implements OnClickListene
 
 	private void getRefresh(int start1,int stop1) {
 
-		String st5 = getResources().getString(R.string.nearby1);
 
 		final ProgressDialog pd = new ProgressDialog(this);
-		pd.setMessage(st5);
+		pd.setMessage(getResources().getString(R.string.nearby1));
 		pd.show();
 		String username=user1.username;
 		String city = Nearbyloc.getCity();
@@ -379,10 +378,9 @@ public class Nearby_BaiduActivity extends BaseActivity implements OnClickListene
 	public void nearby(int start1,int stop1) {
 
 
-		String st5 = getResources().getString(R.string.nearby1);
 
 		final ProgressDialog pd = new ProgressDialog(this);
-		pd.setMessage(st5);
+		pd.setMessage(getResources().getString(R.string.nearby1));
 		pd.show();
 		String username=user1.username;
 		String city = Nearbyloc.getCity();
@@ -489,13 +487,12 @@ public class Nearby_BaiduActivity extends BaseActivity implements OnClickListene
 			MapStatusUpdate u = MapStatusUpdateFactory.newLatLngZoom(convertLatLng, 17.0f);
 			mBaiduMap.animateMapStatus(u);
 
-			String latlng=location.getLatitude()+"+"+location.getLongitude();
 			lon=location.getLongitude()+"";
 			lat=location.getLatitude()+"";
 			String add=location.getAddrStr();
-			String[] a = (add == null ? "" : add).split("市");
+			String[] parts = (add == null ? "" : add).split("市");
 
-			addstr=a[0];
+			addstr=parts[0];
 			lon1=location.getLongitude();
 			lat1=location.getLatitude();
 			System.out.println(lon+lat);
@@ -534,13 +531,11 @@ public class Nearby_BaiduActivity extends BaseActivity implements OnClickListene
 	public class BaiduSDKReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			String s = intent.getAction();
-			String st1 = getResources().getString(R.string.Network_error);
-			if (s.equals("permission check error")) {
-				String st2 = getResources().getString(R.string.please_check);
-				Toast.makeText(instance, st2, Toast.LENGTH_SHORT).show();
-			} else if (s.equals("network error")) {
-				Toast.makeText(instance, st1, Toast.LENGTH_SHORT).show();
+			String action = intent.getAction();
+			if (action.equals("permission check error")) {
+				Toast.makeText(instance, getResources().getString(R.string.please_check), Toast.LENGTH_SHORT).show();
+			} else if (action.equals("network error")) {
+				Toast.makeText(instance, getResources().getString(R.string.Network_error), Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -688,10 +683,9 @@ public class Nearby_BaiduActivity extends BaseActivity implements OnClickListene
 
 	public void sex(String sex){
 
-		String st5 = getResources().getString(R.string.nearby1);
 
 		final ProgressDialog pd = new ProgressDialog(this);
-		pd.setMessage(st5);
+		pd.setMessage(getResources().getString(R.string.nearby1));
 		pd.show();
 		// Made on the 女 filter's helper thread, the dialog needs that thread's looper until it is
 		// closed; then that looper is quit, so the thread ends.
@@ -804,31 +798,31 @@ public class Nearby_BaiduActivity extends BaseActivity implements OnClickListene
 			convertView=inflater.inflate(R.layout.nearby_item, null);
 			holder.imagev=(ImageView) convertView.findViewById(R.id.imagev);
 			holder.tvTitle = (TextView) convertView.findViewById(R.id.header);
-			holder.textview1=(TextView) convertView.findViewById(R.id.name);
-			holder.textview2=(TextView) convertView.findViewById(R.id.sex);
-			holder.textview3=(ImageView) convertView.findViewById(R.id.avatar);
+			holder.name=(TextView) convertView.findViewById(R.id.name);
+			holder.sex=(TextView) convertView.findViewById(R.id.sex);
+			holder.avatar=(ImageView) convertView.findViewById(R.id.avatar);
 			holder.time=(TextView) convertView.findViewById(R.id.time);
-			holder.textview4 =(ImageView) convertView.findViewById(R.id.jiaweihaoyou);
+			holder.jiaweihaoyou =(ImageView) convertView.findViewById(R.id.jiaweihaoyou);
 			holder.tv_view=(TextView) convertView.findViewById(R.id.tv_view1);
 			holder.tv_no=(TextView) convertView.findViewById(R.id.tv_no);
 			holder.weizhi=(LinearLayout) convertView.findViewById(R.id.weizhi);
-			holder.textview1.setText(nearby.get(position).getName());
-			holder.textview2.setText(nearby.get(position).getUser_data());
+			holder.name.setText(nearby.get(position).getName());
+			holder.sex.setText(nearby.get(position).getUser_data());
 			if(nearby.get(position).getSex().equals("男")){
 				holder.imagev.setImageResource(R.drawable.fnan);
-				holder.textview2.setBackgroundResource(R.drawable.fnanl);
+				holder.sex.setBackgroundResource(R.drawable.fnanl);
 			}else if(nearby.get(position).getSex().equals("女")){
 				holder.imagev.setImageResource(R.drawable.fnv);
-				holder.textview2.setBackgroundResource(R.drawable.fnvf);
+				holder.sex.setBackgroundResource(R.drawable.fnvf);
 			}
 			holder.time.setText(nearby.get(position).getRange()+"km/"+nearby.get(position).getTime());
 			if(!nearby.get(position).getImage().equals(" ")){
 				FinalBitmap fb=FinalBitmap.create(context);
 				fb.configLoadingImage(R.drawable.nanb);
-				fb.display(holder.textview3,getResources().getString(R.string.url)+"upload/"+nearby.get(position).getImage());
+				fb.display(holder.avatar,getResources().getString(R.string.url)+"upload/"+nearby.get(position).getImage());
 
 			}else{
-				holder.textview3.setBackgroundResource(R.drawable.nanb);
+				holder.avatar.setBackgroundResource(R.drawable.nanb);
 			}
 			holder.weizhi.setTag(position);
 			holder.weizhi.setOnClickListener(new OnClickListener() {
@@ -852,11 +846,11 @@ public class Nearby_BaiduActivity extends BaseActivity implements OnClickListene
 	}
 	public static class ViewHolder {
 		public ImageView imagev;
-		public TextView textview1;
-		public TextView textview2;
-		public ImageView textview3;
+		public TextView name;
+		public TextView sex;
+		public ImageView avatar;
 		public TextView time;
-		public ImageView textview4;
+		public ImageView jiaweihaoyou;
 		public TextView tvTitle;
 		public TextView tv_view;
 		public TextView tv_no;
@@ -900,10 +894,9 @@ public class Nearby_BaiduActivity extends BaseActivity implements OnClickListene
 		builder.create().show();
 	}
 	public void eliminate(){
-		String st5 = getResources().getString(R.string.nearby1);
 
 		final ProgressDialog pd = new ProgressDialog(this);
-		pd.setMessage(st5);
+		pd.setMessage(getResources().getString(R.string.nearby1));
 		pd.show();
 
 		String str_http=null;
