@@ -279,7 +279,7 @@ AMap.OnMapLoadedListener,AMap.OnCameraChangeListener, AMap.OnMarkerClickListener
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// 列表带有头部，位置需减一
-				Nearby item = (Nearby) aList.get(position-1);
+				Nearby item = aList.get(position-1);
 				Intent it = new Intent();
 				it.setClass(Nearby_GaoDeActivity.this,
 						Nearby_PersonalActivity.class);
@@ -341,7 +341,7 @@ AMap.OnMapLoadedListener,AMap.OnCameraChangeListener, AMap.OnMarkerClickListener
 
 	/**
 	 * Switches between three panes: the nearby list, the world feed and the map. Only one is
-	 * visible at a time; 8 is View.GONE and 0 is View.VISIBLE.
+	 * visible at a time.
 	 */
 	@Override
 	public void onClick(View v) {
@@ -361,8 +361,8 @@ AMap.OnMapLoadedListener,AMap.OnCameraChangeListener, AMap.OnMarkerClickListener
 					.setBackgroundResource(R.drawable.btn_left_bg_round);
 			btn_fujindongtai.setBackgroundResource(R.drawable.btn_null_bg_round);
 			btn_ditumoshi.setBackgroundResource(R.drawable.btn_null_bg_round);
-             listView.setVisibility(8);
-             mapView.setVisibility(8);
+             listView.setVisibility(View.GONE);
+             mapView.setVisibility(View.GONE);
 			break;
 		case R.id.btn_fujindongtai:
 			btn_fujindongtai.setTextColor(getResources().getColor(
@@ -374,9 +374,9 @@ AMap.OnMapLoadedListener,AMap.OnCameraChangeListener, AMap.OnMarkerClickListener
 					.setBackgroundResource(R.drawable.btn_center_bg_round);
 			btn_fujinderen.setBackgroundResource(R.drawable.btn_null_bg_round);
 			btn_ditumoshi.setBackgroundResource(R.drawable.btn_null_bg_round);
-			mapView.setVisibility(8);
-			fujinlist.setVisibility(8);
-	         listView.setVisibility(0);
+			mapView.setVisibility(View.GONE);
+			fujinlist.setVisibility(View.GONE);
+	         listView.setVisibility(View.VISIBLE);
 	         // Each tap on this tab requests rows 0..19 again, replacing the rows.
 	         listViewData.clear();
 	         world(API_DT, 0, 19);
@@ -393,9 +393,9 @@ AMap.OnMapLoadedListener,AMap.OnCameraChangeListener, AMap.OnMarkerClickListener
 					.setBackgroundResource(R.drawable.btn_right_bg_round);
 			btn_fujinderen.setBackgroundResource(R.drawable.btn_null_bg_round);
 			btn_fujindongtai.setBackgroundResource(R.drawable.btn_null_bg_round);
-			fujinlist.setVisibility(8);
-			mapView.setVisibility(0);
-			 listView.setVisibility(8);
+			fujinlist.setVisibility(View.GONE);
+			mapView.setVisibility(View.VISIBLE);
+			 listView.setVisibility(View.GONE);
 			 init();
 			break;
 		
@@ -418,9 +418,8 @@ AMap.OnMapLoadedListener,AMap.OnCameraChangeListener, AMap.OnMarkerClickListener
      * the map markers need.
      */
     public void nearby(){
-    	String st5 = getResources().getString(R.string.nearby1);
 		final ProgressDialog pd = new ProgressDialog(Nearby_GaoDeActivity.this);
-		pd.setMessage(st5);
+		pd.setMessage(getResources().getString(R.string.nearby1));
 		pd.show();
 		String str_http = null;
 		try {
@@ -510,10 +509,9 @@ AMap.OnMapLoadedListener,AMap.OnCameraChangeListener, AMap.OnMarkerClickListener
 	 * fields and without position.
 	 */
 	public void ss() {
-		String st5 = getResources().getString(R.string.nearby1);
 		final ProgressDialog pd = new ProgressDialog(
 				Nearby_GaoDeActivity.this);
-		pd.setMessage(st5);
+		pd.setMessage(getResources().getString(R.string.nearby1));
 		pd.show();
 		String str_http = null;
 		try {
@@ -632,14 +630,13 @@ AMap.OnMapLoadedListener,AMap.OnCameraChangeListener, AMap.OnMarkerClickListener
 	/**
 	 * Sends a friend request to the given user. "nono" means the two are already friends.
 	 */
-	public void showInfo(String position) {
-		String st5 = getResources().getString(R.string.info);
+	public void showInfo(String friendUsername) {
 		final ProgressDialog pd = new ProgressDialog(this);
-		pd.setMessage(st5);
+		pd.setMessage(getResources().getString(R.string.info));
 		pd.show();
 		String str_http = getResources().getString(R.string.url)
 				+ "Jdpush_Servlet?username=" + user1.username
-				+ "&friendusername=" + position + "&stsyem=" + "android";
+				+ "&friendusername=" + friendUsername + "&stsyem=" + "android";
 		http.get(str_http, new AjaxCallBack<String>() {
 
 			public void onSuccess(String t) {
@@ -650,11 +647,10 @@ AMap.OnMapLoadedListener,AMap.OnCameraChangeListener, AMap.OnMarkerClickListener
 					message = obj.getString("message");
 
 					if (message.equals("no")) {
-						// Duration 1 is Toast.LENGTH_LONG.
-						Toast.makeText(Nearby_GaoDeActivity.this, "添加失败", 1).show();
+						Toast.makeText(Nearby_GaoDeActivity.this, "添加失败", Toast.LENGTH_LONG).show();
 						pd.dismiss();
 					} else if (message.equals("yes")) {
-						Toast.makeText(Nearby_GaoDeActivity.this, "申请已发出请耐心等待", 1)
+						Toast.makeText(Nearby_GaoDeActivity.this, "申请已发出请耐心等待", Toast.LENGTH_LONG)
 								.show();
 						pd.dismiss();
 					}
@@ -783,9 +779,8 @@ AMap.OnMapLoadedListener,AMap.OnCameraChangeListener, AMap.OnMarkerClickListener
 	 * "null" into the URL. Rows carry user_lon and user_lat for the map markers.
 	 */
 	public void sex(String sex,int start,int stop) {
-		String st5 = getResources().getString(R.string.nearby1);
 		final ProgressDialog pd = new ProgressDialog(this);
-		pd.setMessage(st5);
+		pd.setMessage(getResources().getString(R.string.nearby1));
 		pd.show();
 		String str_http = null;
 		try {
@@ -807,7 +802,7 @@ AMap.OnMapLoadedListener,AMap.OnCameraChangeListener, AMap.OnMarkerClickListener
 					JSONObject obj = new JSONObject(t);
 					message = obj.getString("message");
 					if (message.equals("no")) {
-						Toast.makeText(Nearby_GaoDeActivity.this, "搜索失败", 1).show();
+						Toast.makeText(Nearby_GaoDeActivity.this, "搜索失败", Toast.LENGTH_LONG).show();
 						pd.dismiss();
 					} else if (message.equals("yes")) {
 
@@ -862,10 +857,9 @@ AMap.OnMapLoadedListener,AMap.OnCameraChangeListener, AMap.OnMarkerClickListener
 	 * means already friends and "nonono" means no degree. The "list" field is an array of arrays.
 	 */
 	public void lingdu(String friend, final TextView tv_view,
-			final TextView textview4, final TextView tv_no) {
-		String st5 = getResources().getString(R.string.qinmi);
+			final TextView jiaweihaoyou, final TextView tv_no) {
 		final ProgressDialog pd = new ProgressDialog(this);
-		pd.setMessage(st5);
+		pd.setMessage(getResources().getString(R.string.qinmi));
 		pd.show();
 		String str_http = getResources().getString(R.string.url)
 				+ "User_Lingdu_Servlet?username=" + user1.username
@@ -877,10 +871,10 @@ AMap.OnMapLoadedListener,AMap.OnCameraChangeListener, AMap.OnMarkerClickListener
 					JSONObject obj = new JSONObject(t);
 					message = obj.getString("message");
 					if (message.equals("no")) {
-						Toast.makeText(Nearby_GaoDeActivity.this, "查看失败", 1).show();
+						Toast.makeText(Nearby_GaoDeActivity.this, "查看失败", Toast.LENGTH_LONG).show();
 						pd.dismiss();
 					} else if (message.equals("yes")) {
-						textview4.setVisibility(View.GONE);
+						jiaweihaoyou.setVisibility(View.GONE);
 						tv_view.setVisibility(View.VISIBLE);
 						tv_no.setVisibility(View.GONE);
 						tv_view.setText("人脉度:" + obj.getString("du"));
@@ -912,13 +906,13 @@ AMap.OnMapLoadedListener,AMap.OnCameraChangeListener, AMap.OnMarkerClickListener
 						pd.dismiss();
 						
 					} else if(message.equals("nono")) {
-						textview4.setVisibility(View.GONE);
+						jiaweihaoyou.setVisibility(View.GONE);
 						tv_view.setVisibility(View.GONE);
 						tv_no.setVisibility(View.VISIBLE);
 						tv_no.setText("你们已经是好友了");
 						pd.dismiss();
 					}else if(message.equals("nonono")) {
-						textview4.setVisibility(View.GONE);
+						jiaweihaoyou.setVisibility(View.GONE);
 						tv_view.setVisibility(View.GONE);
 						tv_no.setVisibility(View.VISIBLE);
 						tv_no.setText("没有亲密度");
@@ -951,8 +945,6 @@ public class MyLocationListenner implements BDLocationListener {
 				try {
 					System.out.println(location.getLatitude());
 					System.out.println(location.getLongitude());
-					String Position = location.getLatitude() + "+"
-							+ location.getLongitude();
 					lon = location.getLongitude() + "";
 					lat = location.getLatitude() + "";
 					String add = location.getAddrStr();
@@ -1005,7 +997,7 @@ public class MyLocationListenner implements BDLocationListener {
 		String str_http = getResources().getString(R.string.url) + "LonLat_Update_Servlet?username="+user1.username+"&city="+Nearbyloc.getCity()+"&start="+start+"&stop="+stop+"&lon="+Nearbyloc.getLon()+"&lat="+Nearbyloc.getLat()+"&position="+Nearbyloc.getPosition();
 
 		try {
-		Tools.doHttpGet(str_http.toString()
+		Tools.doHttpGet(str_http
 		.trim());
 		
 		} catch (Exception e) {
@@ -1066,7 +1058,6 @@ public class MyLocationListenner implements BDLocationListener {
 	    		MarkerOptions markerOption = new MarkerOptions();
 	    		markerOption.position(new LatLng(Double.parseDouble(item.getUser_lat()),Double.parseDouble(item.getUser_lon()))); //LatLng
 	    		markerOption.icon(BitmapDescriptorFactory.fromBitmap(drawBitmap(getResources().getString(R.string.url) + "upload/"+aList.get(i).getImage(),aList.get(i).getSex())));
-	    		Bundle bundle = new Bundle();
 	    		aMap.addMarker(markerOption).showInfoWindow();
 	    		Log.e("", "测试——————————————》http://images.example/"+aList.get(i).getImage());
 	    	}
@@ -1146,7 +1137,7 @@ public class MyLocationListenner implements BDLocationListener {
 		}
 
 		@Override
-		public void onCameraChange(CameraPosition arg0) {
+		public void onCameraChange(CameraPosition position) {
 			
 		}
 
@@ -1171,7 +1162,7 @@ public class MyLocationListenner implements BDLocationListener {
 		public void onInfoWindowClick(Marker marker) {
 			System.out.println(marker);
 		
-			Toast.makeText(this, "点击了", 1).show();
+			Toast.makeText(this, "点击了", Toast.LENGTH_LONG).show();
 		}
 		@Override
 		public boolean onMarkerClick(Marker marker) {
@@ -1268,9 +1259,8 @@ public class MyLocationListenner implements BDLocationListener {
 		 * only when nothing is loaded yet does it switch off pull-to-load.
 		 */
 		public void world(String api,int start,int stop) {
-			String st5 = "正在查询...";
 			final ProgressDialog pd = new ProgressDialog(this);
-			pd.setMessage(st5);
+			pd.setMessage("正在查询...");
 			pd.show();
 			String str_http = getResources().getString(R.string.url) + api
 					+ user1.username + "&type=" + "w"+ "&start=" + start + "&stop=" + stop+"&city=北京";
@@ -1287,14 +1277,14 @@ public class MyLocationListenner implements BDLocationListener {
 						// dialog.
 						sumcount = obj.getInt("count");
 						if (message.equals("no")) {
-							Toast.makeText(Nearby_GaoDeActivity.this, "世界圈查询失败", 1)
+							Toast.makeText(Nearby_GaoDeActivity.this, "世界圈查询失败", Toast.LENGTH_LONG)
 									.show();
 							pd.dismiss();
 						} else if (message.equals("yes")) {
 							if (sumcount == 0) {
 								if (listViewData.size() == 0) {
 									Toast.makeText(Nearby_GaoDeActivity.this, "加载完成",
-											1).show();
+											Toast.LENGTH_LONG).show();
 									listView.setPullLoadEnable(false);
 								} else {
 									Log.i("我的关注加载更多",
@@ -1303,7 +1293,7 @@ public class MyLocationListenner implements BDLocationListener {
 													+ ",listViewData.size()="
 													+ listViewData.size());
 									Toast.makeText(Nearby_GaoDeActivity.this, "加载完成",
-											1).show();
+											Toast.LENGTH_LONG).show();
 								}
 							} else {
 								
@@ -1342,10 +1332,7 @@ public class MyLocationListenner implements BDLocationListener {
 								.getString("language"));
 								model.setF_voicetime(o
 								.getString("f_voicetime"));
-								String nn = o.getString("f_username");
 								model.setShuoimage(o.getString("f_image").replaceAll("&", "&"));
-								String bb = o.getString("f_image");
-								bb.replaceAll("&", "&");
 								System.out.println(model.getShuoimage());
 								model.setTurn(o.getString("turn"));
 										// list_turn and list_comment cover the whole reply. Each
@@ -1422,10 +1409,7 @@ public class MyLocationListenner implements BDLocationListener {
 										model.setT_count(o.getString("t_count"));
 										model.setR_count(o.getString("r_count"));
 										model.setLanguage(o.getString("language"));
-										String nn = o.getString("f_username");
 										model.setShuoimage(o.getString("f_image").replaceAll("&", "&"));
-										String bb = o.getString("f_image");
-										bb.replaceAll("&", "&");
 										System.out.println(model.getShuoimage());
 										model.setTurn(o.getString("turn"));
 										JSONArray listz = obj.getJSONArray("list_turn");
@@ -1526,22 +1510,22 @@ public class MyLocationListenner implements BDLocationListener {
 			holder.imagev = (ImageView)view.findViewById(R.id.imagev);
 			// 得到布局中的控件
 			holder.tvTitle = (TextView) view.findViewById(R.id.header);
-			holder.textview1 = (TextView) view.findViewById(R.id.name);
-			holder.textview2 = (TextView) view.findViewById(R.id.sex);
-			holder.textview3 = (CircularImage) view.findViewById(R.id.avatar);
+			holder.name = (TextView) view.findViewById(R.id.name);
+			holder.sex = (TextView) view.findViewById(R.id.sex);
+			holder.avatar = (CircularImage) view.findViewById(R.id.avatar);
 			holder.time = (TextView) view.findViewById(R.id.time);
-			holder.textview4 = (ImageView) view.findViewById(R.id.jiaweihaoyou);
+			holder.jiaweihaoyou = (ImageView) view.findViewById(R.id.jiaweihaoyou);
 			holder.tv_view = (TextView) view.findViewById(R.id.tv_view1);
 			holder.tv_no = (TextView) view.findViewById(R.id.tv_no);
-			holder.textview1.setText(nearby.get(position).getName());
-			holder.textview2.setText(nearby.get(position).getSex());
+			holder.name.setText(nearby.get(position).getName());
+			holder.sex.setText(nearby.get(position).getSex());
 			// Only "男" and "女" set the sex icon and badge; other values keep the layout defaults.
 			if(nearby.get(position).getSex().equals("男")){
 				holder.imagev.setImageResource(R.drawable.fnan);
-				holder.textview2.setBackgroundResource(R.drawable.fnanl);
+				holder.sex.setBackgroundResource(R.drawable.fnanl);
 				}else if(nearby.get(position).getSex().equals("女")){
 				holder.imagev.setImageResource(R.drawable.fnv);
-				holder.textview2.setBackgroundResource(R.drawable.fnvf);
+				holder.sex.setBackgroundResource(R.drawable.fnvf);
 				}
 			// For example, a range of "1.5" shows as "1.5km/" followed by the time text.
 			holder.time.setText(nearby.get(position).getRange() + "km" + "/"
@@ -1552,13 +1536,13 @@ public class MyLocationListenner implements BDLocationListener {
 				
 	        	FinalBitmap fb = FinalBitmap.create(context);
 				fb.configLoadingImage(R.drawable.nanb);
-	        	fb.display(holder.textview3, getResources().getString(R.string.url) + "upload/"+nearby.get(position).getImage());
+	        	fb.display(holder.avatar, getResources().getString(R.string.url) + "upload/"+nearby.get(position).getImage());
 	        }
 			else{
-	        	holder.textview3.setBackgroundResource(R.drawable.nanb);
+	        	holder.avatar.setBackgroundResource(R.drawable.nanb);
 	        }
 
-			holder.textview4.setOnClickListener(new View.OnClickListener() {
+			holder.jiaweihaoyou.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					showInfo(nearby.get(position).getUser_username());
@@ -1593,9 +1577,9 @@ public class MyLocationListenner implements BDLocationListener {
 
 	}
 	public static class ViewHolder {
-		public TextView tvTitle, textview1, textview2, time, tv_view, tv_no;
-		public ImageView textview4;
-		public ImageView textview3;
+		public TextView tvTitle, name, sex, time, tv_view, tv_no;
+		public ImageView jiaweihaoyou;
+		public ImageView avatar;
 		public ImageView imagev;
 	}
 	/******************************世界圈内容*******************************************************/
