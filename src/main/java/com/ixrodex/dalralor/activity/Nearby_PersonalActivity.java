@@ -169,9 +169,9 @@ public class Nearby_PersonalActivity extends BaseActivity implements
 		lvPopView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				switch (arg2) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				switch (position) {
 				case 0:
 					delete();
 					mPopupwinow.dismiss();
@@ -436,9 +436,8 @@ public class Nearby_PersonalActivity extends BaseActivity implements
 
 	// 个人信息！！！各个控件
 	public void info() {
-		String st5 = "正在查询...";
 		ProgressDialog pd = new ProgressDialog(Nearby_PersonalActivity.this);
-		pd.setMessage(st5);
+		pd.setMessage("正在查询...");
 		pd.show();
 		String str_http = getResources().getString(R.string.url)
 				+ "Friend_Info_Servlet?" + "username=" + user1.username
@@ -547,7 +546,7 @@ public class Nearby_PersonalActivity extends BaseActivity implements
 							gengduo.setVisibility(View.VISIBLE); // 显示更多按钮
 						}
 
-						user_image = obj.getString("user_image").toString();
+						user_image = obj.getString("user_image");
 
 						BitmapUtils bitmapUtils = new BitmapUtils(
 								Nearby_PersonalActivity.this);
@@ -576,9 +575,8 @@ public class Nearby_PersonalActivity extends BaseActivity implements
 
 	// 获取消息数据（加载和更多）
 	public void getMoreDate(String url, int start, int stop) {
-		String st5 = getResources().getString(R.string.nearby1);
 		ProgressDialog pd = new ProgressDialog(Nearby_PersonalActivity.this);
-		pd.setMessage(st5);
+		pd.setMessage(getResources().getString(R.string.nearby1));
 		pd.show();
 		if (type.equals("f")) {
 			str_http = getResources().getString(R.string.url) + url
@@ -749,9 +747,8 @@ public class Nearby_PersonalActivity extends BaseActivity implements
 
 	// 世界圈
 	public void worldring() {
-		String st5 = getResources().getString(R.string.nearby1);
 		ProgressDialog pd = new ProgressDialog(Nearby_PersonalActivity.this);
-		pd.setMessage(st5);
+		pd.setMessage(getResources().getString(R.string.nearby1));
 		pd.show();
 		String str_http = getResources().getString(R.string.url)
 				+ "WorldRing_Own_Servlet?" + "username=" + iu + "&type=" + "w"
@@ -816,9 +813,8 @@ public class Nearby_PersonalActivity extends BaseActivity implements
 
 	// 获取朋友圈信息
 	public void friend() {
-		String st5 = getResources().getString(R.string.nearby1);
 		ProgressDialog pd = new ProgressDialog(Nearby_PersonalActivity.this);
-		pd.setMessage(st5);
+		pd.setMessage(getResources().getString(R.string.nearby1));
 		pd.show();
 		String str_http = getResources().getString(R.string.url)
 				+ "FriendRing_Own_Servlet?" + "username=" + iu + "&type=" + "f"
@@ -909,9 +905,8 @@ public class Nearby_PersonalActivity extends BaseActivity implements
 
 	// 添加好友
 	public void addFriend() {
-		String st5 = getResources().getString(R.string.nearby1);
 		ProgressDialog pd = new ProgressDialog(Nearby_PersonalActivity.this);
-		pd.setMessage(st5);
+		pd.setMessage(getResources().getString(R.string.nearby1));
 		pd.show();
 		// PUSHCODE,FRINED的push 实现加号功能
 		String str_http = getResources().getString(R.string.url)
@@ -953,10 +948,8 @@ public class Nearby_PersonalActivity extends BaseActivity implements
 
 	// 修改备注
 	public void insert(String s) {
-		String st5 = "正在修改...";
-		getResources().getString(R.string.huoqu);
 		ProgressDialog pd = new ProgressDialog(Nearby_PersonalActivity.this);
-		pd.setMessage(st5);
+		pd.setMessage("正在修改...");
 		// 备注作为查询参数需要编码
 		String remark = s;
 		try {
@@ -993,10 +986,8 @@ public class Nearby_PersonalActivity extends BaseActivity implements
 
 	// 删除好友
 	public void delete() {
-		String st5 = "正在删除...";
-		getResources().getString(R.string.huoqu);
 		ProgressDialog pd = new ProgressDialog(Nearby_PersonalActivity.this);
-		pd.setMessage(st5);
+		pd.setMessage("正在删除...");
 		String str_http = getResources().getString(R.string.url)
 				+ "Friend_Delete_Servlet?" + "username=" + user1.username
 				+ "&friend=" + iu;
@@ -1123,9 +1114,8 @@ public class Nearby_PersonalActivity extends BaseActivity implements
 	public static final int MYC = 101;
 
 	public void getMoreDate2(String url, int start, int stop) {
-		String st5 = getResources().getString(R.string.nearby1);
 		ProgressDialog pd = new ProgressDialog(Nearby_PersonalActivity.this);
-		pd.setMessage(st5);
+		pd.setMessage(getResources().getString(R.string.nearby1));
 		pd.show();
 		String str_http = getResources().getString(R.string.url) + url
 				+ "username=" + iu + "&type=" + type + "&start=" + start
@@ -1292,9 +1282,8 @@ public class Nearby_PersonalActivity extends BaseActivity implements
 		fh = new FinalHttp();
 		user1 = ShareDataLocal.getInstance(Nearby_PersonalActivity.this)
 				.getUserInfo();
-		String st5 = "正在关注...";
 		ProgressDialog pd = new ProgressDialog(Nearby_PersonalActivity.this);
-		pd.setMessage(st5);
+		pd.setMessage("正在关注...");
 		pd.show();
 		String str_http = getResources().getString(R.string.url)
 				+ "Attent_Insert_Servlet?" + "username=" + user1.username
@@ -1338,10 +1327,9 @@ public class Nearby_PersonalActivity extends BaseActivity implements
 
 	// 查询亲密度的方法
 	public void qmd() {
-		String st5 = getResources().getString(R.string.qinmi);
 		ProgressDialog pd = new ProgressDialog(
 				Nearby_PersonalActivity.this);
-		pd.setMessage(st5);
+		pd.setMessage(getResources().getString(R.string.qinmi));
 		pd.show();
 		String str_http = getResources().getString(R.string.url)
 				+ "User_Lingdu_Servlet?" + "username=" + user1.username
