@@ -9,7 +9,7 @@ public class Relationship_Activity extends BaseActivity implements
 	 * Clicks on any view are ignored here.
 	 */
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 	}
 
 }
