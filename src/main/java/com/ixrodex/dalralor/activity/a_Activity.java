@@ -27,7 +27,7 @@ import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.lidroid.xutils.BitmapUtils;
 import com.ixrodex.dalralor.R;
-import com.ixrodex.dalralor.XListView;
+import com.ixrodex.dalralor.view.XListView;
 import com.ixrodex.dalralor.local.ShareDataLocal;
 import com.ixrodex.dalralor.utils.Tools;
 import com.ixrodex.dalralor.vo.Nearby;
