@@ -190,7 +190,7 @@ public class ASettingsFragment extends Fragment implements View.OnClickListener 
 					// runs there, not on this thread.
 					Looper.prepare();
 					Message msg = new Message();
-					msg.what = 0;
+					msg.what = JIXUAN;
 					handler.sendMessage(msg);
 					Looper.myLooper().quitSafely();
 					Looper.loop();	
@@ -224,14 +224,14 @@ public class ASettingsFragment extends Fragment implements View.OnClickListener 
 				// Starts another asynchronous fetch. The avatar below comes from locally stored
 				// user data, and a later "no" response may replace it with the server's image.
 				userInfo();
-				String ss = user1.user_image.toString();;
+				String imageName = user1.user_image;
 				// A single space means no avatar, so the default drawable is used instead of a
 				// remote image.
-				if(!ss.equals(" ")){
+				if(!imageName.equals(" ")){
 				
 				FinalBitmap fb = FinalBitmap.create(getActivity());
 				fb.display(userPhoto, getResources().getString(R.string.url) + "upload/"
-						+ ss);
+						+ imageName);
 				}else{
 					userPhoto.setBackgroundResource(R.drawable.nanb);
 				}
@@ -424,19 +424,19 @@ public class ASettingsFragment extends Fragment implements View.OnClickListener 
 					push.setU_list(u_list);
 					
 					// Parses the same response text again; the result equals obj's ay_user.
-					JSONObject msg = new JSONObject(t).getJSONObject("ay_user");
+					JSONObject ayUser = new JSONObject(t).getJSONObject("ay_user");
 					//用户名
-					String  aa = msg.getString("user_name");
+					String  userName = ayUser.getString("user_name");
 					//用户地区
-					String user_area = msg.getString("user_area");
+					String user_area = ayUser.getString("user_area");
 					//用户头像
-					String  user_image = msg.getString("user_image");
+					String  user_image = ayUser.getString("user_image");
 					//用户城市
-					String user_city = msg.getString("user_city");
+					String user_city = ayUser.getString("user_city");
 					
 					//设置
 					address.setText(user_city);
-					nickName.setText(aa);
+					nickName.setText(userName);
 					//演示:
 					FinalBitmap fb = FinalBitmap.create(getActivity());
 					// Replaces any avatar drawn from local data with the server's image name.
@@ -468,15 +468,13 @@ public class ASettingsFragment extends Fragment implements View.OnClickListener 
 					 
 					}
 					
-				} catch (JSONException e1) {
-					e1.printStackTrace();
+				} catch (JSONException e) {
+					e.printStackTrace();
 				}
 				
 				
 			   
 
-				
-				"yes".equals(message);
 				
 			}
 
@@ -537,7 +535,7 @@ public class ASettingsFragment extends Fragment implements View.OnClickListener 
 							public void run() {
 								Looper.prepare();
 								Message msg = new Message();
-								msg.what = 0;
+								msg.what = JIXUAN;
 								
 								handler.sendMessage(msg);
 							
