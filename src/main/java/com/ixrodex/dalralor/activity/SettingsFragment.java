@@ -65,7 +65,7 @@ public class SettingsFragment extends Fragment implements OnClickListener {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case JIXUAN:
-				String imageName = user1.user_image.toString();
+				String imageName = user1.user_image;
 				if (!imageName.equals(" ")) {
 					FinalBitmap fb = FinalBitmap.create(getActivity());
 					fb.configLoadingImage(R.drawable.nanb);
@@ -229,8 +229,7 @@ public class SettingsFragment extends Fragment implements OnClickListener {
 
 	void logout() {
 		final ProgressDialog pd = new ProgressDialog(getActivity());
-		String st = getResources().getString(R.string.Are_logged_out);
-		pd.setMessage(st);
+		pd.setMessage(getResources().getString(R.string.Are_logged_out));
 		pd.setCanceledOnTouchOutside(false);
 		pd.show();
 		DemoApplication.getInstance().logout(new EMCallBack() {
@@ -280,9 +279,8 @@ public class SettingsFragment extends Fragment implements OnClickListener {
 
 	public void nearby() {
 
-		final String inviteText = getResources().getString(R.string.yaoqingma);
 		final ProgressDialog pd = new ProgressDialog(getActivity());
-		pd.setMessage(inviteText);
+		pd.setMessage(getResources().getString(R.string.yaoqingma));
 		pd.show();
 		String str_http = getResources().getString(R.string.url)
 				+ "User_Invite_Servlet?" + "username=" + user1.username;
