@@ -101,13 +101,13 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.but:
-			String user=edit.getText().toString();
-			if(StringUtils.checkNotNull(FeedbackActivity.this, user,"反馈内容不能为空")){
+			String content=edit.getText().toString();
+			if(StringUtils.checkNotNull(FeedbackActivity.this, content,"反馈内容不能为空")){
 				// A checked xieyi sends "noname" as the username instead of the user's own.
 				if(xieyi.isChecked()){
-					worldring("noname");
+					sendFeedback("noname");
 				}else{
-				worldring(user1.username);
+				sendFeedback(user1.username);
 				}
 			
 			}
@@ -127,15 +127,14 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	// 反馈意见
-		public void worldring(String iu) {
+		public void sendFeedback(String iu) {
 
 			// 提示框信息
 
-			String context1 = "正在提交...";
 
 			
 			final ProgressDialog pd = new ProgressDialog(this);
-			pd.setMessage(context1);
+			pd.setMessage("正在提交...");
 			pd.show();
 			String str_http = getResources().getString(R.string.url)+"Opinion_Insert_Servlet?username="
 					+ encodeParam(iu) + "&text="+encodeParam(edit.getText().toString());
