@@ -94,9 +94,8 @@ public class FeiSiActivity extends BaseActivity implements View.OnClickListener{
 	 * never needs clearing.
 	 */
 	private void attentuser(){
-		String st5 = "正在查询...";
 		final ProgressDialog pd = new ProgressDialog(this);
-		pd.setMessage(st5);
+		pd.setMessage("正在查询...");
 		pd.show();
 		String str_http = getResources().getString(R.string.url) + "Attent_FriendUser_Servlet?username="+iu;
 		Log.e("", "粉丝：---》"+str_http);
@@ -183,7 +182,7 @@ public class FeiSiActivity extends BaseActivity implements View.OnClickListener{
 			holder.name = (TextView) view.findViewById(R.id.name);
 			holder.city = (TextView) view.findViewById(R.id.city);
 			holder.anhao = (TextView) view.findViewById(R.id.anhao);
-			holder.textview3 = (ImageView) view.findViewById(R.id.avatar);
+			holder.avatar = (ImageView) view.findViewById(R.id.avatar);
 			holder.tv_view=(TextView) view.findViewById(R.id.tv_view);
 			holder.name.setText(record.get(position).getUser_nname());
 			holder.city.setText(record.get(position).getUser_sign());
@@ -192,9 +191,9 @@ public class FeiSiActivity extends BaseActivity implements View.OnClickListener{
 			if (!record.get(position).getImage().equals(" ")) {
 				FinalBitmap fb = FinalBitmap.create(context);
 				fb.configLoadingImage(R.drawable.nanb);
-				fb.display(holder.textview3,getResources().getString(R.string.url) + "upload/"+record.get(position).getImage());
+				fb.display(holder.avatar,getResources().getString(R.string.url) + "upload/"+record.get(position).getImage());
 			}else{
-				holder.textview3.setBackgroundResource(R.drawable.nanb);
+				holder.avatar.setBackgroundResource(R.drawable.nanb);
 			}
 			return view;
 			
@@ -202,7 +201,7 @@ public class FeiSiActivity extends BaseActivity implements View.OnClickListener{
 	}
 	class ViewHolder {
 		public TextView name, tv_view;
-		public ImageView textview3,imagev;
+		public ImageView avatar,imagev;
 		public TextView city;
 		public TextView anhao;
 	}
