@@ -95,7 +95,6 @@ public class GkNicknameActivity extends BaseActivity implements View.OnClickList
 		tv_queren.setOnClickListener(this);
 	}
 	public void onClick(View v) {
-		Intent mIntent = new Intent();
 		switch (v.getId()) {
 		case R.id.tv_queren:
 			gknickname();
@@ -108,9 +107,8 @@ public void back(View view) {
 		finish();
 	}
 public void gknickname() {
-	String st5 = "正在修改...";
 	final ProgressDialog pd = new ProgressDialog(this);
-	pd.setMessage(st5);
+	pd.setMessage("正在修改...");
 	pd.show();
 	String url = getResources().getString(R.string.url) + "User_UpdateData_Servlet?id="+user1.userid+
 			"&user_name="+Uri.encode(nacheng)+"&user_openname="+Uri.encode(editNumber1.getText().toString())+"&user_date="+Uri.encode(shijian)+"&user_label="+Uri.encode(biaoqian)+
