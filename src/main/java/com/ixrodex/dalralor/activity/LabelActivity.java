@@ -141,26 +141,26 @@ public class LabelActivity extends BaseActivity implements View.OnClickListener{
 		
 		// split drops trailing empty strings, so "a,b," yields two labels and ",," yields none.
 		// Only counts from 0 to 5 have a branch below.
-		String[] aa = biaoqian.split(",");
-		if(aa.length == 0){
+		String[] labels = biaoqian.split(",");
+		if(labels.length == 0){
 			rl_middle9.setVisibility(View.GONE);
 			llayout1.setVisibility(View.GONE);
 			llayout2.setVisibility(View.GONE);
 			llayout3.setVisibility(View.GONE);
 			llayout4.setVisibility(View.GONE);
-		}else if(aa.length == 1){
+		}else if(labels.length == 1){
 			// editNumber1 sits in rl_middle9, and editNumberN+1 sits in llayoutN. Each branch
 			// shows exactly the rows that hold a label.
-			editNumber1.setText(aa[0]);
+			editNumber1.setText(labels[0]);
 			rl_middle9.setVisibility(View.VISIBLE);
 			editNumber1.setVisibility(View.VISIBLE);
 			llayout1.setVisibility(View.GONE);
 			llayout2.setVisibility(View.GONE);
 			llayout3.setVisibility(View.GONE);
 			llayout4.setVisibility(View.GONE);
-		}else if(aa.length==2){
-			editNumber1.setText(aa[0]);
-			editNumber2.setText(aa[1]);
+		}else if(labels.length==2){
+			editNumber1.setText(labels[0]);
+			editNumber2.setText(labels[1]);
 			rl_middle9.setVisibility(View.VISIBLE);
 			llayout1.setVisibility(View.VISIBLE);
 			editNumber1.setVisibility(View.VISIBLE);
@@ -168,10 +168,10 @@ public class LabelActivity extends BaseActivity implements View.OnClickListener{
 			llayout2.setVisibility(View.GONE);
 			llayout3.setVisibility(View.GONE);
 			llayout4.setVisibility(View.GONE);
-		}else if(aa.length == 3){
-			editNumber1.setText(aa[0]);
-			editNumber2.setText(aa[1]);
-			editNumber3.setText(aa[2]);
+		}else if(labels.length == 3){
+			editNumber1.setText(labels[0]);
+			editNumber2.setText(labels[1]);
+			editNumber3.setText(labels[2]);
 				rl_middle9.setVisibility(View.VISIBLE);
 				llayout1.setVisibility(View.VISIBLE);
 				llayout2.setVisibility(View.VISIBLE);
@@ -180,12 +180,12 @@ public class LabelActivity extends BaseActivity implements View.OnClickListener{
 				editNumber3.setVisibility(View.VISIBLE);
 				llayout3.setVisibility(View.GONE);
 				llayout4.setVisibility(View.GONE);
-		}else if(aa.length == 4){
+		}else if(labels.length == 4){
 
-			editNumber1.setText(aa[0]);
-			editNumber2.setText(aa[1]);
-			editNumber3.setText(aa[2]);
-			editNumber4.setText(aa[3]);
+			editNumber1.setText(labels[0]);
+			editNumber2.setText(labels[1]);
+			editNumber3.setText(labels[2]);
+			editNumber4.setText(labels[3]);
 				rl_middle9.setVisibility(View.VISIBLE);
 				llayout1.setVisibility(View.VISIBLE);
 				llayout2.setVisibility(View.VISIBLE);
@@ -195,13 +195,13 @@ public class LabelActivity extends BaseActivity implements View.OnClickListener{
 				editNumber3.setVisibility(View.VISIBLE);
 				editNumber4.setVisibility(View.VISIBLE);
 				llayout4.setVisibility(View.GONE);
-		}else if(aa.length == 5){
+		}else if(labels.length == 5){
 
-			editNumber1.setText(aa[0]);
-			editNumber2.setText(aa[1]);
-			editNumber3.setText(aa[2]);
-			editNumber4.setText(aa[3]);
-			editNumber5.setText(aa[4]);
+			editNumber1.setText(labels[0]);
+			editNumber2.setText(labels[1]);
+			editNumber3.setText(labels[2]);
+			editNumber4.setText(labels[3]);
+			editNumber5.setText(labels[4]);
 				rl_middle9.setVisibility(View.VISIBLE);
 				llayout1.setVisibility(View.VISIBLE);
 				llayout2.setVisibility(View.VISIBLE);
@@ -231,8 +231,6 @@ public class LabelActivity extends BaseActivity implements View.OnClickListener{
 	 */
 	@Override
 	public void onClick(View v) {
-		Intent it;
-		it = new Intent();
 		switch (v.getId()) {
 		//点击完成，底下的叉号就隐藏了
 		case R.id.iv_wancheng :
@@ -349,9 +347,8 @@ public class LabelActivity extends BaseActivity implements View.OnClickListener{
 	 * 把输入框的值取出来，拼成逗号分隔的字符串，最后提交给服务器
 	 */
 	public void label(){
-		String str="";
 	     // With no labels, " " (the empty marker) is sent; with "a" and "b", " a,b," becomes "a,b".
-	     str=" ";
+	     String str=" ";
 	     
 			if(!editNumber1.getText().toString().equals("")){
 				str+=editNumber1.getText().toString()+",";
@@ -371,9 +368,8 @@ public class LabelActivity extends BaseActivity implements View.OnClickListener{
 	     System.out.println(str);
 	     // Removes the leading space and the trailing comma after the last label.
 	     String labe = str.length() > 1 ? str.substring(1, str.length()-1) : str;
-	     String st5 = "正在修改...";
 			final ProgressDialog pd = new ProgressDialog(LabelActivity.this);
-			pd.setMessage(st5);
+			pd.setMessage("正在修改...");
 			pd.show();
 	     
 	     
