@@ -89,10 +89,10 @@ public class RankingActivity extends BaseActivity implements View.OnClickListene
 		listview.setDivider(null);
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int i, long arg3) {
-				// The click position runs one ahead of listViewData, so entry i - 1 is the row
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				// The click position runs one ahead of listViewData, so entry position - 1 is the row
 				// that was tapped.
-				GuanZhu guanzhu = listViewData.get(i - 1);
+				GuanZhu guanzhu = listViewData.get(position - 1);
 				Intent intent = new Intent(RankingActivity.this, Nearby_PersonalActivity.class);
 		    		intent.putExtra("username", guanzhu.getUser_nname());
 		    		intent.putExtra("User_username",guanzhu.getUser_username());
@@ -139,9 +139,8 @@ public class RankingActivity extends BaseActivity implements View.OnClickListene
 	 * @param count
 	 */
 	private void  getRefreshAttentuser(int count ){
-		String queryMessage = "正在查询...";
 		final ProgressDialog pd = new ProgressDialog(this);
-		pd.setMessage(queryMessage);
+		pd.setMessage("正在查询...");
 		pd.show();
 		
 		String str_http = getResources().getString(R.string.url)+"User_Ranking_Servlet?count="+count;
@@ -196,9 +195,8 @@ public class RankingActivity extends BaseActivity implements View.OnClickListene
 	 * @param count
 	 */
 	private void  getMoreAttentuser(int count ){
-		String queryMessage = "正在查询...";
 		final ProgressDialog pd = new ProgressDialog(this);
-		pd.setMessage(queryMessage);
+		pd.setMessage("正在查询...");
 		pd.show();
 		
 		String str_http = getResources().getString(R.string.url)+"User_Ranking_Servlet?count="+count;
@@ -317,7 +315,7 @@ public class RankingActivity extends BaseActivity implements View.OnClickListene
 			holder.paimingNum = (RelativeLayout) convertView.findViewById(R.id.paimingNum);
 			holder.tv_paiming = (TextView) convertView.findViewById(R.id.tv_paiming);
 			holder.anhao = (TextView) convertView.findViewById(R.id.anhao);
-			holder.textview3 = (ImageView) convertView.findViewById(R.id.avatar);
+			holder.avatar = (ImageView) convertView.findViewById(R.id.avatar);
 			holder.tv_view = (TextView) convertView.findViewById(R.id.tv_view);
 			
 			holder.name.setText(record.get(position).getUser_nname());//名称
@@ -336,7 +334,7 @@ public class RankingActivity extends BaseActivity implements View.OnClickListene
 			if (!record.get(position).getImage().equals(" ")) {
 				FinalBitmap fb = FinalBitmap.create(context);
 				fb.configLoadingImage(R.drawable.nanb);
-				fb.display(holder.textview3,getResources().getString(R.string.url) + "upload/" + record.get(position).getImage());
+				fb.display(holder.avatar,getResources().getString(R.string.url) + "upload/" + record.get(position).getImage());
 			}
 			return convertView;
 		}
@@ -347,7 +345,7 @@ public class RankingActivity extends BaseActivity implements View.OnClickListene
 			public TextView name;
 			public TextView anhao;
 			public TextView city;
-			public ImageView textview3;
+			public ImageView avatar;
 			public ImageView imagev;
 			public TextView tv_view;
 			public TextView tv_paiming;
@@ -360,7 +358,7 @@ public class RankingActivity extends BaseActivity implements View.OnClickListene
 	 * 点击事件
 	 */
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		
 	}
 }
