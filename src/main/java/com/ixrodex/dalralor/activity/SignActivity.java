@@ -114,12 +114,11 @@ public class SignActivity extends BaseActivity implements  OnClickListener{
 
 	@Override
 	public void onClick(View v) {
-		Intent it = new Intent();
 		switch (v.getId()) {
 		
 		case R.id.tv_queren:
 			// 提交修改
-			nickname();
+			submitSignature();
 			break;
 		
 
@@ -133,7 +132,7 @@ public class SignActivity extends BaseActivity implements  OnClickListener{
 	}
 
 	/*** 提交个性签名及其余资料 ***/
-	public void nickname() {
+	public void submitSignature() {
 
 		if(editNumber1.getText().equals("")){
 			signature ="";
@@ -141,9 +140,8 @@ public class SignActivity extends BaseActivity implements  OnClickListener{
 			signature = editNumber1.getText().toString();
 		}
 
-		final String loadingText = "正在修改...";
 		final ProgressDialog pd = new ProgressDialog(SignActivity.this);
-		pd.setMessage(loadingText);
+		pd.setMessage("正在修改...");
 		pd.show();
 		String url = getResources().getString(R.string.url)
 				+ "User_UpdateData_Servlet?" + "id=" + user1.userid
