@@ -61,11 +61,11 @@ public class UploadFileTask extends AsyncTask<String, Void, String> {
 		File file = new File(params[0]);			
 		// The target name is the username plus ".png", e.g. user "abc" gives abc.png in the
 		// external storage root.
-		String name1 = iu+".png";
-		UploadUtils.dename = name1;
-		File cfile   = new File(Environment.getExternalStorageDirectory(), name1);//目标文件
-		File fnamef = utils.kxfname(file, cfile, true);
-		return UploadUtils.uploadFile(fnamef, context.getString(R.string.url) + "User_Image_Servlet");
+		String fileName = iu+".png";
+		UploadUtils.uploadName = fileName;
+		File dest   = new File(Environment.getExternalStorageDirectory(), fileName);//目标文件
+		File upload = utils.toPng(file, dest, true);
+		return UploadUtils.uploadFile(upload, context.getString(R.string.url) + "User_Image_Servlet");
 	}
 
 	@Override

@@ -20,7 +20,7 @@ import android.graphics.BitmapFactory;
 public class UploadUtils {
 
 	/** The file name the upload is sent under; the file's own name when null. */
-	public static String dename;
+	public static String uploadName;
 
 	private static final String LINE_END = "\r\n";
 	private static final String PREFIX = "--";
@@ -29,7 +29,7 @@ public class UploadUtils {
 	 * Writes src into dest as a PNG and returns dest. What the flag selects is not told by
 	 * the caller, which passes true; it is not used.
 	 */
-	public File kxfname(File src, File dest, boolean flag) {
+	public File toPng(File src, File dest, boolean flag) {
 		Bitmap bitmap = BitmapFactory.decodeFile(src.getAbsolutePath());
 		if (bitmap == null) {
 			return src;
@@ -60,7 +60,7 @@ public class UploadUtils {
 	 */
 	public static String uploadFile(File file, String requestURL) {
 		String boundary = UUID.randomUUID().toString();
-		String fileName = dename != null ? dename : file.getName();
+		String fileName = uploadName != null ? uploadName : file.getName();
 		HttpURLConnection conn = null;
 		try {
 			conn = (HttpURLConnection) new URL(requestURL).openConnection();
