@@ -277,8 +277,8 @@ public class AiyoBq_Activity extends BaseActivity implements View.OnClickListene
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.tv_queren:
 
 			// str is static. A comma is added only when both groups are non-empty, so "a,b" with
@@ -307,9 +307,8 @@ public class AiyoBq_Activity extends BaseActivity implements View.OnClickListene
 	 */
 
 	public void zy() {
-		String st5 = getResources().getString(R.string.nearby1);
 		final ProgressDialog pd = new ProgressDialog(this);
-		pd.setMessage(st5);
+		pd.setMessage(getResources().getString(R.string.nearby1));
 		pd.show();
 		// The tag list is always requested in zh, whatever yz holds.
 		String str_http = getResources().getString(R.string.url)
@@ -391,9 +390,8 @@ public class AiyoBq_Activity extends BaseActivity implements View.OnClickListene
 
 	public void label(String s) {
 
-		String st5 = "正在修改...";
 		final ProgressDialog pd = new ProgressDialog(this);
-		pd.setMessage(st5);
+		pd.setMessage("正在修改...");
 		pd.show();
 		String str_http = getResources().getString(R.string.url)
 				+ "User_UpdateData_Servlet?" + "id=" + encodeParam(user1.userid)
@@ -522,15 +520,14 @@ public class AiyoBq_Activity extends BaseActivity implements View.OnClickListene
 
 			// The background is picked on every bind, so a recycled view never keeps the previous
 			// item's selected look.
-			holder.textv.setBackgroundDrawable(getView(position));
+			holder.textv.setBackgroundDrawable(backgroundOf(position));
 			return convertView;
 		}
 
 		/**
-		 * Overload of getView that returns the background for an item: the blue drawable when
-		 * selected, the plain one otherwise.
+		 * The background for an item: the blue drawable when selected, the plain one otherwise.
 		 */
-		private Drawable getView(int post) {
+		private Drawable backgroundOf(int post) {
 			Drawable drawable = context.getResources().getDrawable(
 					R.drawable.ico_3_3);
 			if (isChice[post]) {
@@ -621,11 +618,11 @@ public class AiyoBq_Activity extends BaseActivity implements View.OnClickListene
 
 			holder.textv.setText(zy.get(position).getName()); // 名称
 
-			holder.textv.setBackgroundDrawable(getView(position));
+			holder.textv.setBackgroundDrawable(backgroundOf(position));
 			return convertView;
 		}
 
-		private Drawable getView(int post) {
+		private Drawable backgroundOf(int post) {
 			Drawable drawable = context.getResources().getDrawable(
 					R.drawable.ico_3_3);
 			if (isChice[post]) {
