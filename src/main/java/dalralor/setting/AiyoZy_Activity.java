@@ -128,16 +128,14 @@ public class AiyoZy_Activity extends  BaseActivity implements View.OnClickListen
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 
 	}
 
 	public void zy() {
-		String st5;
-		 st5 = getResources().getString(R.string.nearby1);
 		final ProgressDialog pd = new ProgressDialog(
 				AiyoZy_Activity.this);
-		pd.setMessage(st5);
+		pd.setMessage(getResources().getString(R.string.nearby1));
 		pd.show();
 		String str_http = getResources().getString(R.string.url)
 				+ "Work_Select_Servlet"+ "?" + "language="
@@ -184,11 +182,9 @@ public class AiyoZy_Activity extends  BaseActivity implements View.OnClickListen
 				});
 	}
 	public void label(String s) {
-		String st5;
-		 st5 = "正在修改...";
 		final ProgressDialog pd = new ProgressDialog(
 				AiyoZy_Activity.this);
-		pd.setMessage(st5);
+		pd.setMessage("正在修改...");
 		pd.show();
 
 		String str_http = getResources().getString(R.string.url)
