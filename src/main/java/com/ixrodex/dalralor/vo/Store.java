@@ -43,8 +43,7 @@ public class Store implements Parcelable {
 	@SuppressWarnings("deprecation")
 	public static final Creator<Store> CREATOR = new Creator<Store>() {
 		public Store createFromParcel(Parcel source) {
-			Store vo = new Store(source);
-			return vo;
+			return new Store(source);
 		}
 
 		public Store[] newArray(int size) {

@@ -86,8 +86,7 @@ public class User1 implements Parcelable {
 
 	public static final Parcelable.Creator<User1> CREATOR = new Parcelable.Creator<User1>() {
 		public User1 createFromParcel(Parcel source) {
-			User1 vo = new User1(source);
-			return vo;
+			return new User1(source);
 		}
 
 		public User1[] newArray(int size) {
