@@ -522,7 +522,7 @@ public class WorldBaseAdapter extends BaseAdapter {
 						JSONObject obj=new JSONObject(t);
 						message=obj.getString("message");
 						if (message.equals("no")) {
-							Toast.makeText(context, "关注失败", 1).show();
+							Toast.makeText(context, "关注失败", Toast.LENGTH_LONG).show();
 							pd.dismiss();
 						} else if (message.equals("yes")) {
 							nearby.get(p).setAttent("yes");
@@ -559,7 +559,7 @@ public class WorldBaseAdapter extends BaseAdapter {
 						JSONObject obj=new JSONObject(t);
 						message=obj.getString("message");
 						if (message.equals("no")) {
-							Toast.makeText(context, "取消关注失败", 1).show();
+							Toast.makeText(context, "取消关注失败", Toast.LENGTH_LONG).show();
 							pd.dismiss();
 						} else if (message.equals("yes")) {
 							nearby.get(p).setAttent("no");
@@ -596,10 +596,10 @@ public class WorldBaseAdapter extends BaseAdapter {
 						JSONObject obj=new JSONObject(t);
 						message=obj.getString("message");
 						if (message.equals("no")) {
-							Toast.makeText(context, "点赞失败", 1).show();
+							Toast.makeText(context, "点赞失败", Toast.LENGTH_LONG).show();
 							pd.dismiss();
 						} else if (message.equals("yes")) {
-							Toast.makeText(context, "点赞成功", 1).show();
+							Toast.makeText(context, "点赞成功", Toast.LENGTH_LONG).show();
 							nearby.get(p).setTurn("yes");
 							holder.imagezan.setImageResource(R.drawable.yizan);
 							//点赞内容显示加以
@@ -611,7 +611,7 @@ public class WorldBaseAdapter extends BaseAdapter {
 							notifyDataSetChanged();
 							pd.dismiss();
 						}else if(message.equals("nono")){
-							Toast.makeText(context, "取消成功", 1).show();
+							Toast.makeText(context, "取消成功", Toast.LENGTH_LONG).show();
 							nearby.get(p).setTurn("no");
 							holder.imagezan.setImageResource(R.drawable.zan);
 							String s=nearby.get(p).getT_count();

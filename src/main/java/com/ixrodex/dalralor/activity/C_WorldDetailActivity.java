@@ -124,7 +124,7 @@ public class C_WorldDetailActivity extends BaseActivity implements
 					JSONObject obj = new JSONObject(t);
 					message = obj.getString("message");
 					if (message.equals("no")) {
-						Toast.makeText(C_WorldDetailActivity.this, "失败", 1)
+						Toast.makeText(C_WorldDetailActivity.this, "失败", Toast.LENGTH_LONG)
 								.show();
 						pd.dismiss();
 					} else if (message.equals("yes")) {
@@ -278,7 +278,7 @@ public class C_WorldDetailActivity extends BaseActivity implements
 			String str = etComment.getText().toString();
 			// Empty input is rejected with a toast and nothing is sent.
 			if (TextUtils.isEmpty(str)) {
-				Toast.makeText(this, R.string.User_name_cannot_be_empty, 0)
+				Toast.makeText(this, R.string.User_name_cannot_be_empty, Toast.LENGTH_SHORT)
 						.show();
 				return;
 			}

@@ -469,8 +469,7 @@ public class IxrodexWorld extends BaseActivity implements View.OnClickListener {
 					// Any reply but "yes" is shown as a failure. The dialog is dismissed on both and
 					// on a JSONException.
 					if (!"yes".equals(message)) {
-						// A duration of 1 equals Toast.LENGTH_LONG.
-						Toast.makeText(IxrodexWorld.this, "世界圈查询失败", 1).show();
+						Toast.makeText(IxrodexWorld.this, "世界圈查询失败", Toast.LENGTH_LONG).show();
 						pd.dismiss();
 					} else if (message.equals("yes")) {
 						// 直接重新获取数据
@@ -562,7 +561,7 @@ public class IxrodexWorld extends BaseActivity implements View.OnClickListener {
 							listView.setAdapter(adapter);
 							adapter.notifyDataSetChanged();// 刷新一次更新adapter中的数据
 						} else {
-							Toast.makeText(IxrodexWorld.this, "加载完成", 1).show();
+							Toast.makeText(IxrodexWorld.this, "加载完成", Toast.LENGTH_LONG).show();
 							// An empty refresh hides the list but leaves pull-to-load enabled,
 							// unlike the empty path in world().
 							listView.setVisibility(View.GONE);
@@ -606,7 +605,7 @@ public class IxrodexWorld extends BaseActivity implements View.OnClickListener {
 					message = obj.getString("message");
 					sumcount = obj.getInt("count");
 					if (!"yes".equals(message)) {
-						Toast.makeText(IxrodexWorld.this, "世界圈查询失败", 1).show();
+						Toast.makeText(IxrodexWorld.this, "世界圈查询失败", Toast.LENGTH_LONG).show();
 						pd.dismiss();
 					} else if (message.equals("yes")) {
 						mainHandler.sendEmptyMessage(MYC);
@@ -796,7 +795,7 @@ public class IxrodexWorld extends BaseActivity implements View.OnClickListener {
 							// With no rows at all, pull-to-load is turned off and the list is
 							// hidden. onRefresh or the next load with rows turns it back on.
 							if (listViewData.size() == 0) {
-								Toast.makeText(IxrodexWorld.this, "加载完成", 1).show();
+								Toast.makeText(IxrodexWorld.this, "加载完成", Toast.LENGTH_LONG).show();
 								listView.setPullLoadEnable(false);
 								listView.setVisibility(View.GONE);
 							} else {
@@ -805,7 +804,7 @@ public class IxrodexWorld extends BaseActivity implements View.OnClickListener {
 								Log.i("我的关注加载更多", "sumcount=" + sumcount
 										+ ",listViewData.size()="
 										+ listViewData.size());
-								Toast.makeText(IxrodexWorld.this, "加载完成", 1).show();
+								Toast.makeText(IxrodexWorld.this, "加载完成", Toast.LENGTH_LONG).show();
 
 							}
 						}

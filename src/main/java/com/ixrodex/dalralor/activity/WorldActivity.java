@@ -248,15 +248,14 @@ public class WorldActivity extends BaseActivity implements View.OnClickListener 
                     message = obj.getString("message");// 服务器反馈的错误信息
                     sumcount = obj.getInt("count");// 用于判断是否要从数据库中下载文章
                     if (!"yes".equals(message)) {
-                        // The duration value 1 is Toast.LENGTH_LONG.
-                        Toast.makeText(WorldActivity.this, "世界圈查询失败", 1).show();
+                        Toast.makeText(WorldActivity.this, "世界圈查询失败", Toast.LENGTH_LONG).show();
                         pd.dismiss();
                     } else if (message.equals("yes")) {
                         // A total of zero hides the list and shows the empty text instead. Items
                         // already held in listViewData stay as they are; a later refresh with
                         // items shows the list again and turns load-more back on.
                         if (sumcount == 0) {
-                            Toast.makeText(WorldActivity.this, "加载完成", 1).show();
+                            Toast.makeText(WorldActivity.this, "加载完成", Toast.LENGTH_LONG).show();
                             listView.setVisibility(View.GONE);
                             text.setVisibility(View.VISIBLE);
                         } else {
@@ -394,7 +393,7 @@ public class WorldActivity extends BaseActivity implements View.OnClickListener 
                     message = obj.getString("message");// 服务器反馈的错误信息
                     sumcount = obj.getInt("count");// 用于判断是否要从数据库中下载文章
                     if (!"yes".equals(message)) {
-                        Toast.makeText(WorldActivity.this, "世界圈查询失败", 1).show();
+                        Toast.makeText(WorldActivity.this, "世界圈查询失败", Toast.LENGTH_LONG).show();
                         pd.dismiss();
                     } else if (message.equals("yes")) {
                         // A zero total with items already shown only reports that loading is done.
@@ -402,14 +401,14 @@ public class WorldActivity extends BaseActivity implements View.OnClickListener 
                         // the empty text.
                         if (sumcount == 0) {// sumcount表示进更多后，数据库中共有多少条数据
                             if (listViewData.size() == 0) {
-                                Toast.makeText(WorldActivity.this, "加载完成", 1).show();
+                                Toast.makeText(WorldActivity.this, "加载完成", Toast.LENGTH_LONG).show();
                                 listView.setPullLoadEnable(false);
                                 listView.setVisibility(View.GONE);
                                 text.setVisibility(View.VISIBLE);
                             } else {
                                 Log.i("周边动态加载更多", "sumcount=" + sumcount + ",listViewData.size()="
                                         + listViewData.size());
-                                Toast.makeText(WorldActivity.this, "加载完成", 1).show();
+                                Toast.makeText(WorldActivity.this, "加载完成", Toast.LENGTH_LONG).show();
                             }
 
                         } else if (listViewData.size() == 0) {
@@ -510,7 +509,7 @@ public class WorldActivity extends BaseActivity implements View.OnClickListener 
                             // items, offset 40 brings it to 45, and the next request at offset 60
                             // stops here with nothing appended.
                             if (sumcount == listViewData.size()) {// 当数据库中的总条数和list集合存放的条数一样时，就不再从数据库下载。
-                                Toast.makeText(WorldActivity.this, "加载完成", 1).show();
+                                Toast.makeText(WorldActivity.this, "加载完成", Toast.LENGTH_LONG).show();
                             } else {
 
                                 // Parsed into a separate list first and appended in one step, so a

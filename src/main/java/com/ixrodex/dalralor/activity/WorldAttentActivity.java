@@ -274,7 +274,7 @@ public class WorldAttentActivity extends BaseActivity implements
 					sumcount = obj.getInt("count");
 					if (!"yes".equals(message)) {
 						// A duration of 1 is Toast.LENGTH_LONG.
-						Toast.makeText(WorldAttentActivity.this, "世界圈查询失败", 1)
+						Toast.makeText(WorldAttentActivity.this, "世界圈查询失败", Toast.LENGTH_LONG)
 								.show();
 						pd.dismiss();
 
@@ -438,7 +438,7 @@ public class WorldAttentActivity extends BaseActivity implements
 
 					if (!"yes".equals(message)) {
 
-						Toast.makeText(WorldAttentActivity.this, "世界圈查询失败", 1)
+						Toast.makeText(WorldAttentActivity.this, "世界圈查询失败", Toast.LENGTH_LONG)
 								.show();
 						pd.dismiss();
 

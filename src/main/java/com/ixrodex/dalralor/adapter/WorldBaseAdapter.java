@@ -479,7 +479,7 @@ public class WorldBaseAdapter extends BaseAdapter {
 						
 						message = obj.getString("message");
 						if(message.equals("no")){
-							Toast.makeText(context, "取消关注失败", 1).show();
+							Toast.makeText(context, "取消关注失败", Toast.LENGTH_LONG).show();
 							 pd.dismiss();
 						}else if(message.equals("yes")){
 							nearby.get(position).setAttent("no");
@@ -518,7 +518,7 @@ public class WorldBaseAdapter extends BaseAdapter {
 					
 					message = obj.getString("message");
 					if(message.equals("no")){
-						Toast.makeText(context, "关注失败", 1).show();
+						Toast.makeText(context, "关注失败", Toast.LENGTH_LONG).show();
 						 pd.dismiss();
 					}else if(message.equals("yes")){
 						nearby.get(position).setAttent("yes");
@@ -556,10 +556,10 @@ public class WorldBaseAdapter extends BaseAdapter {
 						JSONObject obj = new JSONObject(json);
 						message = obj.getString("message");
 						if (message.equals("no")) {
-							Toast.makeText(context, "点赞失败", 1).show();
+							Toast.makeText(context, "点赞失败", Toast.LENGTH_LONG).show();
 							pd.dismiss();
 						} else if (message.equals("yes")) {
-							Toast.makeText(context, "点赞成功", 1).show();
+							Toast.makeText(context, "点赞成功", Toast.LENGTH_LONG).show();
 							nearby.get(position).setTurn("yes");
 							holder.imagezan.setImageResource(R.drawable.yizan);
 							
@@ -570,7 +570,7 @@ public class WorldBaseAdapter extends BaseAdapter {
 							notifyDataSetChanged();
 							pd.dismiss();
 						} else if (message.equals("nono")) {
-								Toast.makeText(context, "取消成功", 1).show();
+								Toast.makeText(context, "取消成功", Toast.LENGTH_LONG).show();
 								nearby.get(position).setTurn("no");
 								holder.imagezan.setImageResource(R.drawable.zan);
 								String count=nearby.get(position).getT_count();
@@ -625,7 +625,7 @@ public class WorldBaseAdapter extends BaseAdapter {
 			gzmenuWindow.dismiss();
 			switch (v.getId()) {
 			case R.id.guanzhu:
-				Toast.makeText(context, "已关注", 1).show();
+				Toast.makeText(context, "已关注", Toast.LENGTH_LONG).show();
 				guanzhu(friendUsername, pos);
 				break;
 			default:
