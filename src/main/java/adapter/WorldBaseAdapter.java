@@ -508,10 +508,9 @@ public class WorldBaseAdapter extends BaseAdapter {
 	public void guanzhu(String s, final int p ){
 			fh=new FinalHttp();
 			user1 = ShareDataLocal.getInstance(context).getUserInfo();
-			String st5 = "正在关注...";
 			//初始化进度条
 			final ProgressDialog pd = new ProgressDialog(context);
-			pd.setMessage(st5); 
+			pd.setMessage("正在关注..."); 
 			pd.show();
 			String test=context.getResources().getString(R.string.url);
 			String url=test+"Attent_Insert_Servlet?"+"username="+user1.username+"&friendusername="+s;
@@ -545,10 +544,9 @@ public class WorldBaseAdapter extends BaseAdapter {
 		public void qxguanzhu(String s, final int p ){
 			fh=new FinalHttp();
 			user1 = ShareDataLocal.getInstance(context).getUserInfo();
-			String st5 = "正在关注...";
 			//初始化进度条
 			final ProgressDialog pd = new ProgressDialog(context);
-			pd.setMessage(st5); 
+			pd.setMessage("正在关注..."); 
 			pd.show();
 			String test=context.getResources().getString(R.string.url);
 			String url=test+"Attent_Delete_Servlet?"+"username="+user1.username+"&friendusername="+s;
@@ -583,9 +581,8 @@ public class WorldBaseAdapter extends BaseAdapter {
 		public void agree(final int p,int i,ImageView imagezan){
 			fh=new FinalHttp();
 			user1 = ShareDataLocal.getInstance(context).getUserInfo();
-			String st5 = "正在提交请稍等...";
 			final ProgressDialog pd = new ProgressDialog(context);
-			pd.setMessage(st5); 
+			pd.setMessage("正在提交请稍等..."); 
 			pd.show();
 			String test=context.getResources().getString(R.string.url);
 			String str_http=test+"F_Turn_Insert_Servlet?t_fid="+i+"&t_username="+user1.username;

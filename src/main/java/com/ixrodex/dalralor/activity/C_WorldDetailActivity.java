@@ -110,9 +110,8 @@ public class C_WorldDetailActivity extends BaseActivity implements
 	 * Queries with wid fixed at 0. The reply only sets message and closes the dialog.
 	 */
 	public void world() {
-		String st5 = "正在查询...";
 		final ProgressDialog pd = new ProgressDialog(this); // 创建进度条
-		pd.setMessage(st5);
+		pd.setMessage("正在查询...");
 		pd.show();
 		String format = "WorldRing_Select_Servlet?wid=";
 		int wid = 0;
@@ -291,9 +290,8 @@ public class C_WorldDetailActivity extends BaseActivity implements
 
 	/********************* 发送评论 **********************/
 	public void sendcomment() {
-		String st5 = "正在评论请稍等...";
 		final ProgressDialog pd = new ProgressDialog(this); // 创建进度条
-		pd.setMessage(st5);
+		pd.setMessage("正在评论请稍等...");
 		pd.show();
 		String format = "F_Comment_Insert_Servlet?c_fid=";
 		int wid = model.getId();

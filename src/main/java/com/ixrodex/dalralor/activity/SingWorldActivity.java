@@ -256,9 +256,8 @@ public class SingWorldActivity extends BaseActivity implements View.OnClickListe
 
 	// 联网
 	public void getRefresh(final int count) {
-		String st5 = "正在查询...";
 		final ProgressDialog pd = new ProgressDialog(this);
-		pd.setMessage(st5);
+		pd.setMessage("正在查询...");
 		pd.show();
 
 		String str_http = getResources().getString(R.string.url)
@@ -405,9 +404,8 @@ public class SingWorldActivity extends BaseActivity implements View.OnClickListe
 	
 	//世界热门刷新
 	public void worldsing(final int count){
-		String st5 = "正在查询...";
 		final ProgressDialog pd = new ProgressDialog(this);
-		pd.setMessage(st5);
+		pd.setMessage("正在查询...");
 		pd.show();
 		
 		String str_http=getResources().getString(R.string.url)+"C_Ranking_Servlet?username="

@@ -231,9 +231,8 @@ public class WorldActivity extends BaseActivity implements View.OnClickListener 
      * until a "yes" or "no" reply, a JSON error or a failed request.
      */
     public void getRefresh(int count) {
-        String st5 = "正在查询...";
         final ProgressDialog pd = new ProgressDialog(this);
-        pd.setMessage(st5);
+        pd.setMessage("正在查询...");
         pd.show();
         // Query parameters: the user's username, type "w", and count as the page offset.
         String str_http = getResources().getString(R.string.url) + "WorldRing_Select_Servlet" + "?" + "username="
@@ -377,9 +376,8 @@ public class WorldActivity extends BaseActivity implements View.OnClickListener 
      */
     public void world(int count) {
 
-        String st5 = "正在查询...";
         final ProgressDialog pd = new ProgressDialog(this);
-        pd.setMessage(st5);
+        pd.setMessage("正在查询...");
         pd.show();
         String str_http = getResources().getString(R.string.url) + "WorldRing_Select_Servlet" + "?" + "username="
                 + user1.username + "&type=" + "w" + "&count=" + count;

@@ -246,10 +246,9 @@ public class WorldAttentActivity extends BaseActivity implements
 	 * These parameters shadow the paging fields, so a refresh does not move the load-more window.
 	 */
 	public void getRefresh(int start, int stop) {
-		String st5 = "正在查询...";// 正在查询。。。;
 
 		final ProgressDialog pd = new ProgressDialog(this);
-		pd.setMessage(st5);
+		pd.setMessage("正在查询...");
 		pd.show();
 
 		String str_http = getResources().getString(R.string.url)
@@ -413,8 +412,7 @@ public class WorldAttentActivity extends BaseActivity implements
 	public void world(final int start, final int stop) {
 
 		final ProgressDialog pd = new ProgressDialog(this); // 创建一个ProgressDialog
-		String st5 = "正在查询...";// 正在查询。。。;
-		pd.setMessage(st5);
+		pd.setMessage("正在查询...");
 		pd.show();
 
 		String str_http = getResources().getString(R.string.url)

@@ -365,9 +365,8 @@ public class CWorldBaseAdapter extends BaseAdapter {
 
 		user1 = ShareDataLocal.getInstance(context).getUserInfo();
 
-		String st5 = "正在关注...";
 		final ProgressDialog pd = new ProgressDialog(context);
-		pd.setMessage(st5);
+		pd.setMessage("正在关注...");
 		pd.show();
 
 		String url = null;
@@ -413,9 +412,8 @@ public class CWorldBaseAdapter extends BaseAdapter {
 
 		user1 = ShareDataLocal.getInstance(context).getUserInfo();
 
-		String st5 = "正在关注...";
 		final ProgressDialog pd = new ProgressDialog(context);
-		pd.setMessage(st5);
+		pd.setMessage("正在关注...");
 		pd.show();
 
 		String url = null;
@@ -462,9 +460,8 @@ public class CWorldBaseAdapter extends BaseAdapter {
 
 		user1 = ShareDataLocal.getInstance(context).getUserInfo();
 
-		String st5 = "正在提交请稍等...";
 		final ProgressDialog pd = new ProgressDialog(context);
-		pd.setMessage(st5);
+		pd.setMessage("正在提交请稍等...");
 		pd.show();
 
 		String str_http = context.getResources().getString(R.string.url)
