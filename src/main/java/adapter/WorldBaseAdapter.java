@@ -176,7 +176,7 @@ public class WorldBaseAdapter extends BaseAdapter {
 		holder.zhuanfa.setTag(position);
 	    holder.zhuanfa.setOnClickListener(new OnClickListener() {
 	    	@Override
-	    	public void onClick(View arg0) {
+	    	public void onClick(View view) {
 	    		item=nearby.get(position);
 	    		menuWindow = new SelectPicPopupWindow2(context, itemsOnClick);
 	    		menuWindow.showAtLocation(
@@ -188,7 +188,7 @@ public class WorldBaseAdapter extends BaseAdapter {
 	    holder.pinglun.setTag(position);
 	    holder.pinglun.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				Model item=nearby.get(position);
 				Intent intent=new Intent(context,WorldDetailActivity.class);
 				intent.putExtra("model", item);
@@ -287,7 +287,7 @@ public class WorldBaseAdapter extends BaseAdapter {
 	    holder.textview3.setTag(position);
 	    holder.textview3.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				String s=nearby.get(position).getF_username();
 				Intent it = new Intent();
 				it.setClass(context, Nearby_PersonalActivity.class);

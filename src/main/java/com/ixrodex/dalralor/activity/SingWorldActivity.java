@@ -115,10 +115,10 @@ public class SingWorldActivity extends BaseActivity implements View.OnClickListe
 			oldPosition = position;
 		}
 
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 	}
 
@@ -133,10 +133,10 @@ public class SingWorldActivity extends BaseActivity implements View.OnClickListe
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// A page's key object is its ImageView, because instantiateItem returns the view
 			// itself.
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		@Override

@@ -381,9 +381,9 @@ public class WorldDetailActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onClick(View arg) {
+	public void onClick(View v) {
 		Intent intent = new Intent();
-		switch (arg.getId()) {
+		switch (v.getId()) {
 		case R.id.pinglun:
 			// 点击评论
 			lv_pinglun.setVisibility(View.VISIBLE);

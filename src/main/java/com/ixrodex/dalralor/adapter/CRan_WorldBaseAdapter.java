@@ -126,7 +126,7 @@ public class CRan_WorldBaseAdapter extends BaseAdapter {
 	private ViewHolder holder;
 
 	@Override
-	public View getView(final int position, View convertView, ViewGroup arg2) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(
@@ -187,7 +187,7 @@ public class CRan_WorldBaseAdapter extends BaseAdapter {
 		holder.repostButton.setTag(position);
 		holder.repostButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				item = nearby.get(position);
 
 				// 实例化弹出框
@@ -204,7 +204,7 @@ public class CRan_WorldBaseAdapter extends BaseAdapter {
 
 		holder.re.setTag(position);
 		holder.re.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				Model item = nearby.get(position);
 
@@ -220,7 +220,7 @@ public class CRan_WorldBaseAdapter extends BaseAdapter {
 
 		holder.pinglun.setTag(position);
 		holder.pinglun.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				Model item = nearby.get(position);
 				Intent intent = new Intent(context,
@@ -309,7 +309,7 @@ public class CRan_WorldBaseAdapter extends BaseAdapter {
 		holder.followIcon.setTag(position);
 		holder.followIcon.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (nearby.get(position).getAttent().equals("yes")) {
 					friendUsername = nearby.get(position).getF_username();
 					pos = position;
@@ -340,7 +340,7 @@ public class CRan_WorldBaseAdapter extends BaseAdapter {
 		holder.textview3.setTag(position);
 		holder.textview3.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 			
 				String username = nearby.get(position).getF_username();
 				Intent it = new Intent();

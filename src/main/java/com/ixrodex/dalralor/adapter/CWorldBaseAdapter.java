@@ -130,7 +130,7 @@ public class CWorldBaseAdapter extends BaseAdapter {
 		holder.zhuanfa.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				item = nearby.get(position);
 
 				menuWindow = new SelectPicPopupWindow2(context, itemsOnClick);
@@ -145,7 +145,7 @@ public class CWorldBaseAdapter extends BaseAdapter {
 		holder.re.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// 获得被点击的信息
 				Model item = nearby.get(position);
 				// 装配Intent,运行detaiActivity
@@ -165,7 +165,7 @@ public class CWorldBaseAdapter extends BaseAdapter {
 		holder.pinglun.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// 获得被点击的信息
 				Model item = nearby.get(position);
 				// 装配Intent,运行detaiActivity
@@ -255,7 +255,7 @@ public class CWorldBaseAdapter extends BaseAdapter {
 		holder.jiaweihaoyou.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (nearby.get(position).getAttent().equals("yes")) {
 					friendUsername = nearby.get(position).getF_username();
 					pos = position;
@@ -282,7 +282,7 @@ public class CWorldBaseAdapter extends BaseAdapter {
 		holder.avatar.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				String username = nearby.get(position).getF_username();
 				Intent it = new Intent();
 				it.setClass(context, Nearby_PersonalActivity.class);

@@ -190,7 +190,7 @@ public class W_WorldBaseAdapter extends BaseAdapter
 		{
 
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 
 				// 实例化SelectPicPopupWindow
@@ -208,7 +208,7 @@ public class W_WorldBaseAdapter extends BaseAdapter
 		holder.rl.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				Model item = nearby.get(position);
 				Intent intent = new Intent(context,
@@ -226,7 +226,7 @@ public class W_WorldBaseAdapter extends BaseAdapter
 		{
 
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				Model item = nearby.get(position);
 				Intent intent = new Intent(context,
@@ -357,7 +357,7 @@ public class W_WorldBaseAdapter extends BaseAdapter
 		holder.jiaweihaoyou.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				// 拿到当前的数据放在Model里面
 				Model model = nearby.get(position);
@@ -371,7 +371,7 @@ public class W_WorldBaseAdapter extends BaseAdapter
 		holder.textview3.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				// 描述：发布者的用户名
 				String s = nearby.get(position).getF_username();
@@ -975,7 +975,7 @@ public class W_WorldBaseAdapter extends BaseAdapter
 		builder.setPositiveButton("确认",
 				new DialogInterface.OnClickListener()
 				{
-					public void onClick(DialogInterface dialog, int arg1)
+					public void onClick(DialogInterface dialog, int which)
 					{
 						dialog.dismiss();
 						// 删除这条说
@@ -986,7 +986,7 @@ public class W_WorldBaseAdapter extends BaseAdapter
 		builder.setNegativeButton("取消",
 				new DialogInterface.OnClickListener()
 				{
-					public void onClick(DialogInterface dialog, int arg1)
+					public void onClick(DialogInterface dialog, int which)
 					{
 						dialog.dismiss();
 					}

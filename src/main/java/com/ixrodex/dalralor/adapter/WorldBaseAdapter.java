@@ -156,7 +156,7 @@ public class WorldBaseAdapter extends BaseAdapter {
 		holder.zhuanfa.setTag(position);
 		holder.zhuanfa.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				item=nearby.get(position);
 				menuWindow = new SelectPicPopupWindow2(context, itemsOnClick);
 				menuWindow.showAtLocation(LayoutInflater.from(context).inflate(R.layout.world_activity, null),
@@ -166,7 +166,7 @@ public class WorldBaseAdapter extends BaseAdapter {
 		holder.rl.setTag(position);
 		holder.rl.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Model item = nearby.get(position);//取得对象
 				Intent intent = new Intent(context, WorldDetailActivity.class);//跳转对象设置
 				intent.putExtra("model", item);//绑定对象
@@ -179,7 +179,7 @@ public class WorldBaseAdapter extends BaseAdapter {
 		holder.pinglun.setTag(position);
 		holder.pinglun.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Model item = nearby.get(position);//取得对象
 				Intent intent = new Intent(context, WorldDetailActivity.class);//跳转对象设置
 				intent.putExtra("model", item);//绑定对象
@@ -256,7 +256,7 @@ public class WorldBaseAdapter extends BaseAdapter {
 		holder.jiaweihaoyou.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(nearby.get(position).getAttent().equals("yes")){
 					friendUsername=nearby.get(position).getF_username();
 					pos=position;
@@ -278,7 +278,7 @@ public class WorldBaseAdapter extends BaseAdapter {
 		holder.textview3.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				String username = nearby.get(position).getF_username();
 				Intent it = new Intent();
