@@ -296,14 +296,12 @@ public class WorldLocalActivity extends BaseActivity implements OnClickListener 
 		case R.id.iv_fabu:
 			it.setClass(this, W_WriteTalk_Activity.class);
 			it.putExtra("TAG", TAG1);
-			// Request code 1 equals WRITE_CODE, so onActivityResult refreshes the list when this
-			// screen returns.
-			startActivityForResult(it, 1);
+			startActivityForResult(it, WRITE_CODE);
 			break;
 		case R.id.iv_shuanxuan:
 			it.setClass(this, W_WriteTalk_Activity.class);
 			it.putExtra("TAG", TAG1);
-			startActivityForResult(it, 1);
+			startActivityForResult(it, WRITE_CODE);
 			break;
 
 		case R.id.iv_gyi:
@@ -327,7 +325,7 @@ public class WorldLocalActivity extends BaseActivity implements OnClickListener 
 			break;
 
 		case R.id.worldocal_search_img_type:// 搜索类型
-			WindowManager wm = (WindowManager) this.getSystemService(this.WINDOW_SERVICE);
+			WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 			// The popup is sized from the display. On 1080x1920 that gives 120x174 px, and the
 			// drop-down is shifted left by 1080/20 = 54 px.
 			int width = wm.getDefaultDisplay().getWidth() / 9;

@@ -170,7 +170,7 @@ public class WorldRingActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-		case 1:
+		case WRITE_CODE:
 			// Any non-null result data from the write screen triggers a reload from the first
 			// page. resultCode is not checked.
 			if (data != null && !"".equals(data)) {
