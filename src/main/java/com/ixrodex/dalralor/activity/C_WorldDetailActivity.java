@@ -113,9 +113,7 @@ public class C_WorldDetailActivity extends BaseActivity implements
 		final ProgressDialog pd = new ProgressDialog(this); // 创建进度条
 		pd.setMessage("正在查询...");
 		pd.show();
-		String format = "WorldRing_Select_Servlet?wid=";
-		int wid = 0;
-		String str_http = getResources().getString(R.string.url) + format + wid;
+		String str_http = getResources().getString(R.string.url) + "WorldRing_Select_Servlet?wid=0";
 		fh.get(str_http, new AjaxCallBack<String>() {
 			@Override
 			public void onSuccess(String t) {
@@ -293,22 +291,16 @@ public class C_WorldDetailActivity extends BaseActivity implements
 		final ProgressDialog pd = new ProgressDialog(this); // 创建进度条
 		pd.setMessage("正在评论请稍等...");
 		pd.show();
-		String format = "F_Comment_Insert_Servlet?c_fid=";
-		int wid = model.getId();
-		String format1 = "&c_username=";
-		String format2 = "&c_text=";
 		// The comment text is URL-encoded as UTF-8 so '&' or '=' typed by the user can't split the
 		// query. The username is appended raw.
-		String s1 = encodeParam(etComment.getText().toString());
-		String format3 = "&c_image=";
-		String s2 = " ";
-		String str_http = getResources().getString(R.string.url) + format + wid
-				+ format1 + user1.username + format2 + s1 + format3 + s2;
+		String str_http = getResources().getString(R.string.url) + "F_Comment_Insert_Servlet?c_fid=" + model.getId()
+				+ "&c_username=" + user1.username + "&c_text=" + encodeParam(etComment.getText().toString())
+				+ "&c_image=" + " ";
 		// URLEncoder has already turned spaces in the comment into '+', so this only touches the
 		// username and c_image. The single-space c_image is sent as "c_image=%20".
-		String str_http1 = str_http.replaceAll(" ", "%20");
+		str_http = str_http.replaceAll(" ", "%20");
 
-		fh.get(str_http1, new AjaxCallBack<String>() {
+		fh.get(str_http, new AjaxCallBack<String>() {
 			@Override
 			public void onSuccess(String t) {
 				try {

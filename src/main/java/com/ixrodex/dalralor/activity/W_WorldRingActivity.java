@@ -155,8 +155,7 @@ public class W_WorldRingActivity extends BaseActivity implements View.OnClickLis
 		switch (v.getId()) {
 		case R.id.iv_shuanxuan:
 			it.setClass(W_WorldRingActivity.this, WriteTalk_Activity.class);
-			String name="w";
-			it.putExtra("name", name);
+			it.putExtra("name", "w");
 			startActivity(it);			
 			// Unlike iv_fabu, this button also closes the ring screen, so it is not left on the
 			// back stack.
@@ -182,8 +181,7 @@ public class W_WorldRingActivity extends BaseActivity implements View.OnClickLis
 			break;
 		case R.id.iv_fabu://发布，
 			it.setClass(W_WorldRingActivity.this, WriteTalk_Activity.class);
-			String names="w";
-			it.putExtra("name", names);
+			it.putExtra("name", "w");
 			startActivity(it);
 			break;
 		default:

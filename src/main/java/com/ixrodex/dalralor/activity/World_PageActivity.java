@@ -143,16 +143,14 @@ public class World_PageActivity extends BaseActivity implements View.OnClickList
 				it.setClass(World_PageActivity.this, WorldActivity.class);
 				// Both this case and the next open WorldActivity; only the "name" string tells the
 				// two apart.
-				String zhoubian = "周边动态";
-				it.putExtra("name", zhoubian);
+				it.putExtra("name", "周边动态");
 				startActivity(it);
 			break;
 			
 		case R.id.suibian:
 			
 				it.setClass(World_PageActivity.this, WorldActivity.class);
-				String suibian = "随便看看";
-				it.putExtra("name", suibian);
+				it.putExtra("name", "随便看看");
 				startActivity(it);
 			break;
 			

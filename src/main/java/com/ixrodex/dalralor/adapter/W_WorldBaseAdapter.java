@@ -444,9 +444,8 @@ public class W_WorldBaseAdapter extends BaseAdapter
 		else
 		{
 			// 拿到图片之后以，隔开
-			String str1 = str;
 			// 以，隔开分别存到数组里面
-			s = str1.split(",");
+			s = str.split(",");
 			list = new ArrayList<String>();
 			if (s.length == 0)
 			{

@@ -120,7 +120,7 @@ public class WorldBaseAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 
 		if (convertView == null) {
-			View vwe = LayoutInflater.from(context).inflate(
+			LayoutInflater.from(context).inflate(
 					R.layout.world_activity, null);
 		}
 		holder = new ViewHolder();
