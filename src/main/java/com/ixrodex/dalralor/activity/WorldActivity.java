@@ -237,7 +237,7 @@ public class WorldActivity extends BaseActivity implements View.OnClickListener 
         // Query parameters: the user's username, type "w", and count as the page offset.
         String str_http = getResources().getString(R.string.url) + "WorldRing_Select_Servlet" + "?" + "username="
                 + user1.username + "&type=" + "w" + "&count=" + count;
-        Log.i("周边动态刷新str_http.....", String.valueOf(str_http));
+        Log.i("周边动态刷新str_http.....", str_http);
         http.get(str_http, new AjaxCallBack<String>() {
             @Override
             public void onSuccess(String t) {
@@ -381,7 +381,7 @@ public class WorldActivity extends BaseActivity implements View.OnClickListener 
         pd.show();
         String str_http = getResources().getString(R.string.url) + "WorldRing_Select_Servlet" + "?" + "username="
                 + user1.username + "&type=" + "w" + "&count=" + count;
-        Log.i("周边动态str_http.....", String.valueOf(str_http));
+        Log.i("周边动态str_http.....", str_http);
         http.get(str_http, new AjaxCallBack<String>() {
             @Override
             public void onSuccess(String t) {

@@ -274,8 +274,8 @@ public class CRan_WorldBaseAdapter extends BaseAdapter {
 						}
 						player = new MediaPlayer();
 						try {
-							player.setDataSource(String.valueOf(context
-									.getResources().getString(R.string.url))
+							player.setDataSource(context
+									.getResources().getString(R.string.url)
 									+ "image/"
 									+ nearby.get(position).getF_username() + "/"
 									+ nearby.get(position).getYuyin());
@@ -389,8 +389,8 @@ public class CRan_WorldBaseAdapter extends BaseAdapter {
 		if (!nearby.get(position).getImage().equals(" ")) {
 			FinalBitmap fb = FinalBitmap.create(context);
 			fb.configLoadingImage(R.drawable.nanb);// 默认头像
-			fb.display(holder.textview3, String.valueOf(context.getResources()
-					.getString(R.string.url))
+			fb.display(holder.textview3, context.getResources()
+					.getString(R.string.url)
 					+ "upload/"
 					+ nearby.get(position).getImage());
 		} else {
@@ -514,10 +514,10 @@ public class CRan_WorldBaseAdapter extends BaseAdapter {
 		pd.setMessage(progressText);
 		pd.show();
 
-		String url = (String.valueOf(context.getResources().getString(
+		String url = (context.getResources().getString(
 				R.string.url)
 				+ "Attent_Insert_Servlet?" + "username=" + user1.username
-				+ "&friendusername=" + friendName)).replaceAll(" ", "%20");
+				+ "&friendusername=" + friendName).replaceAll(" ", "%20");
 		httpClient.get(url, new AjaxCallBack<String>() {
 
 			public void onSuccess(String t) {
@@ -554,10 +554,10 @@ public class CRan_WorldBaseAdapter extends BaseAdapter {
 		pd.setMessage(progressText);
 		pd.show();
 
-		String url = (String.valueOf(context.getResources().getString(
+		String url = (context.getResources().getString(
 				R.string.url)
 				+ "Attent_Delete_Servlet?" + "username=" + user1.username
-				+ "&friendusername=" + friendName)).replaceAll(" ", "%20");
+				+ "&friendusername=" + friendName).replaceAll(" ", "%20");
 		httpClient.get(url, new AjaxCallBack<String>() {
 
 			public void onSuccess(String t) {
@@ -596,12 +596,12 @@ public class CRan_WorldBaseAdapter extends BaseAdapter {
 		pd.setMessage(progressText);
 		pd.show();
 
-		String str_http = String.valueOf(context.getResources().getString(
+		String str_http = context.getResources().getString(
 				R.string.url)
 				+ "F_Top_Insert_Servlet?"
 				+ "id="
 				+ i
-				+ "&friendusername=" + user1.username);
+				+ "&friendusername=" + user1.username;
 		httpClient.get(str_http, new AjaxCallBack<String>() {
 			public void onSuccess(String t) {
 				try {
