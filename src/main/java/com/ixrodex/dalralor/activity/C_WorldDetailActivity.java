@@ -315,15 +315,15 @@ public class C_WorldDetailActivity extends BaseActivity implements
 								Toast.LENGTH_LONG).show();
 						// On success the comment is appended locally instead of reloading. It has
 						// an empty id and shows "刚刚" as its time.
-						bbbbb newDate = new bbbbb(); // 创建一个bean
-						newDate.setId("");
-						newDate.setName(user1.user_name);
+						bbbbb newComment = new bbbbb(); // 创建一个bean
+						newComment.setId("");
+						newComment.setName(user1.user_name);
 						// The text is read again when the response arrives, so the row shows
 						// whatever the box holds then, not what was sent.
-						newDate.setText(etComment.getText().toString());
-						newDate.setImage(user1.user_image);
-						newDate.setTime("刚刚");// 当前评论的时间
-						listpl.add(newDate); // 添加
+						newComment.setText(etComment.getText().toString());
+						newComment.setImage(user1.user_image);
+						newComment.setTime("刚刚");// 当前评论的时间
+						listpl.add(newComment); // 添加
 						padapter.notifyDataSetChanged(); // 刷新适配器
 						lv_pinglun.setSelection(130);
 						pd.dismiss();

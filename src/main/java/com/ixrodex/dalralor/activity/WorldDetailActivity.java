@@ -437,15 +437,15 @@ public class WorldDetailActivity extends BaseActivity implements
 						Toast.makeText(WorldDetailActivity.this, "评论成功",
 								Toast.LENGTH_LONG).show();
 						COMMENT = 2;
-						bbbbb newDate = new bbbbb();
-						newDate.setId("");
-						newDate.setName(user1.user_name);
-						newDate.setText(etComment.getText().toString());
+						bbbbb newComment = new bbbbb();
+						newComment.setId("");
+						newComment.setName(user1.user_name);
+						newComment.setText(etComment.getText().toString());
 						Log.e("", "有木有 " + etComment.getText().toString());
-						newDate.setImage(user1.user_image);
-						newDate.setTime("刚刚");
+						newComment.setImage(user1.user_image);
+						newComment.setTime("刚刚");
 
-						listpl.add(newDate);
+						listpl.add(newComment);
 						padapter.notifyDataSetChanged();
 						lv_pinglun.setSelection(130);
 						pd.dismiss();

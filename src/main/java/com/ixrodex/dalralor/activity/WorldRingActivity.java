@@ -236,7 +236,7 @@ public class WorldRingActivity extends BaseActivity implements View.OnClickListe
 								model.setR_count(o.getString("r_count"));
 								model.setLanguage(o.getString("language"));
 								model.setF_voicetime(o.getString("f_voicetime"));
-								String user1 = o.getString("f_username");
+								String f_username = o.getString("f_username");
 								model.setShuoimage(o.getString("f_image").replaceAll("&", "&"));
 								String url=o.getString("f_image");
 								String url1=url.replaceAll("&", "&");
@@ -386,7 +386,7 @@ public class WorldRingActivity extends BaseActivity implements View.OnClickListe
 						model.setR_count(o.getString("r_count"));
 						model.setLanguage(o.getString("language"));
 						model.setF_voicetime(o.getString("f_voicetime"));
-						String user1 = o.getString("f_username");
+						String f_username = o.getString("f_username");
 						model.setShuoimage(o.getString("f_image").replaceAll("&", "&"));
 						String url=o.getString("f_image");
 						String url1=url.replaceAll("&", "&");
@@ -472,7 +472,7 @@ public class WorldRingActivity extends BaseActivity implements View.OnClickListe
 										model.setR_count(o.getString("r_count"));
 										model.setLanguage(o.getString("language"));
 										model.setF_voicetime(o.getString("f_voicetime"));
-										String user1 = o.getString("f_username");
+										String f_username = o.getString("f_username");
 										model.setShuoimage(o.getString("f_image").replaceAll("&", "&"));
 										String url=o.getString("f_image");
 										String url1=url.replaceAll("&", "&");
