@@ -389,9 +389,7 @@ public class C_WorldDetailActivity extends BaseActivity implements
 			if (convertView != null) {
 				holder = (ViewHolder) convertView.getTag(R.layout.activity_worlddetail);
 			}
-			{
-				holder = new ViewHolder();
-			}
+			holder = new ViewHolder();
 
 			convertView = inflater.inflate(
 					R.layout.worldd_pingl_item, null);

@@ -85,7 +85,7 @@ public class IxrodexWorld extends BaseActivity implements View.OnClickListener {
 	Model model;
 	List<Model> listViewData = new ArrayList<Model>();
 	final List<String> simage = new ArrayList<String>();
-	// 转发列表
+	// 点赞列表
 	private ArrayList<ccccc> Listzan = new ArrayList<ccccc>();
 	// 评论列表
 	private ArrayList<bbbbb> Listpinglun = new ArrayList<bbbbb>();
