@@ -178,7 +178,7 @@ public class ContacDetailActivity extends BaseActivity implements
 				.setView(et)
 				.setPositiveButton("确定",
 						new DialogInterface.OnClickListener() {
-							public void onClick(DialogInterface dialog,int arg1) {
+							public void onClick(DialogInterface dialog,int which) {
 								String ss = et.getText().toString();
 								insert(ss);
 								dialog.dismiss();
@@ -193,10 +193,8 @@ public class ContacDetailActivity extends BaseActivity implements
 
 	// 上传备注
 	public void insert(final String s) {
-		String st5 = "正在修改...";
-		String st6 =	getResources().getString(R.string.huoqu);
 		final ProgressDialog pd = new ProgressDialog(this);
-		pd.setMessage(st5);
+		pd.setMessage("正在修改...");
 		String format = "Remarks_Insert_Servlet?r_username=";
 
 		String format2 = "&r_fusername=";
@@ -214,11 +212,11 @@ public class ContacDetailActivity extends BaseActivity implements
 					JSONObject obj = new JSONObject(t);
 					message = obj.getString("message");
 					if (message.equals("no")) {
-						Toast.makeText(ContacDetailActivity.this, "修改失败", 1)
+						Toast.makeText(ContacDetailActivity.this, "修改失败", Toast.LENGTH_LONG)
 								.show();
 						pd.dismiss();
 					} else if (message.equals("yes")) {
-						Toast.makeText(ContacDetailActivity.this, "修改成功", 1)
+						Toast.makeText(ContacDetailActivity.this, "修改成功", Toast.LENGTH_LONG)
 								.show();
 								// On success the remark replaces the displayed name.
 								name.setText(s);
@@ -245,10 +243,8 @@ public class ContacDetailActivity extends BaseActivity implements
 
 /****************** 删除好友 *******************/
 	public void delete() {
-		String st6 =	getResources().getString(R.string.huoqu);
-		String st5 = "正在删除...";
 		final ProgressDialog pd = new ProgressDialog(this);
-		pd.setMessage(st5);
+		pd.setMessage("正在删除...");
 		String format = "Friend_Delete_Servlet?username=" + user1.username
 				+ "&friend=" + award.getHostname();
 
@@ -270,7 +266,6 @@ public class ContacDetailActivity extends BaseActivity implements
 						// Result code 0 goes back to the caller. The intent only carries the
 						// result.
 						ContacDetailActivity.this.setResult(0, intent);
-						finish();
 						finish();
 						pd.dismiss();
 					}
