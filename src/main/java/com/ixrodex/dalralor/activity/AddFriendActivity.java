@@ -152,9 +152,8 @@ public class AddFriendActivity extends BaseActivity	implements View.OnClickListe
 
 	}
 	 public void invite(){
-		 String st5 = getResources().getString(R.string.yaoqingma);
 			final ProgressDialog pd=new ProgressDialog(this);
-			pd.setMessage(st5);
+			pd.setMessage(getResources().getString(R.string.yaoqingma));
 			pd.show();
 			String str_http=getResources().getString(R.string.url)+"User_Invite_Servlet?username="+user1.username;
 			fh.get(str_http, new AjaxCallBack<String>() {

@@ -53,9 +53,8 @@ public class InviteActivity extends BaseActivity{
 	
 	public void nearby(){
 		
-		String st5 = getResources().getString(R.string.xinxi);
 		final ProgressDialog pd = new ProgressDialog(InviteActivity.this);
-		pd.setMessage(st5);
+		pd.setMessage(getResources().getString(R.string.xinxi));
 		pd.show();
 		
 		String str_http= getResources().getString(R.string.url)+"Friend_Invite_Servlet?username="+user1.username+"&invite="+name;
@@ -68,7 +67,7 @@ public class InviteActivity extends BaseActivity{
 					JSONObject obj = new JSONObject(response);
 					message = obj.getString("message");
 					  if(message.equals("no")){
-				    	   Toast.makeText(InviteActivity.this, "生成失败", 1).show();
+				    	   Toast.makeText(InviteActivity.this, "生成失败", Toast.LENGTH_LONG).show();
 						   pd.dismiss();
 				       }else if(message.equals("yes")){
 				    	   String name =obj.getString("user_name");
@@ -104,9 +103,8 @@ public class InviteActivity extends BaseActivity{
 	
 	public void contact(){
 		
-		String st5 = getResources().getString(R.string.tianjia);
 		final ProgressDialog pd = new ProgressDialog(InviteActivity.this);
-		pd.setMessage(st5);
+		pd.setMessage(getResources().getString(R.string.tianjia));
 		pd.show();
 		
 		String str_http= getResources().getString(R.string.url)+"Friend_InfoAndroid_Servlet?username="+user1.username+"&friendusername="+iu;
@@ -119,10 +117,10 @@ public class InviteActivity extends BaseActivity{
 					JSONObject obj = new JSONObject(response);
 					message = obj.getString("message");
 					  if(message.equals("no")){
-				    	   Toast.makeText(InviteActivity.this, "生成失败", 1).show();
+				    	   Toast.makeText(InviteActivity.this, "生成失败", Toast.LENGTH_LONG).show();
 						   pd.dismiss();
 				       }else if(message.equals("yes")){
-				    	   Toast.makeText(InviteActivity.this, "添加成功", 1).show();
+				    	   Toast.makeText(InviteActivity.this, "添加成功", Toast.LENGTH_LONG).show();
 				    	InviteActivity.this.finish();
 							pd.dismiss();
 				       }

@@ -52,9 +52,8 @@ public class InviteIuActivity extends BaseActivity{
 	
 	public void nearby(){
 		
-		String st5 = getResources().getString(R.string.xinxi);
 		final ProgressDialog pd = new ProgressDialog(InviteIuActivity.this);
-		pd.setMessage(st5);
+		pd.setMessage(getResources().getString(R.string.xinxi));
 		pd.show();
 		
 		String str_http= getResources().getString(R.string.url)+"Friend_InfoAndroid_Servlet?username="+name;
@@ -67,7 +66,7 @@ public class InviteIuActivity extends BaseActivity{
 					JSONObject obj = new JSONObject(response);
 					message = obj.getString("message");
 					  if(message.equals("no")){
-				    	   Toast.makeText(InviteIuActivity.this, "生成失败", 1).show();
+				    	   Toast.makeText(InviteIuActivity.this, "生成失败", Toast.LENGTH_LONG).show();
 						   pd.dismiss();
 				       }else if(message.equals("yes")){
 				    	   String name =obj.getString("user_name");
@@ -103,9 +102,8 @@ public class InviteIuActivity extends BaseActivity{
 	
 	public void contact(){
 		
-		String st5 = getResources().getString(R.string.tianjia);
 		final ProgressDialog pd = new ProgressDialog(InviteIuActivity.this);
-		pd.setMessage(st5);
+		pd.setMessage(getResources().getString(R.string.tianjia));
 		pd.show();
 		
 		String str_http= getResources().getString(R.string.url)+"Jdpush_Servlet?username="+user1.username+"&friendusername="+name+"&system="+"android";
@@ -118,11 +116,11 @@ public class InviteIuActivity extends BaseActivity{
 					JSONObject obj = new JSONObject(response);
 					message = obj.getString("message");
 					  if(message.equals("no")){
-				    	   Toast.makeText(InviteIuActivity.this, "添加失败", 1).show();
+				    	   Toast.makeText(InviteIuActivity.this, "添加失败", Toast.LENGTH_LONG).show();
 				    	   InviteIuActivity.this.finish();
 						   pd.dismiss();
 				       }else if(message.equals("yes")){
-				    	   Toast.makeText(InviteIuActivity.this, "添加成功", 1).show();
+				    	   Toast.makeText(InviteIuActivity.this, "添加成功", Toast.LENGTH_LONG).show();
 				    	   InviteIuActivity.this.finish();
 							pd.dismiss();
 				       }
