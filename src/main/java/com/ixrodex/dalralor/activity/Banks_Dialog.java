@@ -31,7 +31,6 @@ public class Banks_Dialog extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.banks_search);
-		Bundle bundle = this.getIntent().getExtras();
 		user1 = ShareDataLocal.getInstance(this).getUserInfo();
 		// Callers must pass "content". A null value fails at the equals check below, and only
 		// WriterException is caught there.
@@ -44,11 +43,10 @@ public class Banks_Dialog extends Activity {
 		avatar=(CircularImage) findViewById(R.id.avatar);
 		textv=(TextView) findViewById(R.id.textv);
 		try {
-			String contentString = content;
-			if (!contentString.equals("")) {
+			if (!content.equals("")) {
 					// 根据字符串生成二维码图片并显示在界面上，第二个参数为图片的大小
 					Bitmap qrCodeBitmap = EncodingHandler.createQRCode(
-							contentString, 1050);
+							content, 1050);
 					imageView1.setImageBitmap(qrCodeBitmap);
 				} else {
 					Toast.makeText(Banks_Dialog.this,

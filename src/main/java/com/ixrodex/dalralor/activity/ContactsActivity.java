@@ -102,7 +102,6 @@ public class ContactsActivity extends Activity implements View.OnClickListener {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.relationship);
-		getIntent();
 		Bundle bd = getIntent().getExtras();
 		// The three extras are read only when "iu" is present. Otherwise they stay null, and
 		// encodeParam turns the friend parameter into the text "null".
@@ -299,10 +298,8 @@ public class ContactsActivity extends Activity implements View.OnClickListener {
 	 */
 	public void qmd() {
 		// 提示框信息
-		String context1 = getResources().getString(R.string.qinmi);
-
 		final ProgressDialog pd = new ProgressDialog(this);
-		pd.setMessage(context1);
+		pd.setMessage(getResources().getString(R.string.qinmi));
 		pd.show();
 		String str_http = getResources().getString(R.string.url)
 				+ "User_Lingdu_Servlet?username=" + encodeParam(user1.username) + "&friend=" + encodeParam(iu);

@@ -71,12 +71,8 @@ public class EditActivity extends BaseActivity {
 
 		// 提示框信息
 
-		String context1 = getResources().getString(R.string.Group_update);
-
-		String context2 = getResources().getString(
-				R.string.Registered_successfully);
 		final ProgressDialog pd = new ProgressDialog(this);
-		pd.setMessage(context1);
+		pd.setMessage(getResources().getString(R.string.Group_update));
 		pd.show();
 		// The group id is sent under the "userid" parameter. text is always one space, which
 		// replaceAll turns into "&text=%20". The encoded parts contain no raw spaces.

@@ -2,7 +2,6 @@ package com.ixrodex.dalralor.activity;
 
 import android.app.ProgressDialog;
 import android.content.ContentResolver;
-import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
@@ -132,7 +131,6 @@ public class PhoneActivity extends BaseActivity implements OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		Intent intent = new Intent();
 		switch (v.getId()) {
 		case R.id.back:
 			finish();
@@ -147,12 +145,8 @@ public class PhoneActivity extends BaseActivity implements OnClickListener {
 
 	public void huoquphone() {
 
-		String st5 = getResources().getString(R.string.huoquphone);
-
-		String st6 = getResources().getString(R.string.huoquphone);
-
 		final ProgressDialog pd = new ProgressDialog(this);
-		pd.setMessage(st5);
+		pd.setMessage(getResources().getString(R.string.huoquphone));
 		pd.show();
 
 		String str_http = getResources().getString(R.string.url)
