@@ -286,7 +286,6 @@ public class ContactlistFragment extends Fragment implements
 
 
 		String promptText = getResources().getString(R.string.Is_the_registered);
-		getResources().getString(R.string.huoqu);
 		final ProgressDialog pd = new ProgressDialog(getActivity());
 		pd.setMessage(promptText);
 		String str_http = getResources().getString(R.string.url)
@@ -533,7 +532,6 @@ public class ContactlistFragment extends Fragment implements
 
 	public void jdpush() {
 		String promptText = getResources().getString(R.string.huoquphone);
-		getResources().getString(R.string.huoquphone);
 		final ProgressDialog pd = new ProgressDialog(getActivity());
 		pd.setMessage(promptText);
 		pd.show();
@@ -591,7 +589,6 @@ public class ContactlistFragment extends Fragment implements
 
 	public void jdpush2() {
 		String promptText = getResources().getString(R.string.huoquphone);
-		getResources().getString(R.string.huoquphone);
 		final ProgressDialog pd = new ProgressDialog(getActivity());
 		pd.setMessage(promptText);
 		pd.show();

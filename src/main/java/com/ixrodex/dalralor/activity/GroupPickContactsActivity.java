@@ -142,7 +142,6 @@ public class GroupPickContactsActivity extends BaseActivity {
 	public void registration() {
 		final String loadingText = getResources().getString(
 				R.string.Is_the_registered);
-		getResources().getString(R.string.huoqu);
 		final ProgressDialog pd = new ProgressDialog(this);
 		pd.setMessage(loadingText);
 
@@ -173,7 +172,7 @@ public class GroupPickContactsActivity extends BaseActivity {
 							user.setUsername(o.getString("user_name"));
 							user.setAvatar(o.getString("user_username"));
 							user.setImage(o.getString("user_image"));
-							alluserList.add((user));
+							alluserList.add(user);
 
 						}
 

@@ -231,7 +231,7 @@ public class HomeGroupActivity extends BaseActivity
 						intent.putExtra("groupId", search.get(position).getG_userid());
 						startActivityForResult(intent, 0);
 					}else {
-						Toast.makeText(context, "请求发送成功", 0).show();
+						Toast.makeText(context, "请求发送成功", Toast.LENGTH_SHORT).show();
 					}
 					
 				}

@@ -117,7 +117,7 @@ public class MailboxActivity extends BaseActivity implements View.OnClickListene
                 	if(username.equals(arrayList.get(i).getHostname())){
                 		isFand=true;
                 		  if (username.equals(DemoApplication.getInstance().getUserName()))
-                	            Toast.makeText(MailboxActivity.this, cantChatWithSelf, 0).show();
+                	            Toast.makeText(MailboxActivity.this, cantChatWithSelf, Toast.LENGTH_SHORT).show();
                 	        else {
                 	            // 进入聊天页面
                 	            Intent intent = new Intent(MailboxActivity.this, ChatActivity.class);
@@ -187,7 +187,7 @@ public class MailboxActivity extends BaseActivity implements View.OnClickListene
 		
 	}
 	 @Override
-	    public void onClick(View arg0) {
+	    public void onClick(View v) {
 	 
 	    }
 	 void hideSoftKeyboard() {
@@ -298,7 +298,6 @@ public class MailboxActivity extends BaseActivity implements View.OnClickListene
 			
 	        	 
 	        	 final String registeringText = getResources().getString(R.string.Is_the_registered);
-	        	 final String huoqu = getResources().getString(R.string.huoqu);
 
 	     		final ProgressDialog	pd = new ProgressDialog(this);
 	     		pd.setMessage(registeringText);
@@ -314,7 +313,7 @@ public class MailboxActivity extends BaseActivity implements View.OnClickListene
 
 	    			try {
 	    			JSONObject obj = new JSONObject(t);
-	    			message = (String) obj.getString("message");
+	    			message = obj.getString("message");
 	    			if(message.equals("no")){
 	    			
 	    						pd.dismiss();
@@ -322,7 +321,7 @@ public class MailboxActivity extends BaseActivity implements View.OnClickListene
 	    			}else if (message.equals("yes")){
 	    			// Each entry becomes an Award, and user_username becomes the hostname that
 	    			// conversations are matched against.
-	    			marks = (JSONArray) obj.getJSONArray("list");
+	    			marks = obj.getJSONArray("list");
 	    			for (int i = 0; i < marks.length(); i++) {
 
 	    						JSONObject o = (JSONObject) marks.get(i);
@@ -341,7 +340,7 @@ public class MailboxActivity extends BaseActivity implements View.OnClickListene
 	    						pd.dismiss();
 	    				
 	    		}else if (message.equals("no")){
-	    				Toast.makeText(MailboxActivity.this, "获取失败", 1).show();
+	    				Toast.makeText(MailboxActivity.this, "获取失败", Toast.LENGTH_LONG).show();
 
 	    						
 	    		}
