@@ -640,7 +640,7 @@ public class ContactlistFragment extends Fragment implements
 	}
 
 	// 同意拒绝btn
-	public void showInfo(final String position, String type) {
+	public void showInfo(final String friendUsername, String type) {
 		String promptText = getResources().getString(R.string.huoquphone);
 		final ProgressDialog pd = new ProgressDialog(getActivity());
 		pd.setMessage(promptText);
@@ -649,7 +649,7 @@ public class ContactlistFragment extends Fragment implements
 		// string.
 		String str_http = getResources().getString(R.string.url)
 				+ "Friend_Insert_Servlet?username=" + encodeParam(user1.username)
-				+ "&friendusername=" + encodeParam(position) + "&type="
+				+ "&friendusername=" + encodeParam(friendUsername) + "&type="
 				+ encodeParam(type);
 		fh.get(str_http, new AjaxCallBack<String>() {
 			@Override
@@ -747,7 +747,7 @@ public class ContactlistFragment extends Fragment implements
 				holder.textview1 = (TextView) convertView
 						.findViewById(R.id.name);
 				holder.name1 = (TextView) convertView.findViewById(R.id.tv_name);
-				holder.textview3 = (CircularImage) convertView
+				holder.avatar = (CircularImage) convertView
 						.findViewById(R.id.avatar);
 
 				holder.but_jieshou = (Button) convertView
@@ -791,7 +791,7 @@ public class ContactlistFragment extends Fragment implements
 
 			BitmapUtils bitmapUtils = new BitmapUtils(context);
 			Log.e("", "===============123================");
-			bitmapUtils.display(holder.textview3,
+			bitmapUtils.display(holder.avatar,
 					getResources().getString(R.string.url) + "upload/"
 							+ nearby.get(position).getImage());
 			Log.e("",">M>http://avatars.example/"
@@ -815,7 +815,7 @@ public class ContactlistFragment extends Fragment implements
 			public TextView name1;
 			public Button but_jieshou;
 			public Button but_jujue;
-			public CircularImage textview3;
+			public CircularImage avatar;
 		}
 
 	}

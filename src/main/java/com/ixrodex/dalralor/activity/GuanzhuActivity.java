@@ -268,7 +268,7 @@ public class GuanzhuActivity extends BaseActivity implements View.OnClickListene
 			holder.name = (TextView) convertView.findViewById(R.id.name);
 			holder.city = (TextView) convertView.findViewById(R.id.city);
 			holder.anhao = (TextView) convertView.findViewById(R.id.anhao);
-			holder.textview3 = (ImageView) convertView
+			holder.avatar = (ImageView) convertView
 					.findViewById(R.id.avatar);
 			holder.tv_view = (TextView) convertView.findViewById(R.id.tv_view);
 
@@ -278,10 +278,10 @@ public class GuanzhuActivity extends BaseActivity implements View.OnClickListene
 			if (!record.get(position).getImage().equals(" ")) {
 				FinalBitmap fb = FinalBitmap.create(context);
 				fb.configLoadingImage(R.drawable.nanb);
-				fb.display(holder.textview3, getResources().getString(R.string.url) + "upload/"+ record.get(position).getImage());
+				fb.display(holder.avatar, getResources().getString(R.string.url) + "upload/"+ record.get(position).getImage());
 
 			} else {
-				holder.textview3.setBackgroundResource(R.drawable.nanb);
+				holder.avatar.setBackgroundResource(R.drawable.nanb);
 			}
 
 			return convertView;
@@ -290,7 +290,7 @@ public class GuanzhuActivity extends BaseActivity implements View.OnClickListene
 
 	class ViewHolder {
 		public TextView name, city, anhao;
-		public ImageView textview3, imagev;
+		public ImageView avatar, imagev;
 		public TextView tv_view;
 
 	}

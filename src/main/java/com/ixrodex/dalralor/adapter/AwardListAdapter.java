@@ -67,7 +67,7 @@ public class AwardListAdapter extends BaseAdapter implements SectionIndexer {
 		holder.ll_list_abc = (LinearLayout) convertView.findViewById(R.id.ll_list_abc);
 		holder.textview1 = (TextView) convertView.findViewById(R.id.name);
 		holder.textview2 = (TextView) convertView.findViewById(R.id.signature);
-		holder.textview3 = (ImageView) convertView.findViewById(R.id.avatar);
+		holder.avatar = (ImageView) convertView.findViewById(R.id.avatar);
 
 		// 根据position获取分类的首字母的Char ascii值
 		int section = getSectionForPosition(position);
@@ -96,9 +96,9 @@ public class AwardListAdapter extends BaseAdapter implements SectionIndexer {
 				{
 					FinalBitmap fb = FinalBitmap.create(context);
 					fb.configLoadingImage(R.drawable.nanb);
-					fb.display(holder.textview3, context.getResources().getString(R.string.url) + "upload/" + awards.get(i).getIssueNumber());
+					fb.display(holder.avatar, context.getResources().getString(R.string.url) + "upload/" + awards.get(i).getIssueNumber());
 				}else
-					holder.textview3.setImageResource(R.drawable.toux);
+					holder.avatar.setImageResource(R.drawable.toux);
 			}
 		}
 
@@ -139,7 +139,7 @@ public class AwardListAdapter extends BaseAdapter implements SectionIndexer {
 		TextView tvTitle;
 		TextView textview1;
 		TextView textview2;
-		ImageView textview3;
+		ImageView avatar;
 		LinearLayout ll_list_abc;
 	}
 

@@ -63,17 +63,17 @@ public class PhoneAdapter extends BaseAdapter{
 					.findViewById(R.id.header);
 			this.holder.textview1=(TextView)convertView.findViewById(R.id.name);
 			this.holder.textview2=(TextView)convertView.findViewById(R.id.sex);
-			this.holder.textview3=(ImageView) convertView.findViewById(R.id.avatar);
-			this.holder.image = (TextView) convertView.findViewById(R.id.signature);
+			this.holder.avatar=(ImageView) convertView.findViewById(R.id.avatar);
+			this.holder.add = (TextView) convertView.findViewById(R.id.signature);
 			convertView.setTag(R.layout.phone, this.holder);
 		}
 		// Bound on every call, so a recycled row shows and adds its new entry.
-		this.holder.image.setOnClickListener(new ListViewButtonOnClickListener(position));
+		this.holder.add.setOnClickListener(new ListViewButtonOnClickListener(position));
 		this.holder.textview1.setText(nearby.get(position).getName());
 		this.holder.textview2.setText("哎哟:"+nearby.get(position).getUser_username());
 		BitmapUtils bitmapUtils=new BitmapUtils(context);
 		String url = context.getResources().getString(R.string.url) + "upload/" + nearby.get(position).getImage();
-		bitmapUtils.display(this.holder.textview3, url);
+		bitmapUtils.display(this.holder.avatar, url);
 		return convertView;
 	}
 	
@@ -88,8 +88,7 @@ public class PhoneAdapter extends BaseAdapter{
 		  switch (v.getId()) {
 		  case R.id.signature:
 		   Nearby item = nearby.get(position);
-		   String ss = item.getUser_username();
-		   showInfo(ss);
+		   showInfo(item.getUser_username());
 		   break;
 		  default:
 		   break;
@@ -100,11 +99,11 @@ public class PhoneAdapter extends BaseAdapter{
 		public TextView tvTitle;
 		public TextView textview1;
 		public TextView textview2;
-		public ImageView textview3;
-		public TextView image; 
+		public ImageView avatar;
+		public TextView add; 
 		
 	}
-	public void showInfo(String position){
+	public void showInfo(String friendUsername){
 		
 		fh = new FinalHttp();
 		user1 = ShareDataLocal.getInstance(context).getUserInfo();
@@ -114,7 +113,7 @@ public class PhoneAdapter extends BaseAdapter{
 		pd.show();
 		String URL = context.getResources().getString(R.string.url);
 		String str = URL+"Friend_Insert_Servlet?" + "username="
-				+ user1.username+"&friendusername="+position+"&type="+"yes";
+				+ user1.username+"&friendusername="+friendUsername+"&type="+"yes";
 		fh.get(str, new AjaxCallBack<String>() {
 			@Override
 			public void onSuccess(String t) {
