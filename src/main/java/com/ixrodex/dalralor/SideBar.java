@@ -20,7 +20,7 @@ public class SideBar extends View {
 		void onTouchingLetterChanged(String s);
 	}
 
-	public static String[] b = { "A", "B", "C", "D", "E", "F", "G", "H", "I",
+	public static String[] letters = { "A", "B", "C", "D", "E", "F", "G", "H", "I",
 			"J", "K", "L", "M", "N", "O", "P", "Q", "R", "S", "T", "U", "V",
 			"W", "X", "Y", "Z", "#" };
 
@@ -54,33 +54,33 @@ public class SideBar extends View {
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		int width = getWidth();
-		int singleHeight = getHeight() / b.length;
+		int singleHeight = getHeight() / letters.length;
 		paint.setAntiAlias(true);
 		paint.setTextSize(singleHeight * 0.7f);
-		for (int i = 0; i < b.length; i++) {
+		for (int i = 0; i < letters.length; i++) {
 			paint.setColor(i == choose ? Color.BLUE : Color.DKGRAY);
-			float x = width / 2 - paint.measureText(b[i]) / 2;
+			float x = width / 2 - paint.measureText(letters[i]) / 2;
 			float y = singleHeight * i + singleHeight;
-			canvas.drawText(b[i], x, y, paint);
+			canvas.drawText(letters[i], x, y, paint);
 		}
 	}
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent event) {
-		int c = (int) (event.getY() / getHeight() * b.length);
+		int c = (int) (event.getY() / getHeight() * letters.length);
 		if (event.getAction() == MotionEvent.ACTION_UP
 				|| event.getAction() == MotionEvent.ACTION_CANCEL) {
 			choose = -1;
 			if (mTextDialog != null) {
 				mTextDialog.setVisibility(View.INVISIBLE);
 			}
-		} else if (c != choose && c >= 0 && c < b.length) {
+		} else if (c != choose && c >= 0 && c < letters.length) {
 			choose = c;
 			if (onTouchingLetterChangedListener != null) {
-				onTouchingLetterChangedListener.onTouchingLetterChanged(b[c]);
+				onTouchingLetterChangedListener.onTouchingLetterChanged(letters[c]);
 			}
 			if (mTextDialog != null) {
-				mTextDialog.setText(b[c]);
+				mTextDialog.setText(letters[c]);
 				mTextDialog.setVisibility(View.VISIBLE);
 			}
 		}
