@@ -156,17 +156,13 @@ public class Award extends EMContact implements Parcelable{
 
 	}
 
-	/**
-	 * Arguments are positional and their names do not match the fields: name fills IssueNumber,
-	 * axe fills OpenAwardTime and time fills AwardBall.
-	 */
-	public Award(int ty, String no, String name, String axe, String time, String bj,String guestname,String hostname,String leaguename,String balls,String results,String nicheng,String user_date,String user_sex,String user_openname) {
-		this.LotteryType = ty;
-		this.LotteryCode = no;
-		this.IssueNumber = name;
-		this.OpenAwardTime = axe;
-		this.AwardBall= time;
-		this.NextIssueAmount = bj;
+	public Award(int lotteryType, String lotteryCode, String issueNumber, String openAwardTime, String awardBall, String nextIssueAmount,String guestname,String hostname,String leaguename,String balls,String results,String nicheng,String user_date,String user_sex,String user_openname) {
+		this.LotteryType = lotteryType;
+		this.LotteryCode = lotteryCode;
+		this.IssueNumber = issueNumber;
+		this.OpenAwardTime = openAwardTime;
+		this.AwardBall= awardBall;
+		this.NextIssueAmount = nextIssueAmount;
 
 		this.guestname = guestname;
 		this.hostname = hostname;
