@@ -101,7 +101,7 @@ public class GroupPickContactsActivity extends BaseActivity {
 		for (int i = 0; i < length; i++) {
 			String username = contactAdapter.getItem(i).getUsername();
 			if (contactAdapter.isCheckedArray[i]
-					&& !exitingMembers.contains(contactAdapter.getItem(i).getAvatar())) {
+					&& !exitingMembers.contains(contactAdapter.getItem(i).getIu())) {
 				members.add(username);
 			}
 		}
@@ -112,10 +112,10 @@ public class GroupPickContactsActivity extends BaseActivity {
 		List<String> members = new ArrayList<String>();
 		int length = contactAdapter == null ? 0 : contactAdapter.isCheckedArray.length;
 		for (int i = 0; i < length; i++) {
-			String username = contactAdapter.getItem(i).getImage();
+			String image = contactAdapter.getItem(i).getImage();
 			if (contactAdapter.isCheckedArray[i]
-					&& !exitingMembers.contains(contactAdapter.getItem(i).getAvatar())) {
-				members.add(username);
+					&& !exitingMembers.contains(contactAdapter.getItem(i).getIu())) {
+				members.add(image);
 			}
 		}
 		return members;
@@ -125,7 +125,7 @@ public class GroupPickContactsActivity extends BaseActivity {
 		List<String> members = new ArrayList<String>();
 		int length = contactAdapter == null ? 0 : contactAdapter.isCheckedArray.length;
 		for (int i = 0; i < length; i++) {
-			String username = contactAdapter.getItem(i).getAvatar();
+			String username = contactAdapter.getItem(i).getIu();
 			if (contactAdapter.isCheckedArray[i]
 					&& !exitingMembers.contains(username)) {
 				members.add(username);
@@ -170,7 +170,7 @@ public class GroupPickContactsActivity extends BaseActivity {
 							JSONObject o = (JSONObject) marks.get(i);
 							user = new User();
 							user.setUsername(o.getString("user_name"));
-							user.setAvatar(o.getString("user_username"));
+							user.setIu(o.getString("user_username"));
 							user.setImage(o.getString("user_image"));
 							alluserList.add(user);
 
@@ -234,7 +234,7 @@ public class GroupPickContactsActivity extends BaseActivity {
 		public View getView(final int position, View convertView,
 				ViewGroup parent) {
 			final View view = super.getView(position, convertView, parent);
-			final String username = getItem(position).getAvatar();
+			final String username = getItem(position).getIu();
 			final CheckBox checkBox = (CheckBox) view
 					.findViewById(R.id.checkbox);
 			ImageView avatarView = (ImageView) findViewById(R.id.avatar);

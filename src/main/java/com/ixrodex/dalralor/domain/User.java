@@ -1,12 +1,12 @@
 package com.ixrodex.dalralor.domain;
 
 /**
- * A chat contact: username is the display name, avatar the chat account id.
+ * A chat contact: username is the display name, iu the chat account id.
  */
 public class User {
 
 	private String username;
-	private String avatar;
+	private String iu;
 	private String image;
 
 	public String getUsername() {
@@ -17,12 +17,12 @@ public class User {
 		this.username = username;
 	}
 
-	public String getAvatar() {
-		return avatar;
+	public String getIu() {
+		return iu;
 	}
 
-	public void setAvatar(String avatar) {
-		this.avatar = avatar;
+	public void setIu(String iu) {
+		this.iu = iu;
 	}
 
 	public String getImage() {
