@@ -17,6 +17,6 @@ public class PinyinComparator implements Comparator<SortModel> {
 		if (c != 0) {
 			return c;
 		}
-		return CharacterParser.getInstance().getSelling(o1.getName()).compareTo(CharacterParser.getInstance().getSelling(o2.getName()));
+		return CharacterParser.getInstance().getSpelling(o1.getName()).compareTo(CharacterParser.getInstance().getSpelling(o2.getName()));
 	}
 }

@@ -47,7 +47,7 @@ public class Sidebar extends SideBar {
 						continue;
 					}
 					char first = Character.toUpperCase(CharacterParser
-							.getInstance().getSelling(text).charAt(0));
+							.getInstance().getSpelling(text).charAt(0));
 					boolean letter = first >= 'A' && first <= 'Z';
 					if (letter ? s.charAt(0) == first : s.equals("#")) {
 						listView.setSelection(i);
