@@ -1,6 +1,5 @@
 package com.ixrodex.dalralor.activity;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -40,7 +39,6 @@ public class ChatSetActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	public void onClick(View v) {
-		Intent it = new Intent();
 		UserInfo userInfo = new UserInfo();
 		switch (v.getId()) {
 		case R.id.iv_fabu:

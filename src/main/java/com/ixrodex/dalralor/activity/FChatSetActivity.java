@@ -1,6 +1,5 @@
 package com.ixrodex.dalralor.activity;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -38,7 +37,6 @@ public class FChatSetActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	public void onClick(View v) {
-		Intent intent = new Intent();
 		UserInfo uf=new UserInfo();
 		switch (v.getId()) {
 		case R.id.iv_gyi:

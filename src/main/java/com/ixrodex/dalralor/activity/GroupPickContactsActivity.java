@@ -182,11 +182,11 @@ public class GroupPickContactsActivity extends BaseActivity {
 						// 跳过"申请与通知"和"群聊"两个条目
 						for (User user : users.values()) {
 							
-							boolean ru = user.getUsername().equals(
+							boolean newFriends = user.getUsername().equals(
 									"item_new_friends");
 							boolean group = (user
 									.getUsername().equals("item_groups"));
-							if (!ru & !group)
+							if (!newFriends & !group)
 								alluserList.add(user);
 
 						}

@@ -102,7 +102,7 @@ public class MailboxActivity extends BaseActivity implements View.OnClickListene
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 EMConversation conversation = adapter.getItem(position);
                 String username = conversation.getUserName();
-                boolean isFand=false;
+                boolean isFriend=false;
                 // Group conversations open the group chat: chatType 2 and the name as groupId.
                 if(conversation.isGroup()){//群聊
                 	Intent intent = new Intent(MailboxActivity.this, ChatActivity.class);
@@ -115,7 +115,7 @@ public class MailboxActivity extends BaseActivity implements View.OnClickListene
                 // Award from the friend list.
                 for(int i=0;i<arrayList.size();i++){
                 	if(username.equals(arrayList.get(i).getHostname())){
-                		isFand=true;
+                		isFriend=true;
                 		  if (username.equals(DemoApplication.getInstance().getUserName()))
                 	            Toast.makeText(MailboxActivity.this, cantChatWithSelf, Toast.LENGTH_SHORT).show();
                 	        else {
@@ -126,7 +126,7 @@ public class MailboxActivity extends BaseActivity implements View.OnClickListene
                 	        }
                 	}
                 }
-                if(isFand==false){
+                if(isFriend==false){
             	
             	Intent it = new Intent();  
             	it.setClass(MailboxActivity.this, Chat_Y_Activity.class); 
@@ -301,12 +301,12 @@ public class MailboxActivity extends BaseActivity implements View.OnClickListene
 
 	     		final ProgressDialog	pd = new ProgressDialog(this);
 	     		pd.setMessage(registeringText);
-	    		String postid =new StringBuilder(String.valueOf(getResources().getString(R.string.url)))
+	    		String str_http =new StringBuilder(String.valueOf(getResources().getString(R.string.url)))
 	    		.append("Friend_Select_Servlet?id=")
 	        	.append(user1.userid)
 	           .toString();
 
-	    		fh.get(postid, new AjaxCallBack<String>(){
+	    		fh.get(str_http, new AjaxCallBack<String>(){
 
 	    			public void onSuccess(String t) {
 	    			super.onSuccess(t);
