@@ -24,7 +24,7 @@ import com.ixrodex.dalralor.R;
  * with "groupId".
  */
 public class ChatActivity extends BaseActivity {
-	private static final int CHATTYPE_GROUP = 2;
+	static final int CHATTYPE_GROUP = 2;
 	// Set by AlertDialog / AlertDialog1.
 	public static int resendPos;
 	private ListView chat_list;

@@ -123,7 +123,7 @@ public class GroupCYActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 1 && resultCode == RESULT_OK) {
 			name = data.getStringExtra("data");
-		} else if (requestCode == 0 && resultCode == 3 && data.getStringArrayExtra("iu").length > 0) {
+		} else if (requestCode == 0 && resultCode == GroupPickContactsActivity.GROUP && data.getStringArrayExtra("iu").length > 0) {
 			insertMembers(data.getStringArrayExtra("iu"));
 		}
 	}

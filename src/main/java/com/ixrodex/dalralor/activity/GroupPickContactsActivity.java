@@ -36,7 +36,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class GroupPickContactsActivity extends BaseActivity {
-	private static final int GROUP = 3;
+	static final int GROUP = 3;
 	private PickContactAdapter contactAdapter;
 	private ListView listView;
 	private boolean isSignleChecked;

@@ -227,7 +227,7 @@ public class HomeGroupActivity extends BaseActivity
 					{
 						Intent intent = new Intent(context, ChatActivity.class);
 						// group chat
-						intent.putExtra("chatType", 2);
+						intent.putExtra("chatType", ChatActivity.CHATTYPE_GROUP);
 						intent.putExtra("groupId", search.get(position).getG_userid());
 						startActivityForResult(intent, 0);
 					}else {

@@ -106,7 +106,7 @@ public class MailboxActivity extends BaseActivity implements View.OnClickListene
                 // Group conversations open the group chat: chatType 2 and the name as groupId.
                 if(conversation.isGroup()){//群聊
                 	Intent intent = new Intent(MailboxActivity.this, ChatActivity.class);
-                	intent.putExtra("chatType", 2);
+                	intent.putExtra("chatType", ChatActivity.CHATTYPE_GROUP);
                 	intent.putExtra("groupId",  username);
                 	startActivity(intent);
                 	return;
