@@ -531,8 +531,7 @@ public class HomepageFragment extends Fragment implements
 						ctr_layou.setVisibility(View.GONE);
 						linear.setVisibility(View.GONE);
 				        linear1.setVisibility(View.VISIBLE);
-						// Duration 1 is Toast.LENGTH_LONG.
-						Toast.makeText(getActivity(), "加载失败", 1).show();
+						Toast.makeText(getActivity(), "加载失败", Toast.LENGTH_LONG).show();
 						pd.dismiss();
 
 					} else if (message.equals("yes")) { 

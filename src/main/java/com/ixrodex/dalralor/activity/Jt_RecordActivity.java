@@ -105,7 +105,7 @@ public class Jt_RecordActivity extends BaseActivity implements View.OnClickListe
 					JSONObject obj = new JSONObject(response);
 					message = obj.getString("message");
 					if(message.equals("no")){
-			     	   Toast.makeText(Jt_RecordActivity.this, "查询失败", 1).show();
+			     	   Toast.makeText(Jt_RecordActivity.this, "查询失败", Toast.LENGTH_LONG).show();
 					   pd.dismiss();
 			       }else if(message.equals("yes")){
 			    	   JSONArray marks = obj.getJSONArray("list");
@@ -264,10 +264,10 @@ public class Jt_RecordActivity extends BaseActivity implements View.OnClickListe
 					JSONObject obj = new JSONObject(response);
 					message = obj.getString("message");
 					if(message.equals("no")){
-			     	   Toast.makeText(Jt_RecordActivity.this, "删除失败", 1).show();
+			     	   Toast.makeText(Jt_RecordActivity.this, "删除失败", Toast.LENGTH_LONG).show();
 					   pd.dismiss();
 			       }else if(message.equals("yes")){
-			    	   Toast.makeText(Jt_RecordActivity.this, "删除成功", 1).show();
+			    	   Toast.makeText(Jt_RecordActivity.this, "删除成功", Toast.LENGTH_LONG).show();
 			    	   listViewData.remove(position);
 					   adapter.notifyDataSetChanged();
 						pd.dismiss();

@@ -316,7 +316,7 @@ public class Entertainment_Activity extends BaseActivity implements
 							timer = null;
 							jietou_time = 60;
 						}
-						Toast.makeText(Entertainment_Activity.this, "搜索失败", 1)
+						Toast.makeText(Entertainment_Activity.this, "搜索失败", Toast.LENGTH_LONG)
 								.show();
 
 					} else if (message.equals("yes")) {
@@ -397,7 +397,7 @@ public class Entertainment_Activity extends BaseActivity implements
 						tv_text.setVisibility(View.INVISIBLE);
 						rl_anhao.setVisibility(View.VISIBLE);
 						btn_finish.setVisibility(View.GONE);
-						Toast.makeText(Entertainment_Activity.this, "搜索失败", 1)
+						Toast.makeText(Entertainment_Activity.this, "搜索失败", Toast.LENGTH_LONG)
 								.show();
 					} else if (message.equals("yes")) {
 						isANHAO = false;
@@ -667,7 +667,7 @@ public class Entertainment_Activity extends BaseActivity implements
 				tv_text.setVisibility(View.INVISIBLE);
 				rl_anhao.setVisibility(View.VISIBLE);
 				btn_finish.setVisibility(View.GONE);
-				Toast.makeText(Entertainment_Activity.this, "没有匹配到，建议您换个词再来", 1)
+				Toast.makeText(Entertainment_Activity.this, "没有匹配到，建议您换个词再来", Toast.LENGTH_LONG)
 						.show();
 				if (timer != null) {
 					timer.cancel();
@@ -721,7 +721,7 @@ public class Entertainment_Activity extends BaseActivity implements
 					JSONObject obj = new JSONObject(content);
 					message = obj.getString("message");
 					if (message.equals("no")) {
-						Toast.makeText(Entertainment_Activity.this, "查询失败", 1)
+						Toast.makeText(Entertainment_Activity.this, "查询失败", Toast.LENGTH_LONG)
 								.show();
 						pd.dismiss();
 					} else if (message.equals("yes")) {
