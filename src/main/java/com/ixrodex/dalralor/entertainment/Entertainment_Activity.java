@@ -314,7 +314,7 @@ public class Entertainment_Activity extends BaseActivity implements
 						if (timer != null) {
 							timer.cancel();
 							timer = null;
-							jietou_time = 60;
+							jietou_time = JIETOU;
 						}
 						Toast.makeText(Entertainment_Activity.this, "搜索失败", Toast.LENGTH_LONG)
 								.show();
@@ -346,7 +346,7 @@ public class Entertainment_Activity extends BaseActivity implements
 							if (timer != null) {
 								timer.cancel();
 								timer = null;
-								jietou_time = 60;
+								jietou_time = JIETOU;
 							}
 
 							startActivity(new Intent(Entertainment_Activity.this,
@@ -489,7 +489,7 @@ public class Entertainment_Activity extends BaseActivity implements
 			if (timer != null) {
 				timer.cancel();
 				timer = null;
-				jietou_time = 60;
+				jietou_time = JIETOU;
 			}
 
 			// 停止发至服务器
@@ -601,7 +601,7 @@ public class Entertainment_Activity extends BaseActivity implements
 		if (timer != null) {
 			timer.cancel();
 			timer = null;
-			jietou_time = 60;
+			jietou_time = JIETOU;
 		}
 	}
 
@@ -614,7 +614,7 @@ public class Entertainment_Activity extends BaseActivity implements
 		if (timer != null) {
 			timer.cancel();
 			timer = null;
-			jietou_time = 60;
+			jietou_time = JIETOU;
 		}
 	}
 
