@@ -60,9 +60,8 @@ public class HiActivity extends BaseActivity
 	 * parsed, then binds the list.
 	 */
 	public void hi() {
-		String loadingText = "正在查询...";
 		final ProgressDialog pd = new ProgressDialog(this);
-		pd.setMessage(loadingText);
+		pd.setMessage("正在查询...");
 		pd.show();
 		String url = getResources().getString(R.string.url)
 				+ "Message_Select_Servlet";

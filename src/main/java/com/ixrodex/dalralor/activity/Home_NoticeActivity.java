@@ -108,9 +108,8 @@ public class Home_NoticeActivity extends BaseActivity implements
 	 * 获取新消息
 	 */
 	public void click() {
-		String st5 = "正在获取信息...";
 		final ProgressDialog pd = new ProgressDialog(this);
-		pd.setMessage(st5);
+		pd.setMessage("正在获取信息...");
 		pd.show();
 		String str_http = getResources().getString(R.string.url)
 				+ "F_CTR_Click_Servlet?username=" + user1.username;
@@ -143,9 +142,8 @@ public class Home_NoticeActivity extends BaseActivity implements
 	 * 网络回去数据
 	 */
 	public void select() {
-		String st5 = "正在查询...";
 		final ProgressDialog pd = new ProgressDialog(this);
-		pd.setMessage(st5);
+		pd.setMessage("正在查询...");
 		pd.show();
 		String str_http = getResources().getString(R.string.url)
 				+ "F_CTR_Select_Servlet?username=" + user1.username+"&type="+ names
@@ -220,9 +218,8 @@ public class Home_NoticeActivity extends BaseActivity implements
 	 *删除新消息
 	 */
 	public void delete() {
-		String st5 = "正在获取信息...";
 		final ProgressDialog pd = new ProgressDialog(this);
-		pd.setMessage(st5);
+		pd.setMessage("正在获取信息...");
 		pd.show();
 		String str_http = getResources().getString(R.string.url)
 				+ "F_CTR_Delete_Servlet?username=" + user1.username;

@@ -412,9 +412,8 @@ public class HomepageFragment extends Fragment implements
 	
 	/**红点数量**/
 	private void tupian() { 
-		String st5="正在查询...";
 		final ProgressDialog pd = new ProgressDialog(getActivity());
-		pd.setMessage(st5);
+		pd.setMessage("正在查询...");
 
 		String str_http = getResources().getString(R.string.url)
 				+ "Jdpush_Select_Servlet?username=" + user1.username;
@@ -513,9 +512,8 @@ public class HomepageFragment extends Fragment implements
 
 	/** 在线查询注册者信息 **/
 	private void getFateSexFromServer() {
-		String st5="正在获取有缘人信息...";
 		final ProgressDialog pd = new ProgressDialog(getActivity());
-		pd.setMessage(st5);
+		pd.setMessage("正在获取有缘人信息...");
 
 		String Sex_url = getResources().getString(R.string.url)
 				+ "User_Fate_Sex_Servlet?username="
@@ -576,8 +574,7 @@ public class HomepageFragment extends Fragment implements
 	public void Select() { 
 		 
 		final ProgressDialog pd = new ProgressDialog(getActivity());
-		String st5="正在获取有缘人信息0...";
-		pd.setMessage(st5);
+		pd.setMessage("正在获取有缘人信息0...");
 		String s = getResources().getString(R.string.url)
 				+ "Fate_Select_Servlet?username=" + user1.username;
 		fh.get(s, new AjaxCallBack<String>() {
@@ -631,9 +628,8 @@ public class HomepageFragment extends Fragment implements
 
 	public void ctr() {
 
-		String st5="正在获取信息...";
 		ProgressDialog pd1 = new ProgressDialog(getActivity());
-		pd1.setMessage(st5);
+		pd1.setMessage("正在获取信息...");
 	
 		String s = getResources().getString(R.string.url)
 				+ "F_CTR_Username_Servlet?username=" + user1.username;

@@ -90,9 +90,8 @@ public class Jt_RecordActivity extends BaseActivity implements View.OnClickListe
 	
 
 	public void record(){
-		String st5 = "正在查询...";
 		final ProgressDialog pd = new ProgressDialog(Jt_RecordActivity.this);
-		pd.setMessage(st5);
+		pd.setMessage("正在查询...");
 		pd.show();
 	
 		String	str_http = getResources().getString(R.string.url)+"Entertain_ChatRecord_Select_Servlet?username="+user1.username;
@@ -249,9 +248,8 @@ public class Jt_RecordActivity extends BaseActivity implements View.OnClickListe
 		}
 	
 	public void recorddelete(final int position,String id){
-		String st5 = "正在查询...";
 		final ProgressDialog pd = new ProgressDialog(Jt_RecordActivity.this);
-		pd.setMessage(st5);
+		pd.setMessage("正在查询...");
 		pd.show();
 		
 		String	str_http = getResources().getString(R.string.url)+"Entertain_ChatRecord_Delete_Servlet?id="+id;

@@ -212,9 +212,8 @@ public class MadeAnHaoActivity extends BaseActivity implements OnClickListener{
      * 查询暗号
      */
     public void searchAnHao(){
-		final String st5 = "正在查询...";
 		final ProgressDialog pd = new ProgressDialog(this);
-		pd.setMessage(st5);
+		pd.setMessage("正在查询...");
 		pd.show();
 		
 		// Loads the current user's three keys and shows one row for each slot that holds a key.
@@ -286,9 +285,8 @@ public class MadeAnHaoActivity extends BaseActivity implements OnClickListener{
      * 删除暗号
      */
     public void delAnHao(final Button b){
-		final String st5 = "正在删除...";
 		final ProgressDialog pd = new ProgressDialog(this);
-		pd.setMessage(st5);
+		pd.setMessage("正在删除...");
 		pd.show();
 		
 		String str_http = getResources().getString(R.string.url)
@@ -373,9 +371,8 @@ public class MadeAnHaoActivity extends BaseActivity implements OnClickListener{
      * 定制暗号
      */
     public void insertAnHao(){
-		final String st5 = "正在定制...";
 		final ProgressDialog pd = new ProgressDialog(this);
-		pd.setMessage(st5);
+		pd.setMessage("正在定制...");
 		pd.show();
 		
 		String str_http = getResources().getString(R.string.url)

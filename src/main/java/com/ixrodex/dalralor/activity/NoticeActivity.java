@@ -81,12 +81,8 @@ public class NoticeActivity extends BaseActivity implements OnClickListener {
 	
 	public void jdpush() {
 
-		String st5 = getResources().getString(R.string.huoquphone);
-
-		String st6 = getResources().getString(R.string.huoquphone);
-
 		final ProgressDialog pd = new ProgressDialog(this);
-		pd.setMessage(st5);
+		pd.setMessage(getResources().getString(R.string.huoquphone));
 		pd.show();
 
 		String str_http = getResources().getString(R.string.url)
@@ -163,10 +159,8 @@ public class NoticeActivity extends BaseActivity implements OnClickListener {
 	
 	public void showInfo(String position,String type) {
 
-		String st5 = getResources().getString(R.string.huoquphone);
-
 		final ProgressDialog pd = new ProgressDialog(this);
-		pd.setMessage(st5);
+		pd.setMessage(getResources().getString(R.string.huoquphone));
 		pd.show();
 
 		String str_http = getResources().getString(R.string.url)

@@ -125,9 +125,8 @@ public class SearchActivity extends BaseActivity {
 	 * @param count 
 	 */
 	public void  search(int count ){
-		String queryMessage = "正在查询...";
 		final ProgressDialog pd = new ProgressDialog(this);
-		pd.setMessage(queryMessage);
+		pd.setMessage("正在查询...");
 		pd.show();
 		String urlString = getResources().getString(R.string.url);
 		String url =urlString+"Entertain_Servlet_Iswait_Servlet?count="+count;
@@ -170,9 +169,8 @@ public class SearchActivity extends BaseActivity {
 		
 	 }
 	public void  searchg(int count ){
-		String queryMessage = "正在查询...";
 		final ProgressDialog pd = new ProgressDialog(this);
-		pd.setMessage(queryMessage);
+		pd.setMessage("正在查询...");
 		pd.show();
 		String urlString = getResources().getString(R.string.url);
 		String url =urlString+"Entertain_Servlet_Iswait_Servlet?count="+count;

@@ -84,9 +84,8 @@ public class Search_Activity extends BaseActivity implements OnClickListener {
 	 */
 	public void Search(int count) {
 
-		final String loadingText = "正在查询...";
 		final ProgressDialog pd = new ProgressDialog(Search_Activity.this);
-		pd.setMessage(loadingText);
+		pd.setMessage("正在查询...");
 		pd.show();
 
 		String str_http = getResources().getString(R.string.url)

@@ -707,9 +707,8 @@ public class Entertainment_Activity extends BaseActivity implements
 	 * dismissed on "no" or "yes", on a JSON error and on a failed request.
 	 */
 	public void entertaink() {
-		final String st5 = "正在查询...";
 		final ProgressDialog pd = new ProgressDialog(this);
-		pd.setMessage(st5);
+		pd.setMessage("正在查询...");
 		pd.show();
 
 		String str_http = (getResources().getString(R.string.url)

@@ -66,9 +66,8 @@ public class Wdah_RecordActivity extends BaseActivity implements View.OnClickLis
 	 * failed request; other messages leave it showing.
 	 */
 	public void wdah() {
-		String st5 = "正在查询...";
 		final ProgressDialog pd = new ProgressDialog(this);
-		pd.setMessage(st5);
+		pd.setMessage("正在查询...");
 		pd.show();
 		String url = getResources().getString(R.string.url);
 		String str_http = url
