@@ -287,7 +287,7 @@ public class SearchActivity extends BaseActivity {
 			holder.jietou.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					//记下所选内容并关闭页面
 					SEARCH = 2;
 					SEARCHS= search.get(position).getText();

@@ -58,7 +58,7 @@ public class Wdah_RecordActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 	}
 
 	/**

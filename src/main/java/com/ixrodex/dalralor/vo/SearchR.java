@@ -95,7 +95,7 @@ public class SearchR implements Parcelable {
 		
 	}
 	@Override
-	public void writeToParcel(Parcel dest, int arg1) {
+	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeString(user_name);
 		dest.writeString(user_openname);
 		dest.writeString(user_username);
