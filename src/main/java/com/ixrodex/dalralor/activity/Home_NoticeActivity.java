@@ -93,7 +93,6 @@ public class Home_NoticeActivity extends BaseActivity implements
 
 	@Override
 	public void onClick(View v) {
-		Intent intent = new Intent();
 		switch (v.getId()) {
 		case R.id.iv_shuanxuan:
 			delete();

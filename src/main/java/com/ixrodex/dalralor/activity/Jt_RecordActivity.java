@@ -68,7 +68,7 @@ public class Jt_RecordActivity extends BaseActivity implements View.OnClickListe
 		@Override
 		public boolean onItemLongClick(AdapterView<?> parent, View view,final int position, long rowId) {
 			 
-			Record item = (Record) listViewData.get(position);
+			Record item = listViewData.get(position);
 			String id = item.getId()+"";
 			
 			showNoticeDialog(position,id);

@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Bundle;
 import android.text.InputType;
 import android.text.TextUtils;
@@ -159,7 +158,6 @@ public class MadeAnHaoActivity extends BaseActivity implements OnClickListener{
     
     @Override
     public void onClick(View v){
-    	Intent intent = new Intent();
     	switch (v.getId()) {
     	case R.id.made_anhao_btn_addmore:
     		// A slot whose key is a single space counts as free, so adding is allowed only while

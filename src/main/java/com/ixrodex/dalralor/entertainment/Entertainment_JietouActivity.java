@@ -138,7 +138,7 @@ public class Entertainment_JietouActivity extends BaseActivity implements View.O
 					// 60-second timer.
 					initTimer(60);
 					timedown.start();
-					if (user1.user_sex.toString().equals("男")) {
+					if (user1.user_sex.equals("男")) {
 						jietou(jietou, "0");
 					} else {
 						jietou(jietou, "1");
