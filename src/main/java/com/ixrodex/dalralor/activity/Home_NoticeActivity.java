@@ -167,12 +167,12 @@ public class Home_NoticeActivity extends BaseActivity implements
 							notice.setCtr_fid(o.getString("ctr_fid"));
 							notice.setName(o.getString("ctr_name"));
 							notice.setUser_username(o.getString("ctr_username"));
-							notice.setSex(o.getString("ctr_text"));
+							notice.setCtr_text(o.getString("ctr_text"));
 							notice.setTime(o.getString("ctr_time"));
 							notice.setImage(o.getString("image"));
-							notice.setRange(o.getString("f_image"));
-							notice.setUser_data(o.getString("f_username"));
-							notice.setUser_area(o.getString("f_text"));
+							notice.setF_image(o.getString("f_image"));
+							notice.setF_username(o.getString("f_username"));
+							notice.setF_text(o.getString("f_text"));
 
 							JSONArray listz = obj.getJSONArray("list_friend");
 
@@ -304,16 +304,16 @@ public class Home_NoticeActivity extends BaseActivity implements
 				// 设置内容
 				holder.textview1.setText(nearby.get(position).getName());
 
-				if (nearby.get(position).getSex().equals("点赞")) {
+				if (nearby.get(position).getCtr_text().equals("点赞")) {
 					holder.textview2.setVisibility(View.GONE);
 					holder.imagveiew.setVisibility(View.VISIBLE);
 				} else {
 					holder.textview2.setVisibility(View.VISIBLE);
-					if(nearby.get(position).getSex().equals("转发")){
+					if(nearby.get(position).getCtr_text().equals("转发")){
 						holder.textview2.setText("转发了您的一条说说");
 						holder.imagveiew.setVisibility(View.GONE);
 					}else{
-						holder.textview2.setText(nearby.get(position).getSex());
+						holder.textview2.setText(nearby.get(position).getCtr_text());
 						holder.imagveiew.setVisibility(View.GONE);
 					}
 					
@@ -321,17 +321,17 @@ public class Home_NoticeActivity extends BaseActivity implements
 				
 				holder.tv_time.setText(nearby.get(position).getTime());
 				// 说说内容；
-				if (!TextUtils.isEmpty(nearby.get(position).getRange())) {
+				if (!TextUtils.isEmpty(nearby.get(position).getF_image())) {
 					holder.tv_text.setVisibility(View.GONE);
 					holder.image.setVisibility(View.VISIBLE);
 					FinalBitmap fb = FinalBitmap.create(context);
 					fb.configLoadingImage(R.drawable.nanb);
 					fb.display(holder.image, "http://images.example/"
-							+ nearby.get(position).getRange());
+							+ nearby.get(position).getF_image());
 				} else {
 					holder.tv_text.setVisibility(View.VISIBLE);
 					holder.image.setVisibility(View.GONE);
-					holder.tv_text.setText(nearby.get(position).getUser_area());
+					holder.tv_text.setText(nearby.get(position).getF_text());
 				}
 
 				if (!nearby.get(position).getImage().equals(" ")) {

@@ -3,20 +3,20 @@ package com.ixrodex.dalralor.vo;
 import java.util.ArrayList;
 
 /**
- * An interaction notice: sex carries the action text (ctr_text), range the post image
- * (f_image), user_area the post text (f_text), user_data the poster (f_username).
+ * An interaction notice: ctr_text is the action text, f_image, f_text and f_username the post's
+ * image, text and poster.
  */
 public class Notice {
 
 	private String ctr_fid;
 	private String name;
-	private String sex;
+	private String ctr_text;
 	private String time;
 	private String image;
-	private String range;
-	private String user_area;
+	private String f_image;
+	private String f_text;
 	private String user_username;
-	private String user_data;
+	private String f_username;
 	private ArrayList<friend> agreec;
 
 	public String getCtr_fid() {
@@ -35,12 +35,12 @@ public class Notice {
 		this.name = name;
 	}
 
-	public String getSex() {
-		return sex;
+	public String getCtr_text() {
+		return ctr_text;
 	}
 
-	public void setSex(String sex) {
-		this.sex = sex;
+	public void setCtr_text(String ctr_text) {
+		this.ctr_text = ctr_text;
 	}
 
 	public String getTime() {
@@ -59,28 +59,28 @@ public class Notice {
 		this.image = image;
 	}
 
-	public String getRange() {
-		return range;
+	public String getF_image() {
+		return f_image;
 	}
 
-	public void setRange(String range) {
-		this.range = range;
+	public void setF_image(String f_image) {
+		this.f_image = f_image;
 	}
 
-	public String getUser_area() {
-		return user_area;
+	public String getF_text() {
+		return f_text;
 	}
 
-	public void setUser_area(String user_area) {
-		this.user_area = user_area;
+	public void setF_text(String f_text) {
+		this.f_text = f_text;
 	}
 
 	public void setUser_username(String user_username) {
 		this.user_username = user_username;
 	}
 
-	public void setUser_data(String user_data) {
-		this.user_data = user_data;
+	public void setF_username(String f_username) {
+		this.f_username = f_username;
 	}
 
 	public void setAgreec(ArrayList<friend> agreec) {
