@@ -38,7 +38,7 @@ public class Picture_Activity extends BaseActivity implements OnClickListener {
 		webView.getSettings().setBuiltInZoomControls(true);
 		webView.getSettings().setUseWideViewPort(true);
 		webView.getSettings().setLoadWithOverviewMode(true);
-		webView.setWebChromeClient(new WebViewClient());
+		webView.setWebChromeClient(new ProgressChromeClient());
 		webView.loadUrl(url);
 		WebSettings webSettings = webView.getSettings();
 		webSettings.setJavaScriptEnabled(true);
@@ -78,7 +78,7 @@ public class Picture_Activity extends BaseActivity implements OnClickListener {
 		
 	}
 
-	private class WebViewClient extends WebChromeClient {
+	private class ProgressChromeClient extends WebChromeClient {
 
 		@Override
 		public void onProgressChanged(WebView webView, int newProgress) {
