@@ -48,7 +48,7 @@ public class Home_NoticeActivity extends BaseActivity implements
 	private Notice notice;
 	ArrayList<Notice> aList = new ArrayList<Notice>();
 	private User1 user1;
-	String names;
+	String type;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -57,7 +57,7 @@ public class Home_NoticeActivity extends BaseActivity implements
 		user1 = ShareDataLocal.getInstance(this).getUserInfo();
 		home_notic_id=(RelativeLayout) findViewById(R.id.home_notic_id);
 		fh = new FinalHttp();
-		 names=getIntent().getExtras().getString("name");
+		 type=getIntent().getExtras().getString("name");
 		
 		initView();
 		click();
@@ -145,7 +145,7 @@ public class Home_NoticeActivity extends BaseActivity implements
 		pd.setMessage("正在查询...");
 		pd.show();
 		String str_http = getResources().getString(R.string.url)
-				+ "F_CTR_Select_Servlet?username=" + user1.username+"&type="+ names
+				+ "F_CTR_Select_Servlet?username=" + user1.username+"&type="+ type
 				+ "&count=" + 1;
 		fh.get(str_http, new AjaxCallBack<String>() {
 			@SuppressWarnings("unused")

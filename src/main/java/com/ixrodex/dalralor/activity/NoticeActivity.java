@@ -157,7 +157,7 @@ public class NoticeActivity extends BaseActivity implements OnClickListener {
 
 
 	
-	public void showInfo(String position,String type) {
+	public void showInfo(String friendUsername,String type) {
 
 		final ProgressDialog pd = new ProgressDialog(this);
 		pd.setMessage(getResources().getString(R.string.huoquphone));
@@ -165,7 +165,7 @@ public class NoticeActivity extends BaseActivity implements OnClickListener {
 
 		String str_http = getResources().getString(R.string.url)
 				+ "Friend_Insert_Servlet?username=" + user1.username
-				+ "&friendusername=" + position + "&type=" + type;
+				+ "&friendusername=" + friendUsername + "&type=" + type;
 
 		fh.get(str_http, new AjaxCallBack<String>() {
 			@Override
@@ -221,10 +221,10 @@ public class NoticeActivity extends BaseActivity implements OnClickListener {
 		private ViewHolder holder;
 		private LayoutInflater inflater;
 
-		public NoticeAdapter(Context context, ArrayList<Nearby> nearby2) {
+		public NoticeAdapter(Context context, ArrayList<Nearby> nearby) {
 
 			this.context = context;
-			this.nearby = nearby2;
+			this.nearby = nearby;
 			inflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 

@@ -84,8 +84,8 @@ public class Wdah_RecordActivity extends BaseActivity implements View.OnClickLis
 					} else if (message.equals("yes")) {
 						// ay_e holds a JSON string that is parsed again, and the code is read from
 						// its e_keya field.
-						String ay_user = obj.getString("ay_e");
-						JSONObject obj1 = new JSONObject(ay_user);
+						String ay_e = obj.getString("ay_e");
+						JSONObject obj1 = new JSONObject(ay_e);
 						String key = obj1.getString("e_keya");
 						textview.setText(key);
 						pd.dismiss();
