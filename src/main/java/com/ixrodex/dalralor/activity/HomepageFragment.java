@@ -124,11 +124,11 @@ public class HomepageFragment extends Fragment implements
 			super.handleMessage(msg);
 			switch (msg.what) {
 
-			case Text_SCROLL:
+			case TEXT_SCROLL:
 				// Advances before showing, so the first tick after a list arrives shows index 1
 				// while id starts at 0, or index 0 when the list has one entry.
 				id = next();
-				setTextAlpta();
+				setTextAlpha();
 				break;
 			case IMAGE:
 				BitmapUtils bitmapUtils = new BitmapUtils(getActivity());
@@ -274,7 +274,7 @@ public class HomepageFragment extends Fragment implements
 				}
 				Intent intent=new Intent(getActivity(),ShuoShuoDetailActivity.class);
 				// Opens the entry now on screen, since id always matches the text last set by
-				// setTextAlpta.
+				// setTextAlpha.
 				intent.putExtra("notice",c_list.get(id).getId());
 				startActivity(intent);
 				
@@ -304,7 +304,7 @@ public class HomepageFragment extends Fragment implements
 	 * Shows the entry at id as "name：text" and fades it in from almost transparent to opaque over
 	 * 3000 ms. Fill-after keeps it opaque once done.
 	 */
-	private void setTextAlpta() { 
+	private void setTextAlpha() { 
 		tv_hot.setText(c_list.get(id).getF_name() + "：" + c_list.get(id).getF_say());  
 		AlphaAnimation anim = new AlphaAnimation( 0.01f, 1f);
 		anim.setDuration(3000); //设置动画持续时间 
@@ -726,13 +726,13 @@ public class HomepageFragment extends Fragment implements
 		@Override
 		public void run() {
 			Message message = Message.obtain();
-			message.what = Text_SCROLL;
+			message.what = TEXT_SCROLL;
 			handler.sendMessage(message);
 		}
 
 	}
 
-	private static final int Text_SCROLL = 1;
+	private static final int TEXT_SCROLL = 1;
 	private static final int IMAGE = 2;
 	private ImageView imagess; 
 	/** The hot-text rotation, cancelled when the fragment is destroyed. */
