@@ -87,7 +87,7 @@ public class Entertainment_Activity extends BaseActivity implements
 
 	private UserInfo user;
 
-	private final int SPLASH_DISPLAY_LENGHT = 5000;
+	private final int RETRY_DELAY = 5000;
 
 	private Animation operatingAnim;
 
@@ -265,10 +265,10 @@ public class Entertainment_Activity extends BaseActivity implements
 	}
 
 	/**
-	 * Polls again after SPLASH_DISPLAY_LENGHT (5000 ms), but only if no stop, match or failure has
+	 * Polls again after RETRY_DELAY (5000 ms), but only if no stop, match or failure has
 	 * cleared isANHAO in the meantime.
 	 */
-	public void thread3jietou(final String name, final String sex) {
+	public void retryJietou(final String name, final String sex) {
 		new Handler().postDelayed(new Runnable() {
 
 			@Override
@@ -278,7 +278,7 @@ public class Entertainment_Activity extends BaseActivity implements
 				}
 
 			}
-		}, SPLASH_DISPLAY_LENGHT);
+		}, RETRY_DELAY);
 	}
 
 	/**
@@ -328,7 +328,7 @@ public class Entertainment_Activity extends BaseActivity implements
 						if (id == 0) {
 							// Retries read the str_anhao and sexStr fields as they are at that
 							// moment, not the name and sex this call received.
-							thread3jietou(str_anhao, sexStr);
+							retryJietou(str_anhao, sexStr);
 						} else {
 							isANHAO = false;
 							String username = obj1.getString("user_username");
@@ -362,7 +362,7 @@ public class Entertainment_Activity extends BaseActivity implements
 							exitJietou();
 						}
 					} else if (message.equals("nono")) {
-						thread3jietou(str_anhao, sexStr);
+						retryJietou(str_anhao, sexStr);
 					}
 
 				} catch (JSONException e) {
