@@ -437,16 +437,13 @@ public class Entertainment_Activity extends BaseActivity implements
 
 		// 快捷键的3个选项
 		case R.id.entertainment_tv_word1:
-			String s1 = tv_word1.getText().toString();
-			et_anhao.setText(s1);
+			et_anhao.setText(tv_word1.getText().toString());
 			break;
 		case R.id.entertainment_tv_word2:
-			String s2 = tv_word2.getText().toString();
-			et_anhao.setText(s2);
+			et_anhao.setText(tv_word2.getText().toString());
 			break;
 		case R.id.entertainment_tv_word3:
-			String s3 = tv_word3.getText().toString();
-			et_anhao.setText(s3);
+			et_anhao.setText(tv_word3.getText().toString());
 			break;
 
 		// 搜索按钮
