@@ -293,7 +293,7 @@ public class Home_NoticeActivity extends BaseActivity implements
 				holder.tvTitle = (TextView) convertView.findViewById(R.id.header);
 				holder.textview1 = (TextView) convertView.findViewById(R.id.name);
 				holder.textview2 = (TextView) convertView.findViewById(R.id.sex);// 内容
-				holder.textview3 = (ImageView) convertView.findViewById(R.id.avatar);
+				holder.avatar = (ImageView) convertView.findViewById(R.id.avatar);
 				holder.image = (ImageView) convertView.findViewById(R.id.image);
 				holder.tv_text = (TextView) convertView.findViewById(R.id.tv_text);
 				holder.imagveiew=(ImageView)convertView.findViewById(R.id.imagveiew);
@@ -337,12 +337,12 @@ public class Home_NoticeActivity extends BaseActivity implements
 				if (!nearby.get(position).getImage().equals(" ")) {
 					FinalBitmap fb = FinalBitmap.create(context);
 					fb.configLoadingImage(R.drawable.nanb);
-					fb.display(holder.textview3, getResources().getString(R.string.url) + "upload/"
+					fb.display(holder.avatar, getResources().getString(R.string.url) + "upload/"
 							+ nearby.get(position).getImage());
 					Log.e("", "设置加载图片设置加载图片"
 							+ nearby.get(position).getImage());
 				} else {
-					holder.textview3.setBackgroundResource(R.drawable.nanb);
+					holder.avatar.setBackgroundResource(R.drawable.nanb);
 
 				}
 
@@ -360,7 +360,7 @@ public class Home_NoticeActivity extends BaseActivity implements
 		public LinearLayout weizhi;
 		public TextView tvTitle;
 		public ImageView imagev;
-		public ImageView textview3;
+		public ImageView avatar;
 		public ImageView textview4;
 		public TextView tv_no;
 		public TextView tv_text;

@@ -191,7 +191,7 @@ public class Jt_RecordActivity extends BaseActivity implements View.OnClickListe
 		 holder.imagev=(ImageView) convertView2.findViewById(R.id.imagev);
 		 holder.city=(TextView) convertView2.findViewById(R.id.city);
 		 holder.anhao=(TextView) convertView2.findViewById(R.id.anhao);
-		 holder.textview3=(ImageView) convertView2.findViewById(R.id.avatar);
+		 holder.avatar=(ImageView) convertView2.findViewById(R.id.avatar);
 		holder.tv_view=(TextView) convertView2.findViewById(R.id.tv_view);
 		
 		holder.name.setText(record.get(position).getName());
@@ -209,9 +209,9 @@ public class Jt_RecordActivity extends BaseActivity implements View.OnClickListe
 		if(!record.get(position).getImage().equals(" ")){
 			FinalBitmap fb=FinalBitmap.create(context);
 			fb.configLoadingImage(R.drawable.nanb);
-			fb.display(holder.textview3, getResources().getString(R.string.url)+"upload/"+record.get(position).getImage());
+			fb.display(holder.avatar, getResources().getString(R.string.url)+"upload/"+record.get(position).getImage());
 		}else{
-			holder.textview3.setBackgroundResource(R.drawable.nanb);
+			holder.avatar.setBackgroundResource(R.drawable.nanb);
 		}
 
 		return convertView2;
@@ -220,7 +220,7 @@ public class Jt_RecordActivity extends BaseActivity implements View.OnClickListe
 }
 	class ViewHolder {
         public TextView name,city,anhao,tv_view;
-        public ImageView imagev,textview3;
+        public ImageView imagev,avatar;
     }
 	
 	  private void showNoticeDialog(final int position,final String id) {

@@ -264,7 +264,7 @@ public class NoticeActivity extends BaseActivity implements OnClickListener {
 				holder.name1 = (TextView) convertView
 						.findViewById(R.id.tv_name);
 
-				holder.textview3 = (ImageView) convertView
+				holder.avatar = (ImageView) convertView
 				.findViewById(R.id.avatar);
 
 				holder.but_jieshou = (Button) convertView
@@ -296,7 +296,7 @@ public class NoticeActivity extends BaseActivity implements OnClickListener {
 
 			BitmapUtils bitmapUtils = new BitmapUtils(context);
 			bitmapUtils.display(
-					holder.textview3,
+					holder.avatar,
 					getResources().getString(R.string.url) + "upload/" +nearby.get(position).getImage());
 			System.out.println(getResources().getString(R.string.url)
 					+ "upload/" +nearby.get(position).getImage());
@@ -311,7 +311,7 @@ public class NoticeActivity extends BaseActivity implements OnClickListener {
 			public TextView textview1;
 			public TextView name1;
 			public TextView textview2;
-			public ImageView textview3;
+			public ImageView avatar;
 			public TextView tvTitle;
 			public Button but_jieshou;
 			public Button but_jujue;

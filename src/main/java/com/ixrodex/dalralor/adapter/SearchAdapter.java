@@ -56,8 +56,8 @@ public class SearchAdapter extends BaseAdapter{
 					.findViewById(R.id.header);
 			this.holder.textview1=(TextView)convertView.findViewById(R.id.name);
 			this.holder.textview2=(TextView)convertView.findViewById(R.id.sex);
-			this.holder.textview3=(CircularImage) convertView.findViewById(R.id.avatar);
-			this.holder.textview4=(ImageView) convertView.findViewById(R.id.jiaweihaoyou);
+			this.holder.avatar=(CircularImage) convertView.findViewById(R.id.avatar);
+			this.holder.jiaweihaoyou=(ImageView) convertView.findViewById(R.id.jiaweihaoyou);
 		}
 			this.holder.textview1.setText(nearby.get(position).getUser_name());
 			this.holder.textview2.setText(nearby.get(position).getUser_date());
@@ -74,13 +74,13 @@ public class SearchAdapter extends BaseAdapter{
 				fb.configLoadingImage(R.drawable.nanb);
 				String URL=context.getResources().getString(R.string.url);
 				String URL1="upload/";
-				fb.display(this.holder.textview3, URL + URL1 + nearby.get(position).getUser_image());
+				fb.display(this.holder.avatar, URL + URL1 + nearby.get(position).getUser_image());
 
 			} else {
-				this.holder.textview3.setImageDrawable(null);
-				this.holder.textview3.setBackgroundResource(R.drawable.nanb);
+				this.holder.avatar.setImageDrawable(null);
+				this.holder.avatar.setBackgroundResource(R.drawable.nanb);
 			}
-			this.holder.textview4.setOnClickListener(new View.OnClickListener() {
+			this.holder.jiaweihaoyou.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
@@ -97,11 +97,11 @@ public class SearchAdapter extends BaseAdapter{
 	}
 	
  class ViewHolder{
-		public CircularImage textview3;
+		public CircularImage avatar;
 		public TextView tvTitle;
 		public TextView textview1;
 		public TextView textview2;
-		public ImageView textview4;
+		public ImageView jiaweihaoyou;
 		public TextView time;
 		public ImageView imagev;
  }

@@ -110,7 +110,7 @@ public class Wdah_RecordActivity extends BaseActivity implements View.OnClickLis
 		public TextView anhao;
 		public TextView tv_view;
 		public ImageView imagev;
-		public CircularImage textview3;
+		public CircularImage avatar;
 	}
 
 }
