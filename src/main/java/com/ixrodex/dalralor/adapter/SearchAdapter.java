@@ -72,9 +72,7 @@ public class SearchAdapter extends BaseAdapter{
 			if (!nearby.get(position).getUser_image().equals(" ")) {
 				FinalBitmap fb = FinalBitmap.create(context);
 				fb.configLoadingImage(R.drawable.nanb);
-				String URL=context.getResources().getString(R.string.url);
-				String URL1="upload/";
-				fb.display(this.holder.avatar, URL + URL1 + nearby.get(position).getUser_image());
+				fb.display(this.holder.avatar, context.getResources().getString(R.string.url) + "upload/" + nearby.get(position).getUser_image());
 
 			} else {
 				this.holder.avatar.setImageDrawable(null);
