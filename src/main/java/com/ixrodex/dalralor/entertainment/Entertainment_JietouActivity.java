@@ -201,8 +201,8 @@ public class Entertainment_JietouActivity extends BaseActivity implements View.O
 	private final class SwapViews implements Runnable {
 		private final int tag;
 
-		public SwapViews(int position) {
-			tag = position;
+		public SwapViews(int tag) {
+			this.tag = tag;
 		}
 
 		public void run() {
