@@ -183,7 +183,7 @@ public class MadeAnHaoActivity extends BaseActivity implements OnClickListener{
                                         // Only an empty entry is rejected; input made of spaces is
                                         // not empty and is still sent.
                                         if(TextUtils.isEmpty(strAnhao)){
-                                        	Toast.makeText(MadeAnHaoActivity.this, "您输入的内容为空", Toast.LENGTH_LONG).show();;
+                                        	Toast.makeText(MadeAnHaoActivity.this, "您输入的内容为空", Toast.LENGTH_LONG).show();
                                         }else{
                                         	//调用定制暗号
                                         	insertAnHao();

@@ -126,7 +126,6 @@ public class NoticeActivity extends BaseActivity implements OnClickListener {
 
 							arrayList.add(nearby);
 						}
-						;
 
 						pd.dismiss();
 
