@@ -216,11 +216,11 @@ public class Entertainment_JietouActivity extends BaseActivity implements View.O
 	}
 
 	/**
-	 * 参数：showView -- 要显示的面，HiddenView -- 要隐藏的面，
+	 * 参数：showView -- 要显示的面，hiddenView -- 要隐藏的面，
 	 * start_jd -- 起始角度，end_jd -- 结束角度
 	 */
 	private void showView(int tag, RelativeLayout showView,
-			RelativeLayout HiddenView, int start_jd, int end_jd) {
+			RelativeLayout hiddenView, int start_jd, int end_jd) {
 		float centerX = showView.getWidth() / 2.0f;
 		float centerY = showView.getHeight() / 2.0f;
 		// A face that was GONE has zero size, so it is measured to get a real pivot instead of the
@@ -236,7 +236,7 @@ public class Entertainment_JietouActivity extends BaseActivity implements View.O
 
 		// The faces swap before the second half starts, so that half animates the newly shown
 		// face.
-		HiddenView.setVisibility(View.GONE);
+		hiddenView.setVisibility(View.GONE);
 		showView.setVisibility(View.VISIBLE);
 
 		Rotate3d rotation = new Rotate3d(start_jd, end_jd, centerX, centerY,
