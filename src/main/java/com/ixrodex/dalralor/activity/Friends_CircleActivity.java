@@ -357,9 +357,8 @@ public class Friends_CircleActivity extends BaseActivity implements View.OnClick
 	 */
 	public void getRefresh(int start, int stop) {
 		final ProgressDialog pd;
-		String loadingText = "正在查询...";
 		pd = new ProgressDialog(this);
-		pd.setMessage(loadingText);
+		pd.setMessage("正在查询...");
 		pd.show();
 		// This is the same query as friends(): type=f, with start and stop as row bounds.
 		String str_http = getResources().getString(R.string.url)
@@ -528,9 +527,8 @@ public class Friends_CircleActivity extends BaseActivity implements View.OnClick
 
 	public void friends(int start, int stop) {
 		final ProgressDialog pd;
-		String loadingText = "正在查询...";
 		pd = new ProgressDialog(this);
-		pd.setMessage(loadingText);
+		pd.setMessage("正在查询...");
 		pd.show();
 		String str_http = getResources().getString(R.string.url)
 				+ "FriendRing_Select_Servlet?username=" + user1.username

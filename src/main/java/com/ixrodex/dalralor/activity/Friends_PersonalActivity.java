@@ -139,9 +139,8 @@ public class Friends_PersonalActivity extends BaseActivity implements View.OnCli
 	 @Override public void back(View v) { this.finish(); }
 
 	public void info() {
-		String st5 = "正在查询...";
 		final ProgressDialog pd = new ProgressDialog(this);
-		pd.setMessage(st5);
+		pd.setMessage("正在查询...");
 		pd.show();
 		// The query sends both the logged-in user's username and the friend's username.
 		String str_http = getResources().getString(R.string.url) + "Friend_Info_Servlet?username="
@@ -177,9 +176,8 @@ public class Friends_PersonalActivity extends BaseActivity implements View.OnCli
 	}
 	
 	public void worldring() {
-		String st5 = getResources().getString(R.string.nearby1);
 		final ProgressDialog pd = new ProgressDialog(this);
-		pd.setMessage(st5);
+		pd.setMessage(getResources().getString(R.string.nearby1));
 		pd.show();
 		// type "w" and count 0 are fixed. Each call fetches the same request.
 		String str_http = getResources().getString(R.string.url) + "WorldRing_Own_Servlet?username=" + iu+"&type="+"w"+"&count="+0;
@@ -232,9 +230,8 @@ public class Friends_PersonalActivity extends BaseActivity implements View.OnCli
 	}
 	
 	public void friend() {
-		String st5 = getResources().getString(R.string.nearby1);
 		final ProgressDialog pd = new ProgressDialog(this);
-		pd.setMessage(st5);
+		pd.setMessage(getResources().getString(R.string.nearby1));
 		pd.show();
 		// type "f" with start 0 and stop 9 are fixed, so only this one window of entries is
 		// requested.

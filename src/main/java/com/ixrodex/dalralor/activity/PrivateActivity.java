@@ -127,10 +127,9 @@ public class PrivateActivity extends BaseActivity implements OnClickListener {
 	// 查看朋友圈
 	public void worldring() {
 
-		String st5 = "正在查询...";
 
 		final ProgressDialog pd = new ProgressDialog(this);
-		pd.setMessage(st5);
+		pd.setMessage("正在查询...");
 		pd.show();
 
 		String str_http = getResources().getString(R.string.url)

@@ -89,9 +89,8 @@ public class Public_CircleActivity extends Activity implements OnClickListener{
 		
 	}
 	public void worldring(){
-		String loadingText = getResources().getString(R.string.nearby1);
 		final ProgressDialog progressDialog = new ProgressDialog(this);
-		progressDialog.setMessage(loadingText);
+		progressDialog.setMessage(getResources().getString(R.string.nearby1));
 		progressDialog.show();
 		// Query is username=<user>&type=w&count=0.
 		String str_http=getResources().getString(R.string.url)+"WorldRing_Own_Servlet?"+

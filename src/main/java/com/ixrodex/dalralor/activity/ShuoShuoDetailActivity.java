@@ -142,9 +142,8 @@ public class ShuoShuoDetailActivity extends BaseActivity implements
 	}
 
 	public void friend() {
-		final String st5 = "正在查询请稍等...";
 		final ProgressDialog pd = new ProgressDialog(this);
-		pd.setMessage(st5);
+		pd.setMessage("正在查询请稍等...");
 		pd.show();
 		String url = getResources()
 				.getString(R.string.url)
@@ -447,9 +446,8 @@ public class ShuoShuoDetailActivity extends BaseActivity implements
 	}
 
 	public void sendcomment() {
-		final String st5 = "正在评论请稍等...";
 		final ProgressDialog pd = new ProgressDialog(this);
-		pd.setMessage(st5);
+		pd.setMessage("正在评论请稍等...");
 		pd.show();
 		String url = getResources().getString(R.string.url)
 				+ "F_Comment_Insert_Servlet?c_fid=" + notice + "&c_username="
@@ -510,9 +508,8 @@ public class ShuoShuoDetailActivity extends BaseActivity implements
 	}
 
 	public void agree() {
-		final String st5 = "正在提交请稍等...";
 		final ProgressDialog pd = new ProgressDialog(this);
-		pd.setMessage(st5);
+		pd.setMessage("正在提交请稍等...");
 		pd.show();
 		String str_http = getResources().getString(R.string.url)
 				+ "F_Turn_Insert_Servlet?t_fid=" + notice + "&t_username="

@@ -296,9 +296,8 @@ public class W_Friends_CircleActivity extends BaseActivity implements View.OnCli
 	 */
 	public void getRefresh(int start,int stop) {
 		
-		final String st5 = "正在查询...";
 		final ProgressDialog pd = new ProgressDialog(this);
-		pd.setMessage(st5);
+		pd.setMessage("正在查询...");
 		pd.show();
 		String str_http = getResources().getString(R.string.url)
 				+ "FriendRing_Own_Servlet?username=" + user1.username
@@ -446,9 +445,8 @@ public class W_Friends_CircleActivity extends BaseActivity implements View.OnCli
 	// 查询朋友圈/来自朋友圈页面
 	public void friends(int start,int stop) {
 
-		final String st5 = "正在查询...";
 		final ProgressDialog pd = new ProgressDialog(this);
-		pd.setMessage(st5);
+		pd.setMessage("正在查询...");
 		pd.show();
 		String str_http = getResources().getString(R.string.url)
 				+ "FriendRing_Own_Servlet?username=" + user1.username

@@ -586,9 +586,8 @@ public class FriendsAdapter extends BaseAdapter {
 	public void guanzhu(String s, final String xb, final ViewHolder holder) {
 		fh = new FinalHttp();
 		user1 = ShareDataLocal.getInstance(context).getUserInfo();
-		String st5 = "正在关注...";
 		final ProgressDialog pd = new ProgressDialog(context);
-		pd.setMessage(st5);
+		pd.setMessage("正在关注...");
 		pd.show();
 		String str_http = context.getResources().getString(R.string.url)
 				+ "Attent_Insert_Servlet?username=" + encodeParam(user1.username)
@@ -679,9 +678,8 @@ public class FriendsAdapter extends BaseAdapter {
 	public void sendcomment(final int position, final  int id, final String commentString, final ViewHolder holder) {
 		fh = new FinalHttp();
 		user1 = ShareDataLocal.getInstance(context).getUserInfo();
-		String st5 = "正在评论请稍等...";
 		final ProgressDialog pd = new ProgressDialog(context);
-		pd.setMessage(st5);
+		pd.setMessage("正在评论请稍等...");
 		pd.show();
 			String str_http = context.getResources().getString(R.string.url)
 					+ "F_Comment_Insert_Servlet?c_fid="
@@ -740,9 +738,8 @@ public class FriendsAdapter extends BaseAdapter {
 	public void agree(final int position, final int fid, final ViewHolder holder) {
 		fh = new FinalHttp();
 		user1 = ShareDataLocal.getInstance(context).getUserInfo();
-		String st5 = "正在提交请稍等...";
 		final ProgressDialog pd = new ProgressDialog(context);
-		pd.setMessage(st5);
+		pd.setMessage("正在提交请稍等...");
 		pd.show();
 		String str_http = context.getResources().getString(R.string.url)
 				+ "F_Turn_Insert_Servlet?t_fid=" + fid + "&t_username="

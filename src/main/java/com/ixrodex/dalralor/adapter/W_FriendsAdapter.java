@@ -642,8 +642,7 @@ public class W_FriendsAdapter extends BaseAdapter {
 		httpClient = new FinalHttp();
 
 		final ProgressDialog pd = new ProgressDialog(context);
-		String loadingText = "正在关注...";
-		pd.setMessage(loadingText);
+		pd.setMessage("正在关注...");
 		pd.show();
 		String str = context.getResources().getString(R.string.url)
 				+ "Attent_Insert_Servlet?username=" + user1.username
@@ -695,8 +694,7 @@ public class W_FriendsAdapter extends BaseAdapter {
 		httpClient = new FinalHttp();
 
 		final ProgressDialog pd = new ProgressDialog(context);
-		String loadingText = "正在评论请稍等...";
-		pd.setMessage(loadingText);
+		pd.setMessage("正在评论请稍等...");
 		pd.show();
 
 		String str3 = context.getResources().getString(R.string.url)
@@ -846,8 +844,7 @@ public class W_FriendsAdapter extends BaseAdapter {
 		httpClient = new FinalHttp();
 
 		final ProgressDialog pd = new ProgressDialog(context);
-		String loadingText = "正在提交请稍等...";
-		pd.setMessage(loadingText);
+		pd.setMessage("正在提交请稍等...");
 		pd.show();
 
 		String str_http = context.getResources().getString(R.string.url)
@@ -972,8 +969,7 @@ public class W_FriendsAdapter extends BaseAdapter {
 		httpClient = new FinalHttp();
 
 		final ProgressDialog pd = new ProgressDialog(context);
-		String loadingText = "正在提交请稍等...";
-		pd.setMessage(loadingText);
+		pd.setMessage("正在提交请稍等...");
 		pd.show();
 
 		String str_http = context.getResources().getString(R.string.url)

@@ -286,9 +286,8 @@ public class World_Personal_fBaseAdapter extends BaseAdapter {
         http = new FinalHttp();
         user1 = ShareDataLocal.getInstance(context).getUserInfo();
 
-        final String st5 = "正在关注...";
         final ProgressDialog pd = new ProgressDialog(context);
-        pd.setMessage(st5);
+        pd.setMessage("正在关注...");
         pd.show();
 
         String url = context.getResources().getString(R.string.url) + "Attent_Insert_Servlet?username="+user1.username+"&friendusername="+friendUsername;
