@@ -66,9 +66,9 @@ public class PublicAdapter extends BaseAdapter {
 			holder.textview2=(TextView)convertView.findViewById(R.id.tvContent);
 			// The holder fields named textviewN also hold ImageViews; each cast follows the type
 			// of its view id.
-			holder.textview3=(ImageView) convertView.findViewById(R.id.imgHead);
+			holder.imgHead=(ImageView) convertView.findViewById(R.id.imgHead);
 			holder.textview4=(TextView) convertView.findViewById(R.id.tvAddress);
-			holder.textview5=(ImageView)convertView.findViewById(R.id.ivAddress);
+			holder.ivAddress=(ImageView)convertView.findViewById(R.id.ivAddress);
 			// textview6 and tvAgreeShow are both bound to tvAgreeShow below, and textview7 and
 			// ivAgreeShow are both bound to ivAgreeShow.
 			holder.textview6=(TextView) convertView.findViewById(R.id.tvAgreeShow);
@@ -92,7 +92,7 @@ public class PublicAdapter extends BaseAdapter {
 
 			// Avatar URL is the base url string, then "upload/", then the image name, e.g. "a.jpg"
 			// gives <url>upload/a.jpg.
-			bitmapUtils.display(holder.textview3, context.getString(R.string.url)+"upload/"+awards.get(position).getImage());
+			bitmapUtils.display(holder.imgHead, context.getString(R.string.url)+"upload/"+awards.get(position).getImage());
 			
 			// content holds the comma-separated image file names of the post
 			String content=awards.get(position).getContent();
@@ -271,7 +271,7 @@ public class PublicAdapter extends BaseAdapter {
 		
 		public TextView textview,textview1,textview2,textview4,tvComments,tvAgreeShow;
 		public TextView time;
-		public ImageView textview3,textview5,textview7,ivPhoto,imagev,ivAgreeShow,imageview1,imageview2,imageview3,imageview4,imageview5;
+		public ImageView imgHead,ivAddress,textview7,ivPhoto,imagev,ivAgreeShow,imageview1,imageview2,imageview3,imageview4,imageview5;
 		public TextView textview6;
 		public LinearLayout layout;
 		

@@ -71,7 +71,7 @@ public class ShuoShuoDetailActivity extends BaseActivity implements
 	List<String> list;
 	private String sex;
 	private LinearLayout layout;
-	private ImageView textview3;
+	private ImageView avatar;
 	private String names;
 	private LinearLayout zhuanfa;
 	private LinearLayout zan;
@@ -127,7 +127,7 @@ public class ShuoShuoDetailActivity extends BaseActivity implements
 		name = (TextView) findViewById(R.id.name);
 		adr = (TextView) findViewById(R.id.city);
 		tvContent = (TextView) findViewById(R.id.tvContent);
-		textview3 = (ImageView) findViewById(R.id.avatar);
+		avatar = (ImageView) findViewById(R.id.avatar);
 		time = (TextView) findViewById(R.id.time);
 		image_slide_page = (ViewPager) findViewById(R.id.image_slide_page);
 		jiaweihaoyou = (ImageView) findViewById(R.id.image_guanzhu);
@@ -185,11 +185,11 @@ public class ShuoShuoDetailActivity extends BaseActivity implements
 							if (!o.getString("f_nameimage").equals(" ")) {
 								FinalBitmap fb = FinalBitmap.create(ShuoShuoDetailActivity.this);
 								fb.configLoadingImage(R.drawable.nanb);
-								fb.display(textview3,
+								fb.display(avatar,
 										getResources().getString(R.string.url) + "upload/"
 												+ o.getString("f_nameimage"));
 							} else {
-								textview3.setBackgroundResource(R.drawable.nanb);
+								avatar.setBackgroundResource(R.drawable.nanb);
 							}
 							// 获取图片并分割
 							String str = o.getString("f_image");

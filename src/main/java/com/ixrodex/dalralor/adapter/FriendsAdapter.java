@@ -121,7 +121,7 @@ public class FriendsAdapter extends BaseAdapter {
 		holder.tvContent = (TextView) convertView.findViewById(R.id.tvContent);
 		holder.tvContentf = (TextView) convertView
 				.findViewById(R.id.tvContentf);
-		holder.textview3 = (ImageView) convertView.findViewById(R.id.avatar);
+		holder.avatar = (ImageView) convertView.findViewById(R.id.avatar);
 		holder.test_guanzhu = (TextView) convertView
 				.findViewById(R.id.test_guanzhu);
 		holder.time = (TextView) convertView.findViewById(R.id.time);
@@ -336,8 +336,8 @@ public class FriendsAdapter extends BaseAdapter {
 			}
 		});
 		sex = nearby.get(position).getSex();
-		holder.textview3.setTag(position);
-		holder.textview3.setOnClickListener(new View.OnClickListener() {
+		holder.avatar.setTag(position);
+		holder.avatar.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
@@ -373,11 +373,11 @@ public class FriendsAdapter extends BaseAdapter {
 		if (!nearby.get(position).getImage().equals(" ")) {
 			FinalBitmap fb = FinalBitmap.create(context);
 			fb.configLoadingImage(R.drawable.nanb);
-			fb.display(holder.textview3,
+			fb.display(holder.avatar,
 					context.getResources().getString(R.string.url) + "upload/"
 							+ nearby.get(position).getImage());
 		} else {
-			holder.textview3.setBackgroundResource(R.drawable.nanb);
+			holder.avatar.setBackgroundResource(R.drawable.nanb);
 		}
 		if (nearby.get(position).getComments() != null) {
 
@@ -558,7 +558,7 @@ public class FriendsAdapter extends BaseAdapter {
 	public TextView time;
 	public TextView tvContent;
 	public TextView image;
-	public ImageView textview3;
+	public ImageView avatar;
 	public TextView test_guanzhu;
 	public ViewPager image_slide_page;
 	public LinearLayout layout;

@@ -169,7 +169,7 @@ public class W_FriendsAdapter extends BaseAdapter {
 		public TextView image;
 		public TextView time;
 		public TextView tvContentf;
-		public ImageView textview3;
+		public ImageView avatar;
 		public ViewPager image_slide_page;
 		public LinearLayout layout;
 		public ImageView image_yuyin;
@@ -206,7 +206,7 @@ public class W_FriendsAdapter extends BaseAdapter {
 		holder.name = (TextView) view.findViewById(R.id.name);
 		holder.tvContent = (TextView) view.findViewById(R.id.tvContent);
 		holder.tvContentf = (TextView) view.findViewById(R.id.tvContentf);
-		holder.textview3 = (ImageView) view.findViewById(R.id.avatar);
+		holder.avatar = (ImageView) view.findViewById(R.id.avatar);
 		holder.test_guanzhu = (TextView) view.findViewById(R.id.test_guanzhu);
 		holder.time = (TextView) view.findViewById(R.id.time);
 
@@ -438,9 +438,9 @@ public class W_FriendsAdapter extends BaseAdapter {
 			}
 		});
 		sex = nearby.get(position).getSex();
-		holder.textview3.setTag(position);
+		holder.avatar.setTag(position);
 
-		holder.textview3.setOnClickListener(new View.OnClickListener() {
+		holder.avatar.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -472,10 +472,10 @@ public class W_FriendsAdapter extends BaseAdapter {
 		if (!nearby.get(position).getImage().equals(" ")) {
 			FinalBitmap fb = FinalBitmap.create(context);
 			fb.configLoadingImage(R.drawable.nanb);
-			fb.display(holder.textview3, context.getResources().getString(R.string.url) + "upload/"
+			fb.display(holder.avatar, context.getResources().getString(R.string.url) + "upload/"
 					+ nearby.get(position).getImage());
 		} else {
-			holder.textview3.setBackgroundResource(R.drawable.nanb);
+			holder.avatar.setBackgroundResource(R.drawable.nanb);
 		}
 
 		if (nearby.get(position).getComments() != null) {

@@ -105,7 +105,7 @@ public class World_PersonalBaseAdapter extends BaseAdapter {
 
 		public TextView name;
 		public TextView tvContent;
-		public ImageView textview3;
+		public ImageView avatar;
 		public TextView image;
 		public ImageView iv_z;
 		public LinearLayout layout;
@@ -153,7 +153,7 @@ public class World_PersonalBaseAdapter extends BaseAdapter {
 		View convertView2=inflater.inflate(R.layout.personal_g_item, null);
 		holder.name = (TextView) convertView2.findViewById(R.id.name);
 		holder.tvContent=(TextView)convertView2.findViewById(R.id.tvContent);
-		holder.textview3 = (ImageView) convertView2.findViewById(R.id.avatar);
+		holder.avatar = (ImageView) convertView2.findViewById(R.id.avatar);
 		holder.layout=(LinearLayout)convertView2.findViewById(R.id.layout);
 		holder.iv_z = (ImageView) convertView2.findViewById(R.id.iv_z);
 		holder.linearLayout1=(LinearLayout)convertView2.findViewById(R.id.linearLayout1);
@@ -248,8 +248,8 @@ public class World_PersonalBaseAdapter extends BaseAdapter {
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
 			}
 		});
-		holder.textview3.setTag(position);
-		holder.textview3.setOnClickListener(new View.OnClickListener(){
+		holder.avatar.setTag(position);
+		holder.avatar.setOnClickListener(new View.OnClickListener(){
 
 			@Override
 			public void onClick(View arg0) {
@@ -314,7 +314,7 @@ boolean isFocused=false;
 		
 		BitmapUtils bitmapUtils = new BitmapUtils(context);
 		String url="http://media.example/";
-		bitmapUtils.display(holder.textview3, context.getResources().getString(R.string.url) + "upload/"+nearby.get(position).getImage());
+		bitmapUtils.display(holder.avatar, context.getResources().getString(R.string.url) + "upload/"+nearby.get(position).getImage());
 		String shuoimage=(nearby.get(position).getShuoimage());
 		// A value of " " or "" means the post has no pictures. For example, "a.jpg,b.jpg" yields
 		// the URLs base+"a.jpg" and base+"b.jpg". A string of only commas splits to length 0 and

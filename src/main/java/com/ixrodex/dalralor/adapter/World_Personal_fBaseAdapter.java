@@ -101,7 +101,7 @@ public class World_Personal_fBaseAdapter extends BaseAdapter {
         holder.name = (TextView) convertView.findViewById(R.id.name);
         holder.adr = (TextView) convertView.findViewById(R.id.adr);
         holder.tvContent = (TextView) convertView.findViewById(R.id.tvContent);
-        holder.textview3 = (CircularImage) convertView.findViewById(R.id.avatar);
+        holder.avatar = (CircularImage) convertView.findViewById(R.id.avatar);
         holder.test_guanzhu = (TextView) convertView.findViewById(R.id.test_guanzhu);
         holder.time = (TextView) convertView.findViewById(R.id.time);
 
@@ -161,8 +161,8 @@ public class World_Personal_fBaseAdapter extends BaseAdapter {
         });
 
         //跳转到个人主页
-        holder.textview3.setTag(position);
-        holder.textview3.setOnClickListener(new View.OnClickListener() {
+        holder.avatar.setTag(position);
+        holder.avatar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent it = new Intent();
@@ -201,7 +201,7 @@ public class World_Personal_fBaseAdapter extends BaseAdapter {
         }
 
         BitmapUtils bitmapUtils = new BitmapUtils(context);
-        bitmapUtils.display(holder.textview3,context.getResources().getString(R.string.url) + "upload/" + nearby.get(position).getImage());
+        bitmapUtils.display(holder.avatar,context.getResources().getString(R.string.url) + "upload/" + nearby.get(position).getImage());
 
         String str = nearby.get(position).getShuoimage();
         if(str.equals(" ")){
@@ -267,7 +267,7 @@ public class World_Personal_fBaseAdapter extends BaseAdapter {
         public TextView image;
         public TextView adr;
         public TextView tvContent;
-        public CircularImage textview3;
+        public CircularImage avatar;
         public TextView test_guanzhu;
         public ImageView jiaweihaoyou;
         public TextView time;
