@@ -372,10 +372,10 @@ public class Friends_CircleActivity extends BaseActivity implements View.OnClick
 					JSONObject obj = new JSONObject(t);
 					message = obj.getString("message");
 					count = obj.getInt("sumcount");
-					// "no" shows a toast (duration 1 is Toast.LENGTH_LONG) and closes the dialog.
+					// "no" shows a long toast and closes the dialog.
 					// The list is only touched on "yes".
 					if (message.equals("no")) {
-						Toast.makeText(Friends_CircleActivity.this, "朋友圈查询失败", 1)
+						Toast.makeText(Friends_CircleActivity.this, "朋友圈查询失败", Toast.LENGTH_LONG)
 								.show();
 						pd.dismiss();
 					} else {
@@ -542,7 +542,7 @@ public class Friends_CircleActivity extends BaseActivity implements View.OnClick
 					message = obj.getString("message");
 					count = obj.getInt("sumcount");
 					if (message.equals("no")) {
-						Toast.makeText(Friends_CircleActivity.this, "朋友圈查询失败", 1)
+						Toast.makeText(Friends_CircleActivity.this, "朋友圈查询失败", Toast.LENGTH_LONG)
 								.show();
 						pd.dismiss();
 					} else {
@@ -781,7 +781,7 @@ public class Friends_CircleActivity extends BaseActivity implements View.OnClick
 									} else {
 										Toast.makeText(
 												Friends_CircleActivity. this,
-												"加载完成", 1).show();
+												"加载完成", Toast.LENGTH_LONG).show();
 									}
 								}
 							}

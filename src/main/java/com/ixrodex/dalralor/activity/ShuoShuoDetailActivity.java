@@ -161,7 +161,7 @@ public class ShuoShuoDetailActivity extends BaseActivity implements
 					message = obj.getString("message");
 
 					if (message.equals("no")) {
-						Toast.makeText(ShuoShuoDetailActivity.this, "获取失败", 1)
+						Toast.makeText(ShuoShuoDetailActivity.this, "获取失败", Toast.LENGTH_LONG)
 								.show();
 						pd.dismiss();
 					} else if (message.equals("yes")) {
@@ -436,7 +436,7 @@ public class ShuoShuoDetailActivity extends BaseActivity implements
 		case R.id.btnSendComment:
 			String s = etComment.getText().toString();
 			if (TextUtils.isEmpty(s)) {
-				Toast.makeText(this, "内容不能为空", 0).show();
+				Toast.makeText(this, "内容不能为空", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			sendcomment();
@@ -462,14 +462,14 @@ public class ShuoShuoDetailActivity extends BaseActivity implements
 					JSONObject obj = new JSONObject(t);
 					message = obj.getString("message");
 					if (message.equals("no")) {
-						Toast.makeText(ShuoShuoDetailActivity.this, "评论失败", 1)
+						Toast.makeText(ShuoShuoDetailActivity.this, "评论失败", Toast.LENGTH_LONG)
 								.show();
 						pd.dismiss();
 					} else if (message.equals("yes")) {
 						InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 						imm.hideSoftInputFromWindow(etComment.getWindowToken(),
 								0);
-						Toast.makeText(ShuoShuoDetailActivity.this, "评论成功", 1)
+						Toast.makeText(ShuoShuoDetailActivity.this, "评论成功", Toast.LENGTH_LONG)
 								.show();
 						if (comments == null) {
 							comments = new ArrayList<bbbbb>();
@@ -522,12 +522,12 @@ public class ShuoShuoDetailActivity extends BaseActivity implements
 					JSONObject obj = new JSONObject(t);
 					message = obj.getString("message");
 					if (message.equals("no")) {
-						Toast.makeText(ShuoShuoDetailActivity.this, "点赞失败", 1)
+						Toast.makeText(ShuoShuoDetailActivity.this, "点赞失败", Toast.LENGTH_LONG)
 								.show();
 						pd.dismiss();
 
 					} else if (message.equals("yes")) {
-						Toast.makeText(ShuoShuoDetailActivity.this, "点赞成功", 1)
+						Toast.makeText(ShuoShuoDetailActivity.this, "点赞成功", Toast.LENGTH_LONG)
 								.show();
 						imagezan.setImageResource(R.drawable.yizan);
 						String s = tv_dz.getText().toString();
@@ -536,7 +536,7 @@ public class ShuoShuoDetailActivity extends BaseActivity implements
 						pd.dismiss();
 
 					} else if (message.equals("nono")) {
-						Toast.makeText(ShuoShuoDetailActivity.this, "取消成功", 1)
+						Toast.makeText(ShuoShuoDetailActivity.this, "取消成功", Toast.LENGTH_LONG)
 								.show();
 						imagezan.setImageResource(R.drawable.zan);
 						String s = tv_dz.getText().toString();

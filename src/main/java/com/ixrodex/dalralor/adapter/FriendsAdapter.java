@@ -600,7 +600,7 @@ public class FriendsAdapter extends BaseAdapter {
 					JSONObject obj = new JSONObject(t);
 					message = obj.getString("message");
 					if (!"yes".equals(message)) {
-						Toast.makeText(context, "关注失败", 1).show();
+						Toast.makeText(context, "关注失败", Toast.LENGTH_LONG).show();
 						pd.dismiss();
 					} else if (message.equals("yes")) {
 						holder.test_guanzhu.setVisibility(View.VISIBLE);
@@ -695,7 +695,7 @@ public class FriendsAdapter extends BaseAdapter {
 						JSONObject obj = new JSONObject(t);
 						message = obj.getString("message");
 						if (!"yes".equals(message)) {
-							Toast.makeText(context, "评论失败", 1).show();
+							Toast.makeText(context, "评论失败", Toast.LENGTH_LONG).show();
 							pd.dismiss();
 						} else if (message.equals("yes")) {
 
@@ -705,7 +705,7 @@ public class FriendsAdapter extends BaseAdapter {
 							activity.findViewById(R.id.btnSendComment).setVisibility(
 									View.GONE);
 							
-							Toast.makeText(context, "评论成功", 1).show();
+							Toast.makeText(context, "评论成功", Toast.LENGTH_LONG).show();
 							if (comments == null) {
 								comments = new ArrayList<bbbbb>();
 							}
@@ -752,10 +752,10 @@ public class FriendsAdapter extends BaseAdapter {
 					JSONObject obj = new JSONObject(t);
 					message = obj.getString("message");
 					if (!"yes".equals(message) && !"nono".equals(message)) {
-						Toast.makeText(context, "点赞失败", 1).show();
+						Toast.makeText(context, "点赞失败", Toast.LENGTH_LONG).show();
 						pd.dismiss();
 					} else if (message.equals("yes")) {
-						Toast.makeText(context, "点赞成功", 1).show();
+						Toast.makeText(context, "点赞成功", Toast.LENGTH_LONG).show();
 						nearby.get(position).setTurn("yes");
 						holder.iv_z.setImageResource(R.drawable.yizan);
 						String s = nearby.get(position).getT_count();
@@ -789,7 +789,7 @@ public class FriendsAdapter extends BaseAdapter {
 						notifyDataSetChanged();
 						pd.dismiss();
 					} else if (message.equals("nono")) {
-						Toast.makeText(context, "取消成功", 1).show();
+						Toast.makeText(context, "取消成功", Toast.LENGTH_LONG).show();
 						nearby.get(position).setTurn("no");
 						holder.iv_z.setImageResource(R.drawable.zan);
 						String s = nearby.get(position).getT_count();
