@@ -174,8 +174,8 @@ public class Friends_CircleActivity extends BaseActivity implements View.OnClick
 		BitmapUtils bitmapUtils = new BitmapUtils(this);
 
 		// The avatar URL is the base url resource followed by "upload/" and the user's image name.
-		bitmapUtils.display(avatar, (String) (getResources()
-				.getString(R.string.url) + "upload/" + user1.user_image));
+		bitmapUtils.display(avatar, getResources()
+				.getString(R.string.url) + "upload/" + user1.user_image);
 
 		gengduo = (ImageView) findViewById(R.id.gengduo);
 		gengduo.setOnClickListener(this);
@@ -215,8 +215,8 @@ public class Friends_CircleActivity extends BaseActivity implements View.OnClick
 						Friends_CircleActivity.this);
 				bitmapUtils
 						.display(imageView,
-								(String) (getResources().getString(R.string.url)
-										+ "upload/" + image));
+								getResources().getString(R.string.url)
+										+ "upload/" + image);
 
 				break;
 			case 1:

@@ -11,8 +11,6 @@ import android.widget.TextView;
 
 import com.lidroid.xutils.BitmapUtils;
 import com.ixrodex.dalralor.R;
-import com.ixrodex.dalralor.vo.Comment;
-import com.ixrodex.dalralor.vo.Praise;
 import com.ixrodex.dalralor.vo.Privates;
 
 import java.util.ArrayList;
@@ -82,9 +80,7 @@ public class PrivateAdapter extends BaseAdapter {
 		if(mList.get(position).getCommentlist()!=null&&mList.get(position).getCommentlist().size()>0){
 			String comments="";
 			for (int i = 0; i < mList.get(position).getCommentlist().size(); i++) {
-				// Elements are cast to Comment, so every entry of getCommentlist() must be a
-				// Comment or a ClassCastException is thrown.
-				comments=comments+((Comment) mList.get(position).getCommentlist().get(i)).getName()+":"+((Comment) mList.get(position).getCommentlist().get(i)).getText()+"\n";
+				comments=comments+mList.get(position).getCommentlist().get(i).getName()+":"+mList.get(position).getCommentlist().get(i).getText()+"\n";
 				tvComments.setText(comments);
 			}
 		}
@@ -94,8 +90,7 @@ public class PrivateAdapter extends BaseAdapter {
 			String agrees="";
 			ivAgreeShow.setVisibility(View.VISIBLE);
 			for(int i=0;i<mList.get(position).getAgreec().size();i++){
-				// Every entry of getAgreec() must be a Praise for this cast to succeed.
-				agrees=agrees+((Praise) mList.get(position).getAgreec().get(i)).getName()+((Praise) mList.get(position).getAgreec().get(i)).getText()+",";
+				agrees=agrees+mList.get(position).getAgreec().get(i).getName()+mList.get(position).getAgreec().get(i).getText()+",";
 				// show the list without its trailing comma
 				String shown=agrees.substring(0, agrees.length()-1);
 				tvAgreeShow.setText(shown);

@@ -196,7 +196,7 @@ public class FriendsAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				notifyDataSetChanged();
-				Model model = (Model) nearby.get(position);
+				Model model = nearby.get(position);
 				int i = model.getId();
 				agree(position, i, holder);
 				handler = new Handler() {

@@ -320,11 +320,11 @@ public class W_FriendsAdapter extends BaseAdapter {
 			for (int i = 0; i < nearby.get(position).getAgreec()
 					.size(); i++) {
 
-				String zan = ((Praise) nearby.get(position).getAgreec().get(i))
+				String zan = nearby.get(position).getAgreec().get(i)
 						.getName();
 
 				if (user1.username
-						.equals(((Praise) nearby.get(position).getAgreec().get(i))
+						.equals(nearby.get(position).getAgreec().get(i)
 								.getT_username())) {
 					zan = "我";
 				}
@@ -888,11 +888,11 @@ public class W_FriendsAdapter extends BaseAdapter {
 							for (int i = 0; i < nearby.get(position)
 									.getAgreec().size(); i++) {
 								if (i == 0) {
-									sss = ((Praise) nearby.get(position).getAgreec().get(i))
+									sss = nearby.get(position).getAgreec().get(i)
 											.getName();
 								} else
 									sss = sss + ","
-											+ ((Praise) nearby.get(position).getAgreec().get(i))
+											+ nearby.get(position).getAgreec().get(i)
 													.getName();
 							}
 							if ("".equals(sss)) {
@@ -932,8 +932,8 @@ public class W_FriendsAdapter extends BaseAdapter {
 							for (int i = 0; i < nearby.get(position)
 									.getAgreec().size(); i++) {
 
-								if (user1.username.equals(((Praise) nearby
-										.get(position).getAgreec().get(i))
+								if (user1.username.equals(nearby
+										.get(position).getAgreec().get(i)
 										.getT_username())) {
 
 									nearby.get(position)
