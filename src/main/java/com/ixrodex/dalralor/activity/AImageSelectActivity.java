@@ -205,7 +205,7 @@ public class AImageSelectActivity  extends Activity{
 	 * Click handler for the close area; it must stay public with a single View parameter to be
 	 * bound from the layout.
 	 */
-	public void onClickRela(View n) {
+	public void onClickRela(View view) {
 		finish();
 	}
 }

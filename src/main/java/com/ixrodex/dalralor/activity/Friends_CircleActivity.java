@@ -511,8 +511,8 @@ public class Friends_CircleActivity extends BaseActivity implements View.OnClick
 							pd.dismiss();
 						}
 					}
-				} catch (JSONException e1) {
-					e1.printStackTrace();
+				} catch (JSONException e) {
+					e.printStackTrace();
 					pd.dismiss();
 				}
 			}
@@ -790,8 +790,8 @@ public class Friends_CircleActivity extends BaseActivity implements View.OnClick
 							pd.dismiss();
 						}
 					}
-				} catch (JSONException e1) {
-					e1.printStackTrace();
+				} catch (JSONException e) {
+					e.printStackTrace();
 					pd.dismiss();
 				}
 

@@ -153,7 +153,7 @@ public class FriendsAdapter extends BaseAdapter {
 		holder.rl.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 
 				Model item = nearby.get(position);
 				Intent intent = new Intent(context, WorldDetailActivity.class);
@@ -172,7 +172,7 @@ public class FriendsAdapter extends BaseAdapter {
 		holder.name.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				Intent it = new Intent(context, Friends_PersonalActivity.class);
 				it.putExtra("username", nearby.get(position).getF_username());
 				context.startActivity(it);
@@ -182,7 +182,7 @@ public class FriendsAdapter extends BaseAdapter {
 		holder.zhuanfa.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				item = nearby.get(position);
 				menuWindow = new SelectPicPopupWindow2(context, itemsOnClick);
 				menuWindow.showAtLocation(LayoutInflater.from(context).inflate(
@@ -258,9 +258,9 @@ public class FriendsAdapter extends BaseAdapter {
 		}
 		// 记录当前项的位置
 		holder.image_yuyin.setTag(position);
-		String aaa = "http://files.example/"
+		String voiceUrl = "http://files.example/"
 				+ nearby.get(position).getYuyin() + ".amr";
-		Log.e("", "aaaaaaaaaaaaaaaaaa" + aaa);
+		Log.e("", "aaaaaaaaaaaaaaaaaa" + voiceUrl);
 		holder.image_yuyin.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
@@ -340,7 +340,7 @@ public class FriendsAdapter extends BaseAdapter {
 		holder.avatar.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				String s = nearby.get(position).getF_username();
 				Intent it = new Intent();
 				it.setClass(context, Nearby_PersonalActivity.class);
@@ -534,7 +534,7 @@ public class FriendsAdapter extends BaseAdapter {
 			holder.image_slide_page.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View view) {
 					Model item = nearby.get(position);
 					Intent intent = new Intent(context,
 							AImageSelectActivity.class);

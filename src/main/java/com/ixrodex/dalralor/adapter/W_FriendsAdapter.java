@@ -697,14 +697,14 @@ public class W_FriendsAdapter extends BaseAdapter {
 		pd.setMessage("正在评论请稍等...");
 		pd.show();
 
-		String str3 = context.getResources().getString(R.string.url)
+		String str_http = context.getResources().getString(R.string.url)
 				+ "F_Comment_Insert_Servlet?c_fid=" + i + "&c_username="
 				+ user1.username + "&c_text="
 				+ encodeParam(cot) + "&c_image=" + " ";
 
-		str3 = str3.replaceAll(" ", "%20");
+		str_http = str_http.replaceAll(" ", "%20");
 
-		httpClient.get(str3, new AjaxCallBack<String>() {
+		httpClient.get(str_http, new AjaxCallBack<String>() {
 
 			@Override
 			public void onSuccess(String s) {

@@ -235,7 +235,7 @@ public class World_PersonalBaseAdapter extends BaseAdapter {
 		holder.zhuanfa.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				item = nearby.get(position);
 
 				// 实例化SelectPicPopupWindow2
@@ -252,7 +252,7 @@ public class World_PersonalBaseAdapter extends BaseAdapter {
 		holder.avatar.setOnClickListener(new View.OnClickListener(){
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				
 				
 			}
