@@ -9,7 +9,6 @@ import android.os.Message;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
-import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -108,7 +107,6 @@ public class Friends_CircleActivity extends BaseActivity implements View.OnClick
 		fh = new FinalHttp();
 		// user1 must be non-null here, because initView and both requests read its fields.
 		user1 = ShareDataLocal.getInstance(this).getUserInfo();
-		UserInfo userInfo = new UserInfo();
 		initView();
 		start = 0;
 		stop = 9;
@@ -421,11 +419,8 @@ public class Friends_CircleActivity extends BaseActivity implements View.OnClick
 									model.setF_voicetime(o
 											.getString("f_voicetime"));
 
-									String f_username = o
-											.getString("f_username");
 
 									model.setShuoimage(o.getString("f_image"));
-									String image = o.getString("f_image");
 									System.out.println(model.getShuoimage());
 
 									model.setTurn(o.getString("turn"));
@@ -493,10 +488,6 @@ public class Friends_CircleActivity extends BaseActivity implements View.OnClick
 									listViewDataRefresh.add(model);
 								}
 
-								WindowManager wm = Friends_CircleActivity. this
-										.getWindowManager();
-								int width = wm.getDefaultDisplay().getWidth();
-								int height = wm.getDefaultDisplay().getHeight();
 
 								// The adapter is rebuilt on each refresh, with the previous
 								// adapter passed in as its last argument.
@@ -591,12 +582,9 @@ public class Friends_CircleActivity extends BaseActivity implements View.OnClick
 										model.setF_voicetime(o
 												.getString("f_voicetime"));
 
-										String f_username = o
-												.getString("f_username");
 
 										model.setShuoimage(o
 												.getString("f_image"));
-										String image = o.getString("f_image");
 										System.out.println(model.getShuoimage());
 
 										model.setTurn(o.getString("turn"));
@@ -654,12 +642,6 @@ public class Friends_CircleActivity extends BaseActivity implements View.OnClick
 										listViewDataRefresh.add(model);
 									}
 
-									WindowManager wm = Friends_CircleActivity. this
-											.getWindowManager();
-									int width = wm.getDefaultDisplay()
-											.getWidth();
-									int height = wm.getDefaultDisplay()
-											.getHeight();
 
 									listViewData = listViewDataRefresh;
 
@@ -711,13 +693,9 @@ public class Friends_CircleActivity extends BaseActivity implements View.OnClick
 											model.setF_voicetime(o
 													.getString("f_voicetime"));
 
-											String f_username = o
-													.getString("f_username");
 
 											model.setShuoimage(o
 													.getString("f_image"));
-											String image = o
-													.getString("f_image");
 											System.out.println(model
 													.getShuoimage());
 
@@ -794,8 +772,6 @@ public class Friends_CircleActivity extends BaseActivity implements View.OnClick
 					e.printStackTrace();
 					pd.dismiss();
 				}
-
-				"yes".equals(message);
 			}
 
 			@Override

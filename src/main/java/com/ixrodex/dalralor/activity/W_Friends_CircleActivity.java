@@ -9,7 +9,6 @@ import android.os.Message;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
-import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -345,9 +344,7 @@ public class W_Friends_CircleActivity extends BaseActivity implements View.OnCli
 									model.setT_count(o.getString("t_count"));
 									model.setR_count(o.getString("r_count"));
 									model.setLanguage(o.getString("language"));
-									String z = o.getString("f_username");
 									model.setShuoimage(o.getString("f_image"));
-									String imagee = o.getString("f_image");
 									System.out.println(model.getShuoimage());
 									model.setTurn(o.getString("turn"));
 									
@@ -397,9 +394,6 @@ public class W_Friends_CircleActivity extends BaseActivity implements View.OnCli
 									listViewDataRefresh.add(model);
 
 								}
-								WindowManager wm = getWindowManager();
-								int width = wm.getDefaultDisplay().getWidth();
-								int height = wm.getDefaultDisplay().getHeight();
 								// Refresh drops the old list and builds a fresh adapter around the
 								// new one. The previous adapter, which is null on the first load,
 								// is passed as the last argument.
@@ -496,9 +490,7 @@ public class W_Friends_CircleActivity extends BaseActivity implements View.OnCli
 									model.setT_count(o.getString("t_count"));
 									model.setR_count(o.getString("r_count"));
 									model.setLanguage(o.getString("language"));
-									String z = o.getString("f_username");
 									model.setShuoimage(o.getString("f_image"));
-									String imagee = o.getString("f_image");
 									System.out.println(model.getShuoimage());
 									model.setTurn(o.getString("turn"));
 									
@@ -545,9 +537,6 @@ public class W_Friends_CircleActivity extends BaseActivity implements View.OnCli
 									listViewDataRefresh.add(model);
 
 								}
-								WindowManager wm = getWindowManager();
-								int width = wm.getDefaultDisplay().getWidth();
-								int height = wm.getDefaultDisplay().getHeight();
 								listViewData=listViewDataRefresh;
 								
 
@@ -593,9 +582,7 @@ public class W_Friends_CircleActivity extends BaseActivity implements View.OnCli
 									model.setT_count(o.getString("t_count"));
 									model.setR_count(o.getString("r_count"));
 									model.setLanguage(o.getString("language"));
-									String z = o.getString("f_username");
 									model.setShuoimage(o.getString("f_image"));
-									String imagee = o.getString("f_image");
 									System.out.println(model.getShuoimage());
 									model.setTurn(o.getString("turn"));
 									model.setAddress("北京");
