@@ -419,7 +419,6 @@ public class Friends_CircleActivity extends BaseActivity implements View.OnClick
 									model.setF_voicetime(o
 											.getString("f_voicetime"));
 
-
 									model.setShuoimage(o.getString("f_image"));
 									System.out.println(model.getShuoimage());
 
@@ -487,7 +486,6 @@ public class Friends_CircleActivity extends BaseActivity implements View.OnClick
 
 									listViewDataRefresh.add(model);
 								}
-
 
 								// The adapter is rebuilt on each refresh, with the previous
 								// adapter passed in as its last argument.
@@ -582,7 +580,6 @@ public class Friends_CircleActivity extends BaseActivity implements View.OnClick
 										model.setF_voicetime(o
 												.getString("f_voicetime"));
 
-
 										model.setShuoimage(o
 												.getString("f_image"));
 										System.out.println(model.getShuoimage());
@@ -642,7 +639,6 @@ public class Friends_CircleActivity extends BaseActivity implements View.OnClick
 										listViewDataRefresh.add(model);
 									}
 
-
 									listViewData = listViewDataRefresh;
 
 									adapter = new FriendsAdapter(
@@ -692,7 +688,6 @@ public class Friends_CircleActivity extends BaseActivity implements View.OnClick
 													.getString("language"));
 											model.setF_voicetime(o
 													.getString("f_voicetime"));
-
 
 											model.setShuoimage(o
 													.getString("f_image"));
