@@ -34,8 +34,8 @@ import com.ixrodex.dalralor.vo.Model;
 import com.ixrodex.dalralor.vo.Reprint;
 import com.ixrodex.dalralor.vo.User1;
 import com.ixrodex.dalralor.vo.UserInfo;
-import com.ixrodex.dalralor.vo.bbbbb;
-import com.ixrodex.dalralor.vo.ccccc;
+import com.ixrodex.dalralor.vo.Comment;
+import com.ixrodex.dalralor.vo.Praise;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -54,8 +54,8 @@ public class WorldBaseAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	private ViewHolder holder; //这里需要一个ViewHoldere
 	private User1 user1;
-	ArrayList<ccccc> listzan;
-	ArrayList<bbbbb> listpinglun;
+	ArrayList<Praise> listzan;
+	ArrayList<Comment> listpinglun;
 	ArrayList<Reprint> listreprint;
 	List<String> list;
 	private String message;
@@ -122,7 +122,7 @@ public class WorldBaseAdapter extends BaseAdapter {
 			}
 		}
 	};
-	public WorldBaseAdapter(Context context,List<Model> listViewData,List<String> simage,ArrayList<ccccc> listzan,ArrayList<bbbbb> listpinglun,ArrayList<Reprint> listreprint){
+	public WorldBaseAdapter(Context context,List<Model> listViewData,List<String> simage,ArrayList<Praise> listzan,ArrayList<Comment> listpinglun,ArrayList<Reprint> listreprint){
 		this.context = context;
 		this.nearby=listViewData;
 		this.simage=simage;

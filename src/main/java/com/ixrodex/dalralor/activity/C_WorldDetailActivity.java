@@ -28,8 +28,8 @@ import com.ixrodex.dalralor.local.ShareDataLocal;
 import com.ixrodex.dalralor.vo.Model;
 import com.ixrodex.dalralor.vo.Reprint;
 import com.ixrodex.dalralor.vo.User1;
-import com.ixrodex.dalralor.vo.bbbbb;
-import com.ixrodex.dalralor.vo.ccccc;
+import com.ixrodex.dalralor.vo.Comment;
+import com.ixrodex.dalralor.vo.Praise;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -71,10 +71,10 @@ public class C_WorldDetailActivity extends BaseActivity implements
 	private TextView tv_cy;
 	String[] imageNames;
 	private ImageView jiaweihaoyou;
-	private ccccc praise;
-	ArrayList<ccccc> listObj;
-	ArrayList<ccccc> listzan = new ArrayList<ccccc>();
-	ArrayList<bbbbb> listpl = new ArrayList<bbbbb>();
+	private Praise praise;
+	ArrayList<Praise> listObj;
+	ArrayList<Praise> listzan = new ArrayList<Praise>();
+	ArrayList<Comment> listpl = new ArrayList<Comment>();
 	private TextView textView1;
 
 	private LinearLayout image_yuyin;
@@ -83,7 +83,7 @@ public class C_WorldDetailActivity extends BaseActivity implements
 	FinalHttp fh;
 	List<String> list;
 	 ArrayList<Reprint> listreprint;
-	 ArrayList<bbbbb> listpinglun;
+	 ArrayList<Comment> listpinglun;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -100,8 +100,8 @@ public class C_WorldDetailActivity extends BaseActivity implements
 		// model must be present: initView dereferences it unchecked. A missing pinglun extra just
 		// leaves the comment list empty.
 		listreprint = (ArrayList<Reprint>) getIntent().getSerializableExtra("reprint");
-		listObj = (ArrayList<ccccc>) getIntent().getSerializableExtra("zan");
-		listpinglun = (ArrayList<bbbbb>) getIntent().getSerializableExtra("pinglun");
+		listObj = (ArrayList<Praise>) getIntent().getSerializableExtra("zan");
+		listpinglun = (ArrayList<Comment>) getIntent().getSerializableExtra("pinglun");
 		model = getIntent().getParcelableExtra("model");
 		initView();
 	}
@@ -161,11 +161,11 @@ public class C_WorldDetailActivity extends BaseActivity implements
 		if(listpinglun != null){
 		for (int i = 0; i < listpinglun.size(); i++) {
 			// A comment belongs to this post when its id string equals the post id in decimal,
-			// e.g. post 42 keeps comments with id "42". Each match is copied into a new bbbbb in
+			// e.g. post 42 keeps comments with id "42". Each match is copied into a new Comment in
 			// listpl.
 			String s = Integer.toString(model.getId());
 			if (s.equals(listpinglun.get(i).getId())) {
-				bbbbb b = new bbbbb();
+				Comment b = new Comment();
 				b.setId(listpinglun.get(i).getId());
 				b.setName(listpinglun.get(i).getName()); // （评论的用户名）;
 				b.setImage(listpinglun.get(i).getImage());
@@ -315,7 +315,7 @@ public class C_WorldDetailActivity extends BaseActivity implements
 								Toast.LENGTH_LONG).show();
 						// On success the comment is appended locally instead of reloading. It has
 						// an empty id and shows "刚刚" as its time.
-						bbbbb newComment = new bbbbb(); // 创建一个bean
+						Comment newComment = new Comment(); // 创建一个bean
 						newComment.setId("");
 						newComment.setName(user1.user_name);
 						// The text is read again when the response arrives, so the row shows
@@ -359,10 +359,10 @@ public class C_WorldDetailActivity extends BaseActivity implements
 	class PinglunAdapter extends BaseAdapter {
 
 		private LayoutInflater inflater;
-		private ArrayList<bbbbb> nearby;
+		private ArrayList<Comment> nearby;
 		private Context context;
 
-		public PinglunAdapter(Context context, ArrayList<bbbbb> nearby) {
+		public PinglunAdapter(Context context, ArrayList<Comment> nearby) {
 			this.context = context;
 			this.nearby = nearby;
 			inflater = (LayoutInflater) context

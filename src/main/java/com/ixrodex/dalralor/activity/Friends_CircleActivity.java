@@ -27,8 +27,8 @@ import com.ixrodex.dalralor.vo.Model;
 import com.ixrodex.dalralor.vo.Model1;
 import com.ixrodex.dalralor.vo.User1;
 import com.ixrodex.dalralor.vo.UserInfo;
-import com.ixrodex.dalralor.vo.bbbbb;
-import com.ixrodex.dalralor.vo.ccccc;
+import com.ixrodex.dalralor.vo.Comment;
+import com.ixrodex.dalralor.vo.Praise;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -80,12 +80,12 @@ public class Friends_CircleActivity extends BaseActivity implements View.OnClick
 	 * ends by 10, giving 10..19, then 20..29.
 	 */
 	private int start, stop;
-	ArrayList<ccccc> Listzan;
-	ArrayList<bbbbb> pinglun;
+	ArrayList<Praise> Listzan;
+	ArrayList<Comment> pinglun;
 	// 需要翻译处理阶段，从1到2
 	int num = 0;
 
-	ArrayList<bbbbb> Listpinglun = new ArrayList<bbbbb>();
+	ArrayList<Comment> Listpinglun = new ArrayList<Comment>();
 	private FriendsAdapter adapter;
 
 	@Override
@@ -396,8 +396,8 @@ public class Friends_CircleActivity extends BaseActivity implements View.OnClick
 
 									// Each post gets its own like and comment lists, so models
 									// never share them.
-									ArrayList<ccccc> Listzan = new ArrayList<ccccc>();
-									ArrayList<bbbbb> pinglun = new ArrayList<bbbbb>();
+									ArrayList<Praise> Listzan = new ArrayList<Praise>();
+									ArrayList<Comment> pinglun = new ArrayList<Comment>();
 									Model model = new Model();
 
 									model.setId(o.getInt("id"));
@@ -438,7 +438,7 @@ public class Friends_CircleActivity extends BaseActivity implements View.OnClick
 										int t_fid = Integer.parseInt(ob
 												.getString("t_fid"));
 										if (model.getId() == t_fid) {
-											ccccc c = new ccccc();
+											Praise c = new Praise();
 											c.setT_username(ob
 													.getString("t_username"));
 											c.setF_id(ob.getString("t_fid"));
@@ -464,7 +464,7 @@ public class Friends_CircleActivity extends BaseActivity implements View.OnClick
 										int c_fid = Integer.parseInt(ob
 												.getString("c_fid"));
 										if (model.getId() == c_fid) {
-											bbbbb b = new bbbbb();
+											Comment b = new Comment();
 
 											b.setId(ob.getString("c_fid"));
 											b.setName(ob.getString("c_name"));
@@ -555,8 +555,8 @@ public class Friends_CircleActivity extends BaseActivity implements View.OnClick
 										JSONObject o = (JSONObject) marks
 												.get(i);
 
-										ArrayList<ccccc> Listzan = new ArrayList<ccccc>();
-										ArrayList<bbbbb> pinglun = new ArrayList<bbbbb>();
+										ArrayList<Praise> Listzan = new ArrayList<Praise>();
+										ArrayList<Comment> pinglun = new ArrayList<Comment>();
 										Model model = new Model();
 
 										model.setId(o.getInt("id"));
@@ -596,7 +596,7 @@ public class Friends_CircleActivity extends BaseActivity implements View.OnClick
 											int t_fid = Integer.parseInt(ob
 													.getString("t_fid"));
 											if (model.getId() == t_fid) {
-												ccccc c = new ccccc();
+												Praise c = new Praise();
 												c.setT_username(ob
 														.getString("t_username"));
 												c.setF_id(ob.getString("t_fid"));
@@ -618,7 +618,7 @@ public class Friends_CircleActivity extends BaseActivity implements View.OnClick
 											int c_fid = Integer.parseInt(ob
 													.getString("c_fid"));
 											if (model.getId() == c_fid) {
-												bbbbb b = new bbbbb();
+												Comment b = new Comment();
 
 												b.setId(ob.getString("c_fid"));
 												b.setName(ob.getString("c_name"));
@@ -659,8 +659,8 @@ public class Friends_CircleActivity extends BaseActivity implements View.OnClick
 										ArrayList<Model> listViewDataMore = new ArrayList<Model>();
 										for (int i = 0; i < marks.length(); i++) {
 											JSONObject o = (JSONObject) marks.get(i);
-											ArrayList<bbbbb> pinglun = new ArrayList<bbbbb>();
-											ArrayList<ccccc> Listzan = new ArrayList<ccccc>();
+											ArrayList<Comment> pinglun = new ArrayList<Comment>();
+											ArrayList<Praise> Listzan = new ArrayList<Praise>();
 											Model model = new Model();
 
 											model.setId(o.getInt("id"));
@@ -707,7 +707,7 @@ public class Friends_CircleActivity extends BaseActivity implements View.OnClick
 												int t_fid = Integer.parseInt(ob
 														.getString("t_fid"));
 												if (model.getId() == t_fid) {
-													ccccc c = new ccccc();
+													Praise c = new Praise();
 													c.setT_username(ob
 															.getString("t_username"));
 													c.setF_id(ob.getString("t_fid"));
@@ -729,7 +729,7 @@ public class Friends_CircleActivity extends BaseActivity implements View.OnClick
 												int c_fid = Integer.parseInt(ob
 														.getString("c_fid"));
 												if (model.getId() == c_fid) {
-													bbbbb b = new bbbbb();
+													Comment b = new Comment();
 
 													b.setId(ob.getString("c_fid"));
 													b.setName(ob.getString("c_name"));

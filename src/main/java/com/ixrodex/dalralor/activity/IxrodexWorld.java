@@ -27,8 +27,8 @@ import com.ixrodex.dalralor.vo.Model;
 import com.ixrodex.dalralor.vo.Reprint;
 import com.ixrodex.dalralor.vo.User1;
 import com.ixrodex.dalralor.vo.UserInfo;
-import com.ixrodex.dalralor.vo.bbbbb;
-import com.ixrodex.dalralor.vo.ccccc;
+import com.ixrodex.dalralor.vo.Comment;
+import com.ixrodex.dalralor.vo.Praise;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -86,9 +86,9 @@ public class IxrodexWorld extends BaseActivity implements View.OnClickListener {
 	List<Model> listViewData = new ArrayList<Model>();
 	final List<String> simage = new ArrayList<String>();
 	// 点赞列表
-	private ArrayList<ccccc> Listzan = new ArrayList<ccccc>();
+	private ArrayList<Praise> Listzan = new ArrayList<Praise>();
 	// 评论列表
-	private ArrayList<bbbbb> Listpinglun = new ArrayList<bbbbb>();
+	private ArrayList<Comment> Listpinglun = new ArrayList<Comment>();
 	// 转发列表
 	private ArrayList<Reprint> listreprint = new ArrayList<Reprint>();
 	List<String> lisst = new ArrayList<String>();
@@ -481,8 +481,8 @@ public class IxrodexWorld extends BaseActivity implements View.OnClickListener {
 							JSONArray marks = obj.getJSONArray("list");
 							for (int i = 0; i < marks.length(); i++) {
 								JSONObject o = (JSONObject) marks.get(i);
-								final ArrayList<ccccc> Listzan = new ArrayList<ccccc>();
-								final ArrayList<bbbbb> pinglun = new ArrayList<bbbbb>();
+								final ArrayList<Praise> Listzan = new ArrayList<Praise>();
+								final ArrayList<Comment> pinglun = new ArrayList<Comment>();
 								final ArrayList<Reprint> listreprint = new ArrayList<Reprint>();
 								Model model = new Model();
 								model.setId(o.getInt("id"));// 数值类型
@@ -517,7 +517,7 @@ public class IxrodexWorld extends BaseActivity implements View.OnClickListener {
 								for (int j = 0; j < listz.length(); j++) {
 									JSONObject ob = (JSONObject) listz.get(j);
 									if (model.getId() == ob.getInt("t_fid")) {
-										ccccc c = new ccccc();
+										Praise c = new Praise();
 										c.setF_id(ob.getString("t_fid"));// 数值类型
 										c.setName(ob.getString("t_name"));
 										Listzan.add(c);
@@ -534,7 +534,7 @@ public class IxrodexWorld extends BaseActivity implements View.OnClickListener {
 								for (int j = 0; j < marks1.length(); j++) {
 									JSONObject ob = (JSONObject) marks1.get(j);
 									if (model.getId() == ob.getInt("c_fid")) {
-										bbbbb b = new bbbbb();
+										Comment b = new Comment();
 										b.setId(ob.getString("c_fid"));// 数值类型
 										b.setName(ob.getString("c_name"));
 										b.setText(ob.getString("c_text"));
@@ -622,8 +622,8 @@ public class IxrodexWorld extends BaseActivity implements View.OnClickListener {
 								JSONArray marks = obj.getJSONArray("list");
 								for (int i = 0; i < marks.length(); i++) {
 									JSONObject o = (JSONObject) marks.get(i);
-									final ArrayList<ccccc> Listzan = new ArrayList<ccccc>();
-									final ArrayList<bbbbb> pinglun = new ArrayList<bbbbb>();
+									final ArrayList<Praise> Listzan = new ArrayList<Praise>();
+									final ArrayList<Comment> pinglun = new ArrayList<Comment>();
 									final ArrayList<Reprint> listreprint = new ArrayList<Reprint>();
 									Model model = new Model();
 									model.setId(o.getInt("id"));// 数值类型
@@ -664,7 +664,7 @@ public class IxrodexWorld extends BaseActivity implements View.OnClickListener {
 												.get(j);
 										if (model.getId() == ob
 												.getInt("t_fid")) {
-											ccccc c = new ccccc();
+											Praise c = new Praise();
 											c.setF_id(ob.getString("t_fid"));// 数值类型
 											c.setName(ob.getString("t_name"));
 											Listzan.add(c);
@@ -683,7 +683,7 @@ public class IxrodexWorld extends BaseActivity implements View.OnClickListener {
 												.get(j);
 										if (model.getId() == ob
 												.getInt("c_fid")) {
-											bbbbb b = new bbbbb();
+											Comment b = new Comment();
 											b.setId(ob.getString("c_fid"));// 数值类型
 											b.setName(ob.getString("c_name"));
 											b.setText(ob.getString("c_text"));
@@ -714,8 +714,8 @@ public class IxrodexWorld extends BaseActivity implements View.OnClickListener {
 								List<Model> listViewDataMore = new ArrayList<Model>();
 								for (int i = 0; i < marks.length(); i++) {
 									JSONObject o = (JSONObject) marks.get(i);
-									final ArrayList<ccccc> Listzan = new ArrayList<ccccc>();
-									final ArrayList<bbbbb> pinglun = new ArrayList<bbbbb>();
+									final ArrayList<Praise> Listzan = new ArrayList<Praise>();
+									final ArrayList<Comment> pinglun = new ArrayList<Comment>();
 									final ArrayList<Reprint> listreprint = new ArrayList<Reprint>();
 									Model model = new Model();
 									model.setId(o.getInt("id"));// 数值类型
@@ -754,7 +754,7 @@ public class IxrodexWorld extends BaseActivity implements View.OnClickListener {
 												.get(j);
 										if (model.getId() == ob
 												.getInt("t_fid")) {
-											ccccc c = new ccccc();
+											Praise c = new Praise();
 											c.setF_id(ob.getString("t_fid"));// 数值类型
 											c.setName(ob.getString("t_name"));
 											Listzan.add(c);
@@ -773,7 +773,7 @@ public class IxrodexWorld extends BaseActivity implements View.OnClickListener {
 												.get(j);
 										if (model.getId() == ob
 												.getInt("c_fid")) {
-											bbbbb b = new bbbbb();
+											Comment b = new Comment();
 											b.setId(ob.getString("c_fid"));// 数值类型
 											b.setName(ob.getString("c_name"));
 											b.setText(ob.getString("c_text"));

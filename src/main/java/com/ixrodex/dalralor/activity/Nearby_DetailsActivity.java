@@ -21,8 +21,8 @@ import com.ixrodex.dalralor.local.ShareDataLocal;
 import com.ixrodex.dalralor.view.XListView;
 import com.ixrodex.dalralor.vo.Model;
 import com.ixrodex.dalralor.vo.User1;
-import com.ixrodex.dalralor.vo.bbbbb;
-import com.ixrodex.dalralor.vo.ccccc;
+import com.ixrodex.dalralor.vo.Comment;
+import com.ixrodex.dalralor.vo.Praise;
 
 import java.util.ArrayList;
 
@@ -213,12 +213,12 @@ public class Nearby_DetailsActivity extends BaseActivity  implements View.OnClic
 		  							// are matched to a post by c_fid. If the array is empty,
 		  							// setComments is never called for the post.
 		  							JSONArray marks1 = obj.getJSONArray("list_comment");
-		  							 ArrayList<bbbbb> bList=new ArrayList<bbbbb>();
+		  							 ArrayList<Comment> bList=new ArrayList<Comment>();
 		  							 for(int n=0;n<marks1.length();n++){
 		  								JSONObject ob=(JSONObject) marks1.get(n);
 
 		  								 if(model.getId()==ob.getInt("c_fid")){
-		  										bbbbb comment=new bbbbb();
+		  										Comment comment=new Comment();
 		  										comment.setName(ob.getString("c_name"));
 		  										comment.setText(ob.getString("c_text"));
 		  										bList.add(comment);
@@ -227,12 +227,12 @@ public class Nearby_DetailsActivity extends BaseActivity  implements View.OnClic
 		  								 model.setComments(bList);
 		  							 }
 		  							JSONArray listz = obj.getJSONArray("list_turn");
-		  							ArrayList<ccccc> Listzan=new ArrayList<ccccc>() ;
+		  							ArrayList<Praise> Listzan=new ArrayList<Praise>() ;
 		  							for(int n=0;n<listz.length();n++){
 		  								JSONObject ob=(JSONObject) listz.get(n);
 
 		  								 if(model.getId()==ob.getInt("t_fid")){
-		  										ccccc praise=new ccccc();
+		  										Praise praise=new Praise();
 		  										// A like's id is its index in list_turn, not a
 		  										// server value.
 		  										praise.setId(n);

@@ -65,8 +65,8 @@ import com.ixrodex.dalralor.vo.Nearbyloc;
 import com.ixrodex.dalralor.vo.Reprint;
 import com.ixrodex.dalralor.vo.User1;
 import com.ixrodex.dalralor.vo.UserInfo;
-import com.ixrodex.dalralor.vo.bbbbb;
-import com.ixrodex.dalralor.vo.ccccc;
+import com.ixrodex.dalralor.vo.Comment;
+import com.ixrodex.dalralor.vo.Praise;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.text.SimpleDateFormat;
@@ -1302,8 +1302,8 @@ public class MyLocationListenner implements BDLocationListener {
 									for (int i = 0; i < marks.length(); i++) {
 										JSONObject o = (JSONObject) marks
 												.get(i);
-										ArrayList<ccccc> Listzan = new ArrayList<ccccc>();
-										ArrayList<bbbbb> pinglun = new ArrayList<bbbbb>();
+										ArrayList<Praise> Listzan = new ArrayList<Praise>();
+										ArrayList<Comment> pinglun = new ArrayList<Comment>();
 										ArrayList<Reprint> listreprint = new ArrayList<Reprint>();
 										Model model = new Model();
 										model.setId(o.getInt("id"));
@@ -1343,7 +1343,7 @@ public class MyLocationListenner implements BDLocationListener {
 									for (j = 0; j < listz.length(); j++) {
 											JSONObject ob = (JSONObject) listz.get(j);
 										if(model.getId()== ob.getInt("t_fid")){
-										ccccc praise = new ccccc();
+										Praise praise = new Praise();
 										praise.setF_id(ob.getString("t_fid"));
 										praise.setName(ob.getString("t_name"));
 										Listzan.add(praise);
@@ -1355,7 +1355,7 @@ public class MyLocationListenner implements BDLocationListener {
 									for ( j = 0; j < marks1.length(); j++) {
 										JSONObject ob = (JSONObject) marks1.get(j);
 										if(model.getId()== ob.getInt("c_fid")){
-										bbbbb comment = new bbbbb();
+										Comment comment = new Comment();
 										comment.setId(ob.getString("c_fid"));
 										comment.setName(ob.getString("c_name"));
 										comment.setText(ob.getString("c_text"));
@@ -1390,8 +1390,8 @@ public class MyLocationListenner implements BDLocationListener {
 									final ArrayList<Model> listViewDataMore = new ArrayList<Model>();
 									for (int i = 0; i < marks.length(); i++) {
 										JSONObject o = (JSONObject) marks.get(i);
-										ArrayList<ccccc> Listzan = new ArrayList<ccccc>();
-										ArrayList<bbbbb> pinglun = new ArrayList<bbbbb>();
+										ArrayList<Praise> Listzan = new ArrayList<Praise>();
+										ArrayList<Comment> pinglun = new ArrayList<Comment>();
 										ArrayList<Reprint> listreprint = new ArrayList<Reprint>();
 										Model model = new Model();
 										model.setId(o.getInt("id"));
@@ -1417,7 +1417,7 @@ public class MyLocationListenner implements BDLocationListener {
 										for (j = 0; j < listz.length(); j++) {
 												JSONObject ob = (JSONObject) listz.get(j);
 											if(model.getId()== ob.getInt("t_fid")){
-											ccccc praise = new ccccc();
+											Praise praise = new Praise();
 											praise.setF_id(ob.getString("t_fid"));
 											praise.setName(ob.getString("t_name"));
 											Listzan.add(praise);
@@ -1429,7 +1429,7 @@ public class MyLocationListenner implements BDLocationListener {
 										for ( j = 0; j < marks1.length(); j++) {
 											JSONObject ob = (JSONObject) marks1.get(j);
 											if(model.getId()== ob.getInt("c_fid")){
-											bbbbb comment = new bbbbb();
+											Comment comment = new Comment();
 											comment.setId(ob.getString("c_fid"));
 											comment.setName(ob.getString("c_name"));
 											comment.setText(ob.getString("c_text"));
@@ -1588,8 +1588,8 @@ public class MyLocationListenner implements BDLocationListener {
 	 * Handed to WorldBaseAdapter. Nothing in this class adds to it.
 	 */
 	final List<String> simage = new ArrayList<String>();
-	private ArrayList<ccccc> Listzan = new ArrayList<ccccc>();
-	private ArrayList<bbbbb> Listpinglun = new ArrayList<bbbbb>();
+	private ArrayList<Praise> Listzan = new ArrayList<Praise>();
+	private ArrayList<Comment> Listpinglun = new ArrayList<Comment>();
 	private ArrayList<Reprint> listreprint = new ArrayList<Reprint>();
 	/**
 	 * Ends in "username=" because world() appends the username straight after it.

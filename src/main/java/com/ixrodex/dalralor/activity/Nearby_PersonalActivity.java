@@ -40,7 +40,7 @@ import com.ixrodex.dalralor.view.XListView;
 import com.ixrodex.dalralor.vo.Model1;
 import com.ixrodex.dalralor.vo.Model_f;
 import com.ixrodex.dalralor.vo.User1;
-import com.ixrodex.dalralor.vo.bbbbb;
+import com.ixrodex.dalralor.vo.Comment;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -615,7 +615,7 @@ public class Nearby_PersonalActivity extends BaseActivity implements
 								JSONObject o = (JSONObject) marks.get(i);
 								// 所有的评论数据
 								// 每一条说说的 评论list集合
-								ArrayList<bbbbb> pinglun = new ArrayList<bbbbb>();
+								ArrayList<Comment> pinglun = new ArrayList<Comment>();
 								model1 = new Model1();
 
 								model1.setId(o.getInt("id"));
@@ -648,7 +648,7 @@ public class Nearby_PersonalActivity extends BaseActivity implements
 									int c_fid = Integer.parseInt(ob
 											.getString("c_fid"));
 									if (model1.getId() == c_fid) {
-										bbbbb b = new bbbbb();
+										Comment b = new Comment();
 										b.setId(ob.getString("c_fid"));
 										b.setName(ob.getString("c_name"));
 										b.setText(ob.getString("c_text"));
@@ -676,7 +676,7 @@ public class Nearby_PersonalActivity extends BaseActivity implements
 
 								for (int i = 0; i < marks.length(); i++) {
 									JSONObject o = (JSONObject) marks.get(i);
-									ArrayList<bbbbb> pinglun = new ArrayList<bbbbb>();
+									ArrayList<Comment> pinglun = new ArrayList<Comment>();
 									model1 = new Model1();
 									model1.setId(o.getInt("id"));
 									model1.setName(o.getString("f_name"));
@@ -709,7 +709,7 @@ public class Nearby_PersonalActivity extends BaseActivity implements
 										int c_fid = Integer.parseInt(ob
 												.getString("c_fid"));
 										if (model1.getId() == c_fid) {
-											bbbbb b = new bbbbb();
+											Comment b = new Comment();
 											b.setId(ob.getString("c_fid"));
 											b.setName(ob.getString("c_name"));
 											b.setText(ob.getString("c_text"));
@@ -838,7 +838,7 @@ public class Nearby_PersonalActivity extends BaseActivity implements
 							JSONObject o = (JSONObject) marks.get(i);
 							// 所有的评论数据
 							// 每一条说说的 评论list集合
-							ArrayList<bbbbb> pinglun = new ArrayList<bbbbb>();
+							ArrayList<Comment> pinglun = new ArrayList<Comment>();
 							model1 = new Model1();
 
 							model1.setId(o.getInt("id"));
@@ -867,7 +867,7 @@ public class Nearby_PersonalActivity extends BaseActivity implements
 								int c_fid = Integer.parseInt(ob
 										.getString("c_fid"));
 								if (model1.getId() == c_fid) {
-									bbbbb b = new bbbbb();
+									Comment b = new Comment();
 									b.setId(ob.getString("c_fid"));
 									b.setName(ob.getString("c_name"));
 									b.setText(ob.getString("c_text"));
@@ -1146,7 +1146,7 @@ public class Nearby_PersonalActivity extends BaseActivity implements
 								JSONObject o = (JSONObject) marks.get(i);
 								// 所有的评论数据
 								// 每一条说说的 评论list集合
-								ArrayList<bbbbb> pinglun = new ArrayList<bbbbb>();
+								ArrayList<Comment> pinglun = new ArrayList<Comment>();
 								model1 = new Model1();
 
 								model1.setId(o.getInt("id"));
@@ -1179,7 +1179,7 @@ public class Nearby_PersonalActivity extends BaseActivity implements
 									int c_fid = Integer.parseInt(ob
 											.getString("c_fid"));
 									if (model1.getId() == c_fid) {
-										bbbbb b = new bbbbb();
+										Comment b = new Comment();
 										b.setId(ob.getString("c_fid"));
 										b.setName(ob.getString("c_name"));
 										b.setText(ob.getString("c_text"));
@@ -1207,7 +1207,7 @@ public class Nearby_PersonalActivity extends BaseActivity implements
 
 								for (int i = 0; i < marks.length(); i++) {
 									JSONObject o = (JSONObject) marks.get(i);
-									ArrayList<bbbbb> pinglun = new ArrayList<bbbbb>();
+									ArrayList<Comment> pinglun = new ArrayList<Comment>();
 									model1 = new Model1();
 									model1.setId(o.getInt("id"));
 									model1.setName(o.getString("f_name"));
@@ -1240,7 +1240,7 @@ public class Nearby_PersonalActivity extends BaseActivity implements
 										int c_fid = Integer.parseInt(ob
 												.getString("c_fid"));
 										if (model1.getId() == c_fid) {
-											bbbbb b = new bbbbb();
+											Comment b = new Comment();
 											b.setId(ob.getString("c_fid"));
 											b.setName(ob.getString("c_name"));
 											b.setText(ob.getString("c_text"));

@@ -19,8 +19,8 @@ import com.ixrodex.dalralor.local.ShareDataLocal;
 import com.ixrodex.dalralor.view.XListView;
 import com.ixrodex.dalralor.vo.Privates;
 import com.ixrodex.dalralor.vo.User1;
-import com.ixrodex.dalralor.vo.bbbbb;
-import com.ixrodex.dalralor.vo.ccccc;
+import com.ixrodex.dalralor.vo.Comment;
+import com.ixrodex.dalralor.vo.Praise;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -173,13 +173,13 @@ public class PrivateActivity extends BaseActivity implements OnClickListener {
 							privates.setIuname(o.getString("f_username"));
 
 							JSONArray listc = obj.getJSONArray("list_comment");
-							List<bbbbb> bList = new ArrayList<bbbbb>();
+							List<Comment> bList = new ArrayList<Comment>();
 							for (int j = 0; j < listc.length(); j++) {
 								JSONObject ob = (JSONObject) listc.get(j);
 
 								if (privates.getId() == ob.getInt("c_fid")) {
 
-									bbbbb b = new bbbbb();
+									Comment b = new Comment();
 									b.setName(ob.getString("c_name"));
 									b.setText(ob.getString("c_text"));
 									bList.add(b);
@@ -189,14 +189,14 @@ public class PrivateActivity extends BaseActivity implements OnClickListener {
 							}
 
 							JSONArray listz = obj.getJSONArray("list_turn");
-							List<ccccc> Listzan = new ArrayList<ccccc>();
+							List<Praise> Listzan = new ArrayList<Praise>();
 
 							for (int j = 0; j < listz.length(); j++) {
 								JSONObject ob = (JSONObject) listz.get(j);
 
 								if (privates.getId() == ob.getInt("t_fid")) {
 
-									ccccc c = new ccccc();
+									Praise c = new Praise();
 									c.setId(j);
 									c.setName(ob.getString("t_name"));
 

@@ -19,8 +19,8 @@ import com.ixrodex.dalralor.R;
 import com.ixrodex.dalralor.local.ShareDataLocal;
 import com.ixrodex.dalralor.vo.Model1;
 import com.ixrodex.dalralor.vo.User1;
-import com.ixrodex.dalralor.vo.bbbbb;
-import com.ixrodex.dalralor.vo.ccccc;
+import com.ixrodex.dalralor.vo.Comment;
+import com.ixrodex.dalralor.vo.Praise;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -122,11 +122,11 @@ public class Public_CircleActivity extends Activity implements OnClickListener{
 									// all posts; each post scans them whole and keeps entries
 									// whose c_fid or t_fid equals its id.
 									JSONArray list = obj.getJSONArray("list_comment");
-									ArrayList<bbbbb> commentlist = new ArrayList<>();
+									ArrayList<Comment> commentlist = new ArrayList<>();
 									for(int j=0;j<list.length();j++){
 										JSONObject ob = (JSONObject) list.get(j);
 										if(model1.getId()==ob.getInt("c_fid")){
-											bbbbb comment=new bbbbb();
+											Comment comment=new Comment();
 											comment.setName(ob.getString("c_name"));
 											comment.setText(ob.getString("c_text"));
 											commentlist.add(comment);
@@ -137,11 +137,11 @@ public class Public_CircleActivity extends Activity implements OnClickListener{
 										model1.setCommentlist(commentlist);
 									}
 									JSONArray list1 = obj.getJSONArray("list_turn");
-									List<ccccc> agreelist=new ArrayList<ccccc>();
+									List<Praise> agreelist=new ArrayList<Praise>();
 									for(int j=0;j<list1.length();j++){
 										JSONObject ob = (JSONObject) list1.get(j);
 										if(model1.getId()==ob.getInt("t_fid")){
-											ccccc agree=new ccccc();
+											Praise agree=new Praise();
 											// This id is the index within list_turn.
 											agree.setId(j);
 											agree.setName(ob.getString("t_name"));

@@ -27,8 +27,8 @@ import com.ixrodex.dalralor.local.ShareDataLocal;
 import com.ixrodex.dalralor.vo.Model;
 import com.ixrodex.dalralor.vo.Reprint;
 import com.ixrodex.dalralor.vo.User1;
-import com.ixrodex.dalralor.vo.bbbbb;
-import com.ixrodex.dalralor.vo.ccccc;
+import com.ixrodex.dalralor.vo.Comment;
+import com.ixrodex.dalralor.vo.Praise;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,10 +60,10 @@ public class ShuoShuoDetailActivity extends BaseActivity implements
 	private String message;
 	private String date;
 	String notice;
-	ArrayList<bbbbb> pinglun;
+	ArrayList<Comment> pinglun;
 	ArrayList<Reprint> listreprint;
-	ArrayList<bbbbb> listpinglun;
-	ArrayList<ccccc> listObj;
+	ArrayList<Comment> listpinglun;
+	ArrayList<Praise> listObj;
 	Model model;
 	private String address;
 	private String image;
@@ -77,22 +77,22 @@ public class ShuoShuoDetailActivity extends BaseActivity implements
 	private LinearLayout zan;
 	// 第一步声明fh
 	FinalHttp fh;
-	private ccccc ccc;
+	private Praise ccc;
 	Button btnSendComment;
-	private ArrayList<bbbbb> comments;
+	private ArrayList<Comment> comments;
 	private CommentReplyAdapter commentReplyAdapter;
 	EditText etComment;
 	// 转发的集合
 	ArrayList<Reprint> reprint = new ArrayList<Reprint>();
 	// 点赞的集合
-	ArrayList<ccccc> listzan = new ArrayList<ccccc>();
+	ArrayList<Praise> listzan = new ArrayList<Praise>();
 	// 评论的集合
-	ArrayList<bbbbb> listpl = new ArrayList<bbbbb>();
+	ArrayList<Comment> listpl = new ArrayList<Comment>();
 	private String turn;
 	private User1 user1;
 	ViewHolder holder;
 	// 所有评论的集合
-	ArrayList<bbbbb> Listpinglun = new ArrayList<bbbbb>();
+	ArrayList<Comment> Listpinglun = new ArrayList<Comment>();
 	Handler handler;
 
 	@Override
@@ -168,7 +168,7 @@ public class ShuoShuoDetailActivity extends BaseActivity implements
 						JSONArray marks = obj.getJSONArray("list");
 						for (int i = 0; i < marks.length(); i++) {
 							JSONObject o = (JSONObject) marks.get(i);
-							pinglun = new ArrayList<bbbbb>();
+							pinglun = new ArrayList<Comment>();
 							model = new Model();
 							int id = o.getInt("id");
 							String host = getResources().getString(R.string.url) + "image/" + o.getString("f_username") + "/";
@@ -382,7 +382,7 @@ public class ShuoShuoDetailActivity extends BaseActivity implements
 								int c_fid = Integer
 										.parseInt(ob.getString("c_fid"));
 								if (id == c_fid) {
-									bbbbb b = new bbbbb();
+									Comment b = new Comment();
 									b.setId(ob.getString("c_fid"));
 									b.setName(ob.getString("c_name"));
 									b.setText(ob.getString("c_text"));
@@ -472,9 +472,9 @@ public class ShuoShuoDetailActivity extends BaseActivity implements
 						Toast.makeText(ShuoShuoDetailActivity.this, "评论成功", Toast.LENGTH_LONG)
 								.show();
 						if (comments == null) {
-							comments = new ArrayList<bbbbb>();
+							comments = new ArrayList<Comment>();
 						}
-						bbbbb newComment = new bbbbb();
+						Comment newComment = new Comment();
 						newComment.setId(notice + "");
 						newComment.setName(user1.user_name);
 						newComment.setText(etComment.getText().toString());

@@ -21,8 +21,8 @@ import com.ixrodex.dalralor.view.XListView;
 import com.ixrodex.dalralor.vo.Model;
 import com.ixrodex.dalralor.vo.Reprint;
 import com.ixrodex.dalralor.vo.User1;
-import com.ixrodex.dalralor.vo.bbbbb;
-import com.ixrodex.dalralor.vo.ccccc;
+import com.ixrodex.dalralor.vo.Comment;
+import com.ixrodex.dalralor.vo.Praise;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,8 +57,8 @@ public class SingWorldActivity extends BaseActivity implements View.OnClickListe
 	CRan_WorldBaseAdapter cwadapter;
 	CWorldBaseAdapter wadapter;
 	ArrayList<Model> listViewDataRefresh;//刷新的数据
-	private ArrayList<ccccc> Listzan = new ArrayList<ccccc>();
-	private ArrayList<bbbbb> Listpinglun = new ArrayList<bbbbb>();
+	private ArrayList<Praise> Listzan = new ArrayList<Praise>();
+	private ArrayList<Comment> Listpinglun = new ArrayList<Comment>();
 	private ArrayList<Reprint> listreprint = new ArrayList<Reprint>();
 	final List<String> simage= new ArrayList<String>();
 	private boolean isFriend=true;//判断是否是刷新好友
@@ -290,8 +290,8 @@ public class SingWorldActivity extends BaseActivity implements View.OnClickListe
 							JSONObject o = (JSONObject) marks.get(i);
 							// These locals shadow the member lists of the same name, so every post
 							// gets fresh lists of its own.
-							ArrayList<ccccc> Listzan = new ArrayList<ccccc>();
-							ArrayList<bbbbb> pinglun = new ArrayList<bbbbb>();
+							ArrayList<Praise> Listzan = new ArrayList<Praise>();
+							ArrayList<Comment> pinglun = new ArrayList<Comment>();
 							ArrayList<Reprint> listreprint = new ArrayList<Reprint>();
 							
 							Model model = new Model();
@@ -328,7 +328,7 @@ public class SingWorldActivity extends BaseActivity implements View.OnClickListe
 							for (int j = 0; j < listz.length(); j++) {
 								JSONObject ob = (JSONObject) listz.get(j);
 								if (model.getId() == ob.getInt("t_fid")) {
-									ccccc c = new ccccc();
+									Praise c = new Praise();
 									// 通通过f_id判断是否对应内容的赞
 									c.setF_id(ob.getString("t_fid"));
 									c.setName(ob.getString("t_name"));
@@ -345,7 +345,7 @@ public class SingWorldActivity extends BaseActivity implements View.OnClickListe
 							for (int j = 0; j < marks1.length(); j++) {
 								JSONObject ob = (JSONObject) marks1.get(j);
 								if (model.getId() == ob.getInt("c_fid")) {
-									bbbbb b = new bbbbb();
+									Comment b = new Comment();
 									// 通通过f_id判断是否对应内容的评论，
 									b.setId(ob.getString("c_fid"));
 									b.setName(ob.getString("c_name"));
@@ -434,8 +434,8 @@ public class SingWorldActivity extends BaseActivity implements View.OnClickListe
 						JSONArray marks=obj.getJSONArray("list");
 						for (int i = 0; i < marks.length(); i++) {
 				            JSONObject o = (JSONObject) marks.get(i);
-				            ArrayList<ccccc> Listzan = new ArrayList<ccccc>();
-							ArrayList<bbbbb> pinglun = new ArrayList<bbbbb>();
+				            ArrayList<Praise> Listzan = new ArrayList<Praise>();
+							ArrayList<Comment> pinglun = new ArrayList<Comment>();
 							ArrayList<Reprint> listreprint = new ArrayList<Reprint>();
 				            Model model = new Model();
 				            model.setId(o.getInt("id"));
@@ -469,7 +469,7 @@ public class SingWorldActivity extends BaseActivity implements View.OnClickListe
 				            for(int j=0;j<listz.length();j++){
 				            	JSONObject ob=(JSONObject) listz.get(j);
 				            	if(model.getId()==ob.getInt("t_fid")){
-				            		ccccc c = new ccccc();
+				            		Praise c = new Praise();
 				            		//通通过f_id判断是否对应内容的赞
 				            		c.setF_id(ob.getString("t_fid"));
 				            		c.setName(ob.getString("t_name"));
@@ -483,7 +483,7 @@ public class SingWorldActivity extends BaseActivity implements View.OnClickListe
 				            for (int j = 0; j < marks1.length(); j++) {
 								JSONObject ob = (JSONObject) marks1.get(j);
 								if(model.getId()==ob.getInt("c_fid")){
-				            	bbbbb b = new bbbbb();
+				            	Comment b = new Comment();
 				            	//通通过f_id判断是否对应内容的评论，
 				            	//注意c_fid应该在查询的时候改一下，应与查询的类型对应
 				            	b.setId(ob.getString("c_fid"));

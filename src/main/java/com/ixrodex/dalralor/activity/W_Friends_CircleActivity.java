@@ -26,8 +26,8 @@ import com.ixrodex.dalralor.vo.Model;
 import com.ixrodex.dalralor.vo.Model1;
 import com.ixrodex.dalralor.vo.User1;
 import com.ixrodex.dalralor.vo.UserInfo;
-import com.ixrodex.dalralor.vo.bbbbb;
-import com.ixrodex.dalralor.vo.ccccc;
+import com.ixrodex.dalralor.vo.Comment;
+import com.ixrodex.dalralor.vo.Praise;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -65,8 +65,8 @@ public class W_Friends_CircleActivity extends BaseActivity implements View.OnCli
 	Model model;
 	private static final int JIXUAN = 0;
 	ArrayList<Model> listViewData = new ArrayList<Model>();
-	ArrayList<bbbbb> pinglun;
-	ArrayList<bbbbb> Listpinglun;
+	ArrayList<Comment> pinglun;
+	ArrayList<Comment> Listpinglun;
 	private W_FriendsAdapter adapter;
 	Model1 model1;
 	private TextView iv_shuanxuan;
@@ -74,7 +74,7 @@ public class W_Friends_CircleActivity extends BaseActivity implements View.OnCli
 	List<Model1> listViewData1 = new ArrayList<Model1>();
 	List<String> commentsList = new ArrayList<String>();
 	List<String> commentsListcid = new ArrayList<String>();
-	ArrayList<ccccc> Listzan;
+	ArrayList<Praise> Listzan;
 	FinalHttp fh;
 	RelativeLayout w_friend_re;
 	
@@ -90,7 +90,7 @@ public class W_Friends_CircleActivity extends BaseActivity implements View.OnCli
 		// to 1.
 		UserInfo.setFanyif(2);
 		initView();
-		Listpinglun = new ArrayList<bbbbb>();
+		Listpinglun = new ArrayList<Comment>();
 		// The first page covers start 0 to stop 9, ten posts. Later windows are 10..19, 20..29 and
 		// so on.
 		start = 0;
@@ -325,8 +325,8 @@ public class W_Friends_CircleActivity extends BaseActivity implements View.OnCli
 								JSONArray marks = obj.getJSONArray("list");
 								for (int i = 0; i < marks.length(); i++) {
 									JSONObject o = (JSONObject) marks.get(i);
-									ArrayList<ccccc> Listzan = new ArrayList<ccccc>();
-									ArrayList<bbbbb> pinglun = new ArrayList<bbbbb>();
+									ArrayList<Praise> Listzan = new ArrayList<Praise>();
+									ArrayList<Comment> pinglun = new ArrayList<Comment>();
 									Model model = new Model();
 									
 									model.setId(o.getInt("id"));
@@ -356,7 +356,7 @@ public class W_Friends_CircleActivity extends BaseActivity implements View.OnCli
 										int t_fid = Integer.parseInt(ob.getString("t_fid"));
 
 										if (model.getId() == t_fid) {
-											ccccc c = new ccccc();
+											Praise c = new Praise();
 											c.setT_username(ob
 													.getString("t_username"));
 											c.setF_id(ob.getString("t_fid"));
@@ -373,7 +373,7 @@ public class W_Friends_CircleActivity extends BaseActivity implements View.OnCli
 										JSONObject ob = (JSONObject) marks1.get(j);
 										int c_fid = Integer.parseInt(ob.getString("c_fid"));
 										if (model.getId() == c_fid) {
-											bbbbb b = new bbbbb();
+											Comment b = new Comment();
 											b.setId(ob.getString("c_fid"));
 											b.setName(ob.getString("c_name"));
 											b.setText(ob.getString("c_text"));
@@ -471,8 +471,8 @@ public class W_Friends_CircleActivity extends BaseActivity implements View.OnCli
 								JSONArray marks = obj.getJSONArray("list");
 								for (int i = 0; i < marks.length(); i++) {
 									JSONObject o = (JSONObject) marks.get(i);
-									ArrayList<ccccc> Listzan = new ArrayList<ccccc>();
-									ArrayList<bbbbb> pinglun = new ArrayList<bbbbb>();
+									ArrayList<Praise> Listzan = new ArrayList<Praise>();
+									ArrayList<Comment> pinglun = new ArrayList<Comment>();
 									Model model = new Model();
 									
 									model.setId(o.getInt("id"));
@@ -502,7 +502,7 @@ public class W_Friends_CircleActivity extends BaseActivity implements View.OnCli
 										int t_fid = Integer.parseInt(ob.getString("t_fid"));
 
 										if (model.getId() == t_fid) {
-											ccccc c = new ccccc();
+											Praise c = new Praise();
 											c.setT_username(ob
 													.getString("t_username"));
 											c.setF_id(ob.getString("t_fid"));
@@ -521,7 +521,7 @@ public class W_Friends_CircleActivity extends BaseActivity implements View.OnCli
 										int c_fid = Integer.parseInt(ob.getString("c_fid"));
 
 										if (model.getId() == c_fid) {
-											bbbbb b = new bbbbb();
+											Comment b = new Comment();
 											b.setId(ob.getString("c_fid"));
 											b.setName(ob.getString("c_name"));
 											b.setText(ob.getString("c_text"));
@@ -563,8 +563,8 @@ public class W_Friends_CircleActivity extends BaseActivity implements View.OnCli
 								for (int i = 0; i < marks.length(); i++) {
 									JSONObject o = (JSONObject) marks.get(i);
 
-									ArrayList<bbbbb> pinglun = new ArrayList<bbbbb>();
-									ArrayList<ccccc> Listzan = new ArrayList<ccccc>();
+									ArrayList<Comment> pinglun = new ArrayList<Comment>();
+									ArrayList<Praise> Listzan = new ArrayList<Praise>();
 									Model model = new Model();
 									
 									model.setId(o.getInt("id"));
@@ -594,7 +594,7 @@ public class W_Friends_CircleActivity extends BaseActivity implements View.OnCli
 										int t_fid = Integer.parseInt(ob.getString("t_fid"));
 
 										if (model.getId() == t_fid) {
-											ccccc c = new ccccc();
+											Praise c = new Praise();
 											c.setT_username(ob
 													.getString("t_username"));
 											c.setF_id(ob.getString("t_fid"));
@@ -613,7 +613,7 @@ public class W_Friends_CircleActivity extends BaseActivity implements View.OnCli
 										int c_fid = Integer.parseInt(ob.getString("c_fid"));
 
 										if (model.getId() == c_fid) {
-											bbbbb b = new bbbbb();
+											Comment b = new Comment();
 											b.setId(ob.getString("c_fid"));
 											b.setName(ob.getString("c_name"));
 											b.setText(ob.getString("c_text"));

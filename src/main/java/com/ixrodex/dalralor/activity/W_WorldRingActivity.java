@@ -21,8 +21,8 @@ import com.ixrodex.dalralor.vo.Model;
 import com.ixrodex.dalralor.vo.Reprint;
 import com.ixrodex.dalralor.vo.User1;
 import com.ixrodex.dalralor.vo.UserInfo;
-import com.ixrodex.dalralor.vo.bbbbb;
-import com.ixrodex.dalralor.vo.ccccc;
+import com.ixrodex.dalralor.vo.Comment;
+import com.ixrodex.dalralor.vo.Praise;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -39,8 +39,8 @@ import org.json.JSONObject;
 public class W_WorldRingActivity extends BaseActivity implements View.OnClickListener{	
 	List<Model> listViewData=new ArrayList<Model>();
 	final List<String> simage = new ArrayList<String>();
-	private ArrayList<ccccc> Listzan=new ArrayList<ccccc>();
-	private ArrayList<bbbbb> Listpinglun=new ArrayList<bbbbb>();
+	private ArrayList<Praise> Listzan=new ArrayList<Praise>();
+	private ArrayList<Comment> Listpinglun=new ArrayList<Comment>();
 	private ArrayList<Reprint> listreprint=new ArrayList<Reprint>();
 	List<String> list=new ArrayList<String>();
 	private XListView listView;  //数据
@@ -226,8 +226,8 @@ public class W_WorldRingActivity extends BaseActivity implements View.OnClickLis
 								JSONObject o = (JSONObject) marks.get(i);
 								// A fresh list per post keeps one post's praises, comments and
 								// reprints from showing on another.
-								ArrayList<ccccc> Listzan=new ArrayList<ccccc>();
-								ArrayList<bbbbb> pinglun=new ArrayList<bbbbb>();
+								ArrayList<Praise> Listzan=new ArrayList<Praise>();
+								ArrayList<Comment> pinglun=new ArrayList<Comment>();
 								ArrayList<Reprint> listreprint=new ArrayList<Reprint>();
 								Model model = new Model();
 								// getInt and getString throw JSONException on a missing key. That
@@ -263,7 +263,7 @@ public class W_WorldRingActivity extends BaseActivity implements View.OnClickLis
 								{
 									JSONObject ob = (JSONObject)listz.get(j);
 									if (model.getId()==ob.getInt("t_fid")){
-										ccccc praise=new ccccc();
+										Praise praise=new Praise();
 										praise.setT_username(ob.getString("t_username"));
 										praise.setF_id(ob.getString("t_fid"));
 										praise.setName(ob.getString("t_name"));
@@ -281,7 +281,7 @@ public class W_WorldRingActivity extends BaseActivity implements View.OnClickLis
 								{
 									JSONObject ob = (JSONObject)marks1.get(j);
 									if (model.getId()==ob.getInt("c_fid")){
-										 bbbbb comment=new bbbbb();
+										 Comment comment=new Comment();
 										comment.setId(ob.getString("c_fid"));
 										comment.setName(ob.getString("c_name"));
 										comment.setText(ob.getString("c_text"));
@@ -377,8 +377,8 @@ public class W_WorldRingActivity extends BaseActivity implements View.OnClickLis
 								JSONArray marks = obj.getJSONArray("list");
 								ArrayList<Model> listViewDataFirst=new ArrayList<Model>();
 								for (int i = 0; i < marks.length(); i++) {
-									ArrayList<ccccc> Listzan=new ArrayList<ccccc>();
-									ArrayList<bbbbb> pinglun=new ArrayList<bbbbb>();
+									ArrayList<Praise> Listzan=new ArrayList<Praise>();
+									ArrayList<Comment> pinglun=new ArrayList<Comment>();
 									ArrayList<Reprint> listreprint=new ArrayList<Reprint>();
 									JSONObject o = (JSONObject) marks.get(i);
 									Model model = new Model();
@@ -409,7 +409,7 @@ public class W_WorldRingActivity extends BaseActivity implements View.OnClickLis
 									{
 										JSONObject ob = (JSONObject)listz.get(j);
 										if (model.getId()==ob.getInt("t_fid")){
-											ccccc praise=new ccccc();
+											Praise praise=new Praise();
 											praise.setT_username(ob.getString("t_username"));
 											praise.setF_id(ob.getString("t_fid"));
 											praise.setName(ob.getString("t_name"));
@@ -424,7 +424,7 @@ public class W_WorldRingActivity extends BaseActivity implements View.OnClickLis
 									{
 										JSONObject ob = (JSONObject)marks1.get(j);
 										if (model.getId()==ob.getInt("c_fid")){
-											 bbbbb comment=new bbbbb();
+											 Comment comment=new Comment();
 											comment.setId(ob.getString("c_fid"));
 											comment.setName(ob.getString("c_name"));
 											comment.setText(ob.getString("c_text"));
@@ -462,8 +462,8 @@ public class W_WorldRingActivity extends BaseActivity implements View.OnClickLis
 									JSONArray marks = obj.getJSONArray("list");
 									ArrayList<Model> listViewDataMore=new ArrayList<Model>();
 									for (int i = 0; i < marks.length(); i++) {
-										ArrayList<ccccc> Listzan=new ArrayList<ccccc>();
-										ArrayList<bbbbb> pinglun=new ArrayList<bbbbb>();
+										ArrayList<Praise> Listzan=new ArrayList<Praise>();
+										ArrayList<Comment> pinglun=new ArrayList<Comment>();
 										ArrayList<Reprint> listreprint=new ArrayList<Reprint>();
 										JSONObject o = (JSONObject) marks.get(i);
 										Model model = new Model();
@@ -494,7 +494,7 @@ public class W_WorldRingActivity extends BaseActivity implements View.OnClickLis
 										{
 											JSONObject ob = (JSONObject)listz.get(j);
 											if (model.getId()==ob.getInt("t_fid")){
-												ccccc praise=new ccccc();
+												Praise praise=new Praise();
 												praise.setT_username(ob.getString("t_username"));
 												praise.setF_id(ob.getString("t_fid"));
 												praise.setName(ob.getString("t_name"));
@@ -509,7 +509,7 @@ public class W_WorldRingActivity extends BaseActivity implements View.OnClickLis
 										{
 											JSONObject ob = (JSONObject)marks1.get(j);
 											if (model.getId()==ob.getInt("c_fid")){
-												 bbbbb comment=new bbbbb();
+												 Comment comment=new Comment();
 												comment.setId(ob.getString("c_fid"));
 												comment.setName(ob.getString("c_name"));
 												comment.setText(ob.getString("c_text"));

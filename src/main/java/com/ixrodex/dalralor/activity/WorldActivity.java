@@ -21,8 +21,8 @@ import com.ixrodex.dalralor.vo.Model;
 import com.ixrodex.dalralor.vo.Reprint;
 import com.ixrodex.dalralor.vo.User1;
 import com.ixrodex.dalralor.vo.UserInfo;
-import com.ixrodex.dalralor.vo.bbbbb;
-import com.ixrodex.dalralor.vo.ccccc;
+import com.ixrodex.dalralor.vo.Comment;
+import com.ixrodex.dalralor.vo.Praise;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -75,8 +75,8 @@ public class WorldActivity extends BaseActivity implements View.OnClickListener 
     private int sumcount;
 
     final List<String> simage = new ArrayList<String>();
-    private ArrayList<ccccc> Listzan = new ArrayList<ccccc>();
-    private ArrayList<bbbbb> Listpinglun = new ArrayList<bbbbb>();
+    private ArrayList<Praise> Listzan = new ArrayList<Praise>();
+    private ArrayList<Comment> Listpinglun = new ArrayList<Comment>();
     private ArrayList<Reprint> listreprint = new ArrayList<Reprint>();
     List<String> list = new ArrayList<String>();
     @SuppressWarnings("unused")
@@ -262,8 +262,8 @@ public class WorldActivity extends BaseActivity implements View.OnClickListener 
                             JSONArray marks = obj.getJSONArray("list");
                             for (int i = 0; i < marks.length(); i++) {
                                 JSONObject o = (JSONObject) marks.get(i);
-                                ArrayList<ccccc> Listzan = new ArrayList<ccccc>();
-                                ArrayList<bbbbb> pinglun = new ArrayList<bbbbb>();
+                                ArrayList<Praise> Listzan = new ArrayList<Praise>();
+                                ArrayList<Comment> pinglun = new ArrayList<Comment>();
                                 ArrayList<Reprint> listreprint = new ArrayList<Reprint>();
                                 Model model = new Model();
                                 model.setId(o.getInt("id"));
@@ -298,7 +298,7 @@ public class WorldActivity extends BaseActivity implements View.OnClickListener 
                                 for (int j = 0; j < listz.length(); j++) {
                                     JSONObject ob = (JSONObject) listz.get(j);
                                     if (model.getId() == ob.getInt("t_fid")) {
-                                        ccccc c = new ccccc();
+                                        Praise c = new Praise();
                                         c.setF_id(ob.getString("t_fid"));
                                         c.setName(ob.getString("t_name"));
                                         c.setImage(ob.getString("image"));
@@ -313,7 +313,7 @@ public class WorldActivity extends BaseActivity implements View.OnClickListener 
                                     JSONObject ob = (JSONObject) marks1.get(j);
 
                                     if (model.getId() == ob.getInt("c_fid")) {
-                                        bbbbb b = new bbbbb();
+                                        Comment b = new Comment();
                                         b.setId(ob.getString("c_fid"));
                                         b.setName(ob.getString("c_name"));
                                         b.setText(ob.getString("c_text"));
@@ -415,8 +415,8 @@ public class WorldActivity extends BaseActivity implements View.OnClickListener 
                             ArrayList<Model> listViewDataFirst = new ArrayList<Model>();
                             JSONArray marks = obj.getJSONArray("list");
                             for (int i = 0; i < marks.length(); i++) {
-                                ArrayList<ccccc> Listzan = new ArrayList<ccccc>();
-                                ArrayList<bbbbb> pinglun = new ArrayList<bbbbb>();
+                                ArrayList<Praise> Listzan = new ArrayList<Praise>();
+                                ArrayList<Comment> pinglun = new ArrayList<Comment>();
                                 ArrayList<Reprint> listreprint = new ArrayList<Reprint>();
                                 JSONObject o = (JSONObject) marks.get(i);
                                 Model model = new Model();
@@ -450,7 +450,7 @@ public class WorldActivity extends BaseActivity implements View.OnClickListener 
                                 for (int j = 0; j < listz.length(); j++) {
                                     JSONObject ob = (JSONObject) listz.get(j);
                                     if (model.getId() == ob.getInt("t_fid")) {
-                                        ccccc c = new ccccc();
+                                        Praise c = new Praise();
                                         c.setF_id(ob.getString("t_fid"));
                                         c.setName(ob.getString("t_name"));
                                         c.setImage(ob.getString("image"));
@@ -465,7 +465,7 @@ public class WorldActivity extends BaseActivity implements View.OnClickListener 
                                     JSONObject ob = (JSONObject) marks1.get(j);
 
                                     if (model.getId() == ob.getInt("c_fid")) {
-                                        bbbbb b = new bbbbb();
+                                        Comment b = new Comment();
                                         b.setId(ob.getString("c_fid"));
                                         b.setName(ob.getString("c_name"));
                                         b.setText(ob.getString("c_text"));
@@ -515,8 +515,8 @@ public class WorldActivity extends BaseActivity implements View.OnClickListener 
                                 ArrayList<Model> listViewDataMore = new ArrayList<Model>();
                                 JSONArray marks = obj.getJSONArray("list");
                                 for (int i = 0; i < marks.length(); i++) {
-                                    ArrayList<ccccc> Listzan = new ArrayList<ccccc>();
-                                    ArrayList<bbbbb> pinglun = new ArrayList<bbbbb>();
+                                    ArrayList<Praise> Listzan = new ArrayList<Praise>();
+                                    ArrayList<Comment> pinglun = new ArrayList<Comment>();
                                     ArrayList<Reprint> listreprint = new ArrayList<Reprint>();
                                     JSONObject o = (JSONObject) marks.get(i);
                                     Model model = new Model();
@@ -547,7 +547,7 @@ public class WorldActivity extends BaseActivity implements View.OnClickListener 
                                     for (int j = 0; j < listz.length(); j++) {
                                         JSONObject ob = (JSONObject) listz.get(j);
                                         if (model.getId() == ob.getInt("t_fid")) {
-                                            ccccc c = new ccccc();
+                                            Praise c = new Praise();
                                             c.setF_id(ob.getString("t_fid"));
                                             c.setName(ob.getString("t_name"));
                                             c.setImage(ob.getString("image"));
@@ -562,7 +562,7 @@ public class WorldActivity extends BaseActivity implements View.OnClickListener 
                                         JSONObject ob = (JSONObject) marks1.get(j);
 
                                         if (model.getId() == ob.getInt("c_fid")) {
-                                            bbbbb b = new bbbbb();
+                                            Comment b = new Comment();
                                             b.setId(ob.getString("c_fid"));
                                             b.setName(ob.getString("c_name"));
                                             b.setText(ob.getString("c_text"));

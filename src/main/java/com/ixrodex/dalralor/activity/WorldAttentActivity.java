@@ -23,8 +23,8 @@ import com.ixrodex.dalralor.vo.Model;
 import com.ixrodex.dalralor.vo.Reprint;
 import com.ixrodex.dalralor.vo.User1;
 import com.ixrodex.dalralor.vo.UserInfo;
-import com.ixrodex.dalralor.vo.bbbbb;
-import com.ixrodex.dalralor.vo.ccccc;
+import com.ixrodex.dalralor.vo.Comment;
+import com.ixrodex.dalralor.vo.Praise;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -77,8 +77,8 @@ public class WorldAttentActivity extends BaseActivity implements
 
 	final List<String> simage = new ArrayList<String>();
 
-	private ArrayList<ccccc> Listzan = new ArrayList<ccccc>();
-	private ArrayList<bbbbb> Listpinglun = new ArrayList<bbbbb>();
+	private ArrayList<Praise> Listzan = new ArrayList<Praise>();
+	private ArrayList<Comment> Listpinglun = new ArrayList<Comment>();
 	private ArrayList<Reprint> listreprint = new ArrayList<Reprint>();
 
 	List<String> list = new ArrayList<String>();
@@ -288,8 +288,8 @@ public class WorldAttentActivity extends BaseActivity implements
 							JSONArray marks = obj.getJSONArray("list");
 							for (int i = 0; i < marks.length(); i++) {
 								JSONObject o = (JSONObject) marks.get(i);
-								ArrayList<ccccc> Listzan = new ArrayList<ccccc>();
-								ArrayList<bbbbb> pinglun = new ArrayList<bbbbb>();
+								ArrayList<Praise> Listzan = new ArrayList<Praise>();
+								ArrayList<Comment> pinglun = new ArrayList<Comment>();
 								ArrayList<Reprint> listreprint = new ArrayList<Reprint>();
 								Model model = new Model();
 
@@ -327,7 +327,7 @@ public class WorldAttentActivity extends BaseActivity implements
 								for (int j = 0; j < listz.length(); j++) {
 									JSONObject ob = (JSONObject) listz.get(j);
 									if (model.getId() == ob.getInt("t_fid")) {
-										ccccc c = new ccccc();
+										Praise c = new Praise();
 										c.setF_id(ob.getString("t_fid"));
 										c.setName(ob.getString("t_name"));
 										Listzan.add(c);
@@ -343,7 +343,7 @@ public class WorldAttentActivity extends BaseActivity implements
 								for (int j = 0; j < marks1.length(); j++) {
 									JSONObject ob = (JSONObject) marks1.get(j);
 									if (model.getId() == ob.getInt("c_fid")) {
-										bbbbb b = new bbbbb();
+										Comment b = new Comment();
 										b.setId(ob.getString("c_fid"));
 										b.setName(ob.getString("c_name"));
 										b.setText(ob.getString("c_text"));
@@ -451,8 +451,8 @@ public class WorldAttentActivity extends BaseActivity implements
 								JSONArray marks = obj.getJSONArray("list");
 								for (int i = 0; i < marks.length(); i++) {
 									JSONObject o = (JSONObject) marks.get(i);
-									ArrayList<ccccc> Listzan = new ArrayList<ccccc>();
-									ArrayList<bbbbb> pinglun = new ArrayList<bbbbb>();
+									ArrayList<Praise> Listzan = new ArrayList<Praise>();
+									ArrayList<Comment> pinglun = new ArrayList<Comment>();
 									ArrayList<Reprint> listreprint = new ArrayList<Reprint>();
 									Model model = new Model();
 
@@ -495,7 +495,7 @@ public class WorldAttentActivity extends BaseActivity implements
 												.get(j);
 										if (model.getId() == ob
 												.getInt("t_fid")) {
-											ccccc c = new ccccc();
+											Praise c = new Praise();
 											c.setF_id(ob.getString("t_fid"));
 											c.setName(ob.getString("t_name"));
 											Listzan.add(c);
@@ -510,7 +510,7 @@ public class WorldAttentActivity extends BaseActivity implements
 												.get(j);
 										if (model.getId() == ob
 												.getInt("c_fid")) {
-											bbbbb b = new bbbbb();
+											Comment b = new Comment();
 											b.setId(ob.getString("c_fid"));
 											b.setName(ob.getString("c_name"));
 											b.setText(ob.getString("c_text"));
@@ -539,8 +539,8 @@ public class WorldAttentActivity extends BaseActivity implements
 								ArrayList<Model> listViewDataMore = new ArrayList<Model>();
 								for (int i = 0; i < marks.length(); i++) {
 									JSONObject o = (JSONObject) marks.get(i);
-									ArrayList<ccccc> Listzan = new ArrayList<ccccc>();
-									ArrayList<bbbbb> pinglun = new ArrayList<bbbbb>();
+									ArrayList<Praise> Listzan = new ArrayList<Praise>();
+									ArrayList<Comment> pinglun = new ArrayList<Comment>();
 									ArrayList<Reprint> listreprint = new ArrayList<Reprint>();
 									Model model = new Model();
 
@@ -583,7 +583,7 @@ public class WorldAttentActivity extends BaseActivity implements
 												.get(j);
 										if (model.getId() == ob
 												.getInt("t_fid")) {
-											ccccc c = new ccccc();
+											Praise c = new Praise();
 											c.setF_id(ob.getString("t_fid"));
 											c.setName(ob.getString("t_name"));
 											Listzan.add(c);
@@ -598,7 +598,7 @@ public class WorldAttentActivity extends BaseActivity implements
 												.get(j);
 										if (model.getId() == ob
 												.getInt("c_fid")) {
-											bbbbb b = new bbbbb();
+											Comment b = new Comment();
 											b.setId(ob.getString("c_fid"));
 											b.setName(ob.getString("c_name"));
 											b.setText(ob.getString("c_text"));

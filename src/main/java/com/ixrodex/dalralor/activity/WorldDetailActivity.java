@@ -30,8 +30,8 @@ import com.ixrodex.dalralor.local.ShareDataLocal;
 import com.ixrodex.dalralor.vo.Model;
 import com.ixrodex.dalralor.vo.Reprint;
 import com.ixrodex.dalralor.vo.User1;
-import com.ixrodex.dalralor.vo.bbbbb;
-import com.ixrodex.dalralor.vo.ccccc;
+import com.ixrodex.dalralor.vo.Comment;
+import com.ixrodex.dalralor.vo.Praise;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,7 +60,7 @@ public class WorldDetailActivity extends BaseActivity implements
 	private String turn;
 
 	private Model model;
-	private ccccc praise;
+	private Praise praise;
 	private User1 user1;
 
 	private ViewPager image_slide_page;
@@ -78,9 +78,9 @@ public class WorldDetailActivity extends BaseActivity implements
 
 	ArrayList<Reprint> reprint = new ArrayList<Reprint>();
 
-	ArrayList<ccccc> listObj, listzan = new ArrayList<ccccc>();
+	ArrayList<Praise> listObj, listzan = new ArrayList<Praise>();
 
-	ArrayList<bbbbb> listpinglun, listpl = new ArrayList<bbbbb>();
+	ArrayList<Comment> listpinglun, listpl = new ArrayList<Comment>();
 
 	ArrayList<Reprint> listreprint;
 
@@ -161,7 +161,7 @@ public class WorldDetailActivity extends BaseActivity implements
 			for (int i = 0; i < listpinglun.size(); i++) {
 				String id = Integer.toString(model.getId());
 				if (id.equals(listpinglun.get(i).getId())) {
-					bbbbb b = new bbbbb();
+					Comment b = new Comment();
 					b.setId(listpinglun.get(i).getId());
 					b.setName(listpinglun.get(i).getName());
 					b.setImage(listpinglun.get(i).getImage());
@@ -437,7 +437,7 @@ public class WorldDetailActivity extends BaseActivity implements
 						Toast.makeText(WorldDetailActivity.this, "评论成功",
 								Toast.LENGTH_LONG).show();
 						COMMENT = 2;
-						bbbbb newComment = new bbbbb();
+						Comment newComment = new Comment();
 						newComment.setId("");
 						newComment.setName(user1.user_name);
 						newComment.setText(etComment.getText().toString());
@@ -470,10 +470,10 @@ public class WorldDetailActivity extends BaseActivity implements
 	// 评论列表
 	class PinglunAdapter extends BaseAdapter {
 		private LayoutInflater inflater;
-		private ArrayList<bbbbb> nearby;
+		private ArrayList<Comment> nearby;
 		private Context context;
 
-		public PinglunAdapter(Context context, ArrayList<bbbbb> nearby) {
+		public PinglunAdapter(Context context, ArrayList<Comment> nearby) {
 			this.context = context;
 			this.nearby = nearby;
 			inflater = (LayoutInflater) context

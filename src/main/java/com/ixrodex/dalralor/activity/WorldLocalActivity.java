@@ -40,8 +40,8 @@ import com.ixrodex.dalralor.vo.Model;
 import com.ixrodex.dalralor.vo.Reprint;
 import com.ixrodex.dalralor.vo.User1;
 import com.ixrodex.dalralor.vo.UserInfo;
-import com.ixrodex.dalralor.vo.bbbbb;
-import com.ixrodex.dalralor.vo.ccccc;
+import com.ixrodex.dalralor.vo.Comment;
+import com.ixrodex.dalralor.vo.Praise;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -81,8 +81,8 @@ public class WorldLocalActivity extends BaseActivity implements OnClickListener 
 	RelativeLayout world_other_id, rl_title;
 	List<Model> listViewData = new ArrayList<Model>();
 	final List<String> simage = new ArrayList<String>();
-	private ArrayList<ccccc> Listzan = new ArrayList<ccccc>(); // 创建点赞数据源对象
-	private ArrayList<bbbbb> Listpinglun = new ArrayList<bbbbb>(); // 创建点评数据源对象
+	private ArrayList<Praise> Listzan = new ArrayList<Praise>(); // 创建点赞数据源对象
+	private ArrayList<Comment> Listpinglun = new ArrayList<Comment>(); // 创建点评数据源对象
 	private ArrayList<Reprint> listreprint = new ArrayList<Reprint>(); // 创建转发数据源对象
 	private TextView text;
 	List<String> list = new ArrayList<String>();
@@ -428,8 +428,8 @@ public class WorldLocalActivity extends BaseActivity implements OnClickListener 
 							JSONArray marks = obj.getJSONArray("list");
 							for (int ii = 0; ii < marks.length(); ii++) {
 								JSONObject o = (JSONObject) marks.get(ii);
-								final ArrayList<ccccc> Listzan = new ArrayList<ccccc>(); // 点赞数据源对象
-								final ArrayList<bbbbb> pinglun = new ArrayList<bbbbb>(); // 点评数据源对象
+								final ArrayList<Praise> Listzan = new ArrayList<Praise>(); // 点赞数据源对象
+								final ArrayList<Comment> pinglun = new ArrayList<Comment>(); // 点评数据源对象
 								final ArrayList<Reprint> listreprint = new ArrayList<Reprint>(); // 转发数据源对象
 								Model model = new Model();
 								model.setId(o.getInt("id"));
@@ -464,7 +464,7 @@ public class WorldLocalActivity extends BaseActivity implements OnClickListener 
 								for (int j = 0; j < listz.length(); j++) {
 									JSONObject ob = (JSONObject) listz.get(j);
 									if (model.getId() == ob.getInt("t_fid")) {
-										ccccc c = new ccccc();
+										Praise c = new Praise();
 										c.setF_id(ob.getString("t_fid"));
 										c.setName(ob.getString("t_name"));
 										c.setImage(ob.getString("image"));
@@ -478,7 +478,7 @@ public class WorldLocalActivity extends BaseActivity implements OnClickListener 
 								for (int j = 0; j < marks1.length(); j++) {
 									JSONObject ob = (JSONObject) marks1.get(j);
 									if (model.getId() == ob.getInt("c_fid")) {
-										bbbbb b = new bbbbb();
+										Comment b = new Comment();
 										b.setId(ob.getString("c_fid"));
 										b.setName(ob.getString("c_name"));
 										b.setText(ob.getString("c_text"));
@@ -581,8 +581,8 @@ public class WorldLocalActivity extends BaseActivity implements OnClickListener 
 								List<Model> listViewDataFirst = new ArrayList<Model>();
 								JSONArray marks = obj.getJSONArray("list");
 								for (int ii = 0; ii < marks.length(); ii++) {
-									final ArrayList<ccccc> Listzan = new ArrayList<ccccc>(); // 点赞数据源对象
-									final ArrayList<bbbbb> pinglun = new ArrayList<bbbbb>(); // 点评数据源对象
+									final ArrayList<Praise> Listzan = new ArrayList<Praise>(); // 点赞数据源对象
+									final ArrayList<Comment> pinglun = new ArrayList<Comment>(); // 点评数据源对象
 									final ArrayList<Reprint> listreprint = new ArrayList<Reprint>(); // 转发数据源对象
 									JSONObject o = (JSONObject) marks.get(ii);
 									Model model = new Model();
@@ -613,7 +613,7 @@ public class WorldLocalActivity extends BaseActivity implements OnClickListener 
 									for (int j = 0; j < listz.length(); j++) {
 										JSONObject ob = (JSONObject) listz.get(j);
 										if (model.getId() == ob.getInt("t_fid")) {
-											ccccc c = new ccccc();
+											Praise c = new Praise();
 											c.setF_id(ob.getString("t_fid"));
 											c.setName(ob.getString("t_name"));
 											c.setImage(ob.getString("image"));
@@ -626,7 +626,7 @@ public class WorldLocalActivity extends BaseActivity implements OnClickListener 
 									for (int j = 0; j < marks1.length(); j++) {
 										JSONObject ob = (JSONObject) marks1.get(j);
 										if (model.getId() == ob.getInt("c_fid")) {
-											bbbbb b = new bbbbb();
+											Comment b = new Comment();
 											b.setId(ob.getString("c_fid"));
 											b.setName(ob.getString("c_name"));
 											b.setText(ob.getString("c_text"));
@@ -666,8 +666,8 @@ public class WorldLocalActivity extends BaseActivity implements OnClickListener 
 									JSONArray marks = obj.getJSONArray("list");
 									for (int ii = 0; ii < marks.length(); ii++) {
 										JSONObject o = (JSONObject) marks.get(ii);
-										final ArrayList<ccccc> Listzan = new ArrayList<ccccc>(); // 点赞数据源对象
-										final ArrayList<bbbbb> pinglun = new ArrayList<bbbbb>(); // 点评数据源对象
+										final ArrayList<Praise> Listzan = new ArrayList<Praise>(); // 点赞数据源对象
+										final ArrayList<Comment> pinglun = new ArrayList<Comment>(); // 点评数据源对象
 										final ArrayList<Reprint> listreprint = new ArrayList<Reprint>(); // 转发数据源对象
 										Model model = new Model();
 										model.setId(o.getInt("id"));
@@ -698,7 +698,7 @@ public class WorldLocalActivity extends BaseActivity implements OnClickListener 
 										for (int j = 0; j < listz.length(); j++) {
 											JSONObject ob = (JSONObject) listz.get(j);
 											if (model.getId() == ob.getInt("t_fid")) {
-												ccccc c = new ccccc();
+												Praise c = new Praise();
 												c.setF_id(ob.getString("t_fid"));
 												c.setName(ob.getString("t_name"));
 												c.setImage(ob.getString("image"));
@@ -711,7 +711,7 @@ public class WorldLocalActivity extends BaseActivity implements OnClickListener 
 										for (int j = 0; j < marks1.length(); j++) {
 											JSONObject ob = (JSONObject) marks1.get(j);
 											if (model.getId() == ob.getInt("c_fid")) {
-												bbbbb b = new bbbbb();
+												Comment b = new Comment();
 												b.setId(ob.getString("c_fid"));
 												b.setName(ob.getString("c_name"));
 												b.setText(ob.getString("c_text"));

@@ -19,8 +19,8 @@ import com.ixrodex.dalralor.vo.Model;
 import com.ixrodex.dalralor.vo.Reprint;
 import com.ixrodex.dalralor.vo.User1;
 import com.ixrodex.dalralor.vo.UserInfo;
-import com.ixrodex.dalralor.vo.bbbbb;
-import com.ixrodex.dalralor.vo.ccccc;
+import com.ixrodex.dalralor.vo.Comment;
+import com.ixrodex.dalralor.vo.Praise;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -49,8 +49,8 @@ public class WorldRingActivity extends BaseActivity implements View.OnClickListe
 	private TextView iv_shuanxuan;
 	List<Model> listViewData=new ArrayList<Model>();
 	final List<String> simage = new ArrayList<String>();
-	private ArrayList<ccccc> Listzan = new ArrayList<ccccc>();
-	private ArrayList<bbbbb> Listpinglun = new ArrayList<bbbbb>();
+	private ArrayList<Praise> Listzan = new ArrayList<Praise>();
+	private ArrayList<Comment> Listpinglun = new ArrayList<Comment>();
 	private ArrayList<Reprint> listreprint = new ArrayList<Reprint>();
 	List<String> list = new ArrayList<String>();
 	private WorldBaseAdapter adapter;
@@ -216,8 +216,8 @@ public class WorldRingActivity extends BaseActivity implements View.OnClickListe
 								JSONObject o = (JSONObject) marks.get(i);
 								// New lists are made for each post so posts never share like,
 								// comment or reprint lists.
-								ArrayList<ccccc> Listzan = new ArrayList<ccccc>();
-								ArrayList<bbbbb> pinglun = new ArrayList<bbbbb>();
+								ArrayList<Praise> Listzan = new ArrayList<Praise>();
+								ArrayList<Comment> pinglun = new ArrayList<Comment>();
 								ArrayList<Reprint> listreprint = new ArrayList<Reprint>();
 								Model model = new Model();
 								model.setId(o.getInt("id"));
@@ -250,7 +250,7 @@ public class WorldRingActivity extends BaseActivity implements View.OnClickListe
 						for (int j = 0; j < listz.length(); j++) {
 							JSONObject ob = (JSONObject) listz.get(j);
 							if (model.getId() == ob.getInt("t_fid")) {
-								ccccc c = new ccccc();
+								Praise c = new Praise();
 								c.setF_id(ob.getString("t_fid"));
 								c.setName(ob.getString("t_name"));
 								c.setImage(ob.getString("image"));
@@ -265,7 +265,7 @@ public class WorldRingActivity extends BaseActivity implements View.OnClickListe
 						for (int j = 0; j < marks1.length(); j++) {
 							JSONObject ob = (JSONObject) marks1.get(j);
 							if (model.getId() == ob.getInt("c_fid")) {
-								bbbbb b = new bbbbb();
+								Comment b = new Comment();
 								b.setId(ob.getString("c_fid"));
 								b.setName(ob.getString("c_name"));
 								b.setText(ob.getString("c_text"));
@@ -365,8 +365,8 @@ public class WorldRingActivity extends BaseActivity implements View.OnClickListe
 							JSONArray marks = obj.getJSONArray("list");
 							ArrayList<Model> listViewDataFirst=new ArrayList<Model>();
 							for (int i = 0; i < marks.length(); i++) {
-								ArrayList<ccccc> Listzan = new ArrayList<ccccc>();
-								ArrayList<bbbbb> pinglun = new ArrayList<bbbbb>();
+								ArrayList<Praise> Listzan = new ArrayList<Praise>();
+								ArrayList<Comment> pinglun = new ArrayList<Comment>();
 								ArrayList<Reprint> listreprint = new ArrayList<Reprint>();
 								JSONObject o = (JSONObject) marks.get(i);
 						Model model = new Model();
@@ -397,7 +397,7 @@ public class WorldRingActivity extends BaseActivity implements View.OnClickListe
 						for (int j = 0; j < listz.length(); j++) {
 							JSONObject ob = (JSONObject) listz.get(j);
 							if (model.getId() == ob.getInt("t_fid")) {
-								ccccc c = new ccccc();
+								Praise c = new Praise();
 								c.setF_id(ob.getString("t_fid"));
 								c.setName(ob.getString("t_name"));
 								c.setImage(ob.getString("image"));
@@ -410,7 +410,7 @@ public class WorldRingActivity extends BaseActivity implements View.OnClickListe
 						for (int j = 0; j < marks1.length(); j++) {
 							JSONObject ob = (JSONObject) marks1.get(j);
 							if (model.getId() == ob.getInt("c_fid")) {
-								bbbbb b = new bbbbb();
+								Comment b = new Comment();
 								b.setId(ob.getString("c_fid"));
 								b.setName(ob.getString("c_name"));
 								b.setText(ob.getString("c_text"));
@@ -451,8 +451,8 @@ public class WorldRingActivity extends BaseActivity implements View.OnClickListe
 									JSONArray marks = obj.getJSONArray("list");
 									ArrayList<Model> listViewDataMore=new ArrayList<Model>();
 									for (int i = 0; i < marks.length(); i++) {
-										ArrayList<ccccc> Listzan = new ArrayList<ccccc>();
-										ArrayList<bbbbb> pinglun = new ArrayList<bbbbb>();
+										ArrayList<Praise> Listzan = new ArrayList<Praise>();
+										ArrayList<Comment> pinglun = new ArrayList<Comment>();
 										ArrayList<Reprint> listreprint = new ArrayList<Reprint>();
 										JSONObject o = (JSONObject) marks.get(i);
 										Model model = new Model();
@@ -483,7 +483,7 @@ public class WorldRingActivity extends BaseActivity implements View.OnClickListe
 								for (int j = 0; j < listz.length(); j++) {
 									JSONObject ob = (JSONObject) listz.get(j);
 									if (model.getId() == ob.getInt("t_fid")) {
-										ccccc c = new ccccc();
+										Praise c = new Praise();
 										c.setF_id(ob.getString("t_fid"));
 										c.setName(ob.getString("t_name"));
 										c.setImage(ob.getString("image"));
@@ -496,7 +496,7 @@ public class WorldRingActivity extends BaseActivity implements View.OnClickListe
 								for (int j = 0; j < marks1.length(); j++) {
 									JSONObject ob = (JSONObject) marks1.get(j);
 									if (model.getId() == ob.getInt("c_fid")) {
-										bbbbb b = new bbbbb();
+										Comment b = new Comment();
 										b.setId(ob.getString("c_fid"));
 										b.setName(ob.getString("c_name"));
 										b.setText(ob.getString("c_text"));

@@ -31,8 +31,8 @@ import com.ixrodex.dalralor.vo.Model;
 import com.ixrodex.dalralor.vo.Reprint;
 import com.ixrodex.dalralor.vo.User1;
 import com.ixrodex.dalralor.vo.UserInfo;
-import com.ixrodex.dalralor.vo.bbbbb;
-import com.ixrodex.dalralor.vo.ccccc;
+import com.ixrodex.dalralor.vo.Comment;
+import com.ixrodex.dalralor.vo.Praise;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -55,8 +55,8 @@ public class CRan_WorldBaseAdapter extends BaseAdapter {
 	FinalHttp httpClient;
 
 	public CRan_WorldBaseAdapter(Context context, List<Model> listViewData,
-			List<String> simage, ArrayList<ccccc> listzan,
-			ArrayList<bbbbb> listpinglun, ArrayList<Reprint> listreprint) {
+			List<String> simage, ArrayList<Praise> listzan,
+			ArrayList<Comment> listpinglun, ArrayList<Reprint> listreprint) {
 		this.context = context;
 		this.nearby = listViewData;
 		this.simage = simage;
@@ -76,8 +76,8 @@ public class CRan_WorldBaseAdapter extends BaseAdapter {
 
 	List<String> simage = new ArrayList<String>();
 	int i = 3;
-	ArrayList<ccccc> listzan;
-	ArrayList<bbbbb> listpinglun;
+	ArrayList<Praise> listzan;
+	ArrayList<Comment> listpinglun;
 	ArrayList<Reprint> listreprint;
 	private String sex;
 

@@ -33,8 +33,8 @@ import com.ixrodex.dalralor.vo.Model;
 import com.ixrodex.dalralor.vo.Reprint;
 import com.ixrodex.dalralor.vo.User1;
 import com.ixrodex.dalralor.vo.UserInfo;
-import com.ixrodex.dalralor.vo.bbbbb;
-import com.ixrodex.dalralor.vo.ccccc;
+import com.ixrodex.dalralor.vo.Comment;
+import com.ixrodex.dalralor.vo.Praise;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -59,12 +59,12 @@ public class CWorldBaseAdapter extends BaseAdapter {
 	private ArrayList<Parcelable> dataList = new ArrayList<Parcelable>();
 	private String message;
 	List<String> list;
-	ArrayList<ccccc> listzan;
-	ArrayList<bbbbb> listpinglun;
+	ArrayList<Praise> listzan;
+	ArrayList<Comment> listpinglun;
 	ArrayList<Reprint> listreprint;
 	public CWorldBaseAdapter(Context context, List<Model> listViewData,
-			List<String> simage, ArrayList<ccccc> listzan,
-			ArrayList<bbbbb> listpinglun, ArrayList<Reprint> listreprint) {
+			List<String> simage, ArrayList<Praise> listzan,
+			ArrayList<Comment> listpinglun, ArrayList<Reprint> listreprint) {
 		this.context = context;
 		nearby = listViewData;
 		this.simage = simage;

@@ -19,10 +19,10 @@ import java.util.ArrayList;
 public class CommentReplyAdapter extends BaseAdapter {
 
 	private Context context;
-	private ArrayList<? extends Comment> comments;
+	private ArrayList<Comment> comments;
 
 	public CommentReplyAdapter(Context context,
-			ArrayList<? extends Comment> comments) {
+			ArrayList<Comment> comments) {
 		this.context = context;
 		this.comments = comments;
 	}

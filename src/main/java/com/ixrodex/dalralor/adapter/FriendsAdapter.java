@@ -41,8 +41,8 @@ import com.ixrodex.dalralor.utils.Util;
 import com.ixrodex.dalralor.vo.Model;
 import com.ixrodex.dalralor.vo.User1;
 import com.ixrodex.dalralor.vo.UserInfo;
-import com.ixrodex.dalralor.vo.bbbbb;
-import com.ixrodex.dalralor.vo.ccccc;
+import com.ixrodex.dalralor.vo.Comment;
+import com.ixrodex.dalralor.vo.Praise;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -69,7 +69,7 @@ public class FriendsAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	private Context context;
 	public FriendsAdapter(Context context, Activity activity,
-			List<Model> listViewData, ArrayList<bbbbb> listpinglun,
+			List<Model> listViewData, ArrayList<Comment> listpinglun,
 			FriendsAdapter friendsAdapter) {
 		this.context = context;
 		nearby = listViewData;
@@ -85,7 +85,7 @@ public class FriendsAdapter extends BaseAdapter {
 
 	private List<Model> nearby;
 	private Activity activity;
-	ArrayList<bbbbb> listpinglun;
+	ArrayList<Comment> listpinglun;
 	 private FriendsAdapter friendsAdapter;
 	@Override
 	public int getCount() {
@@ -663,7 +663,7 @@ public class FriendsAdapter extends BaseAdapter {
 		}
 	}
 	};
-	private ArrayList<bbbbb> comments;
+	private ArrayList<Comment> comments;
 	private String message;
 	private CommentReplyAdapter commentReplyAdapter;
 
@@ -707,9 +707,9 @@ public class FriendsAdapter extends BaseAdapter {
 							
 							Toast.makeText(context, "评论成功", Toast.LENGTH_LONG).show();
 							if (comments == null) {
-								comments = new ArrayList<bbbbb>();
+								comments = new ArrayList<Comment>();
 							}
-							bbbbb comment = new bbbbb();
+							Comment comment = new Comment();
 							comment.setId(id + "");
 							comment.setName(user1.user_name);
 							comment.setText(commentString);
@@ -782,7 +782,7 @@ public class FriendsAdapter extends BaseAdapter {
 						} else {
 							holder.tv_zan.setText(name + ",我");
 						}
-						ccccc zan = new ccccc();
+						Praise zan = new Praise();
 						zan.setName("我");
 						zan.setT_username(user1.username);
 						nearby.get(position).getAgreec().add(zan);

@@ -94,7 +94,7 @@ public class W_FriendsAdapter extends BaseAdapter {
 	/**
 	 * 评论的列表
 	 */
-	ArrayList<? extends Comment> listpinglun;
+	ArrayList<Comment> listpinglun;
 
 	private CommentReplyAdapter commentReplyAdapter;
 
@@ -111,7 +111,7 @@ public class W_FriendsAdapter extends BaseAdapter {
 	Model item;
 
 	public W_FriendsAdapter(Context context, Activity activity, List<Model> listViewData,
-			ArrayList<? extends Comment> listpinglun, W_FriendsAdapter friendsAdapter) {
+			ArrayList<Comment> listpinglun, W_FriendsAdapter friendsAdapter) {
 		this.context = context;
 		this.nearby = listViewData;
 		this.activity = activity;

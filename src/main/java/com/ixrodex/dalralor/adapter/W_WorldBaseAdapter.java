@@ -56,8 +56,8 @@ public class W_WorldBaseAdapter extends BaseAdapter
 	private List<Model> nearby;
 	private LayoutInflater inflater;
 	int pos;// 当前的点击的位置
-	ArrayList<? extends Praise> listzan;
-	ArrayList<? extends Comment> listpinglun;
+	ArrayList<Praise> listzan;
+	ArrayList<Comment> listpinglun;
 	ArrayList<Reprint> listreprint;
 	// 我的世界头部刷新
 	private ArrayList<View> mImagePageViewList = null;
@@ -75,8 +75,8 @@ public class W_WorldBaseAdapter extends BaseAdapter
 	private String sex;
 
 	public W_WorldBaseAdapter(Context con, List<Model> listViewData,
-			List<String> simage, ArrayList<? extends Praise> listzan,
-			ArrayList<? extends Comment> listpinglun, ArrayList<Reprint> listreprint)
+			List<String> simage, ArrayList<Praise> listzan,
+			ArrayList<Comment> listpinglun, ArrayList<Reprint> listreprint)
 	{
 		// 上下文。
 		context = con;

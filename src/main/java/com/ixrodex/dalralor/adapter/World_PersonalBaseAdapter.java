@@ -30,7 +30,7 @@ import com.ixrodex.dalralor.activity.SelectPicPopupWindow2;
 import com.ixrodex.dalralor.local.ShareDataLocal;
 import com.ixrodex.dalralor.vo.Model1;
 import com.ixrodex.dalralor.vo.User1;
-import com.ixrodex.dalralor.vo.bbbbb;
+import com.ixrodex.dalralor.vo.Comment;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -54,7 +54,7 @@ public class World_PersonalBaseAdapter extends BaseAdapter {
 	private ViewHolder holder;
 	Handler handler;
 	private CommentReplyAdapter commentReplyAdapter;
-	private ArrayList<bbbbb> comments;
+	private ArrayList<Comment> comments;
 	private String message;
 	FinalHttp httpClient;
 	private User1 user1;
@@ -606,11 +606,11 @@ boolean isFocused=false;
 							// the post has none. It carries the post id and the time "刚刚" until
 							// the list is reloaded.
 							if(nearby.get(position).getCommentlist()==null){
-								nearby.get(position).setCommentlist(new ArrayList<bbbbb>());
+								nearby.get(position).setCommentlist(new ArrayList<Comment>());
 								commentReplyAdapter=new CommentReplyAdapter(context,nearby.get(position).getCommentlist());
 							}
 							
-							bbbbb comment=new bbbbb();
+							Comment comment=new Comment();
 							comment.setId(new StringBuilder().append(id).toString());
 							comment.setName(user1.user_name);
 							comment.setText(commentString);

@@ -3,7 +3,7 @@ package com.ixrodex.dalralor.vo;
 import java.io.Serializable;
 
 /**
- * A comment on a post (the supertype of bbbbb). id is the post id as a String.
+ * A comment on a post and the language it is written in. id is the post id as a String.
  */
 public class Comment implements Serializable {
 
@@ -12,6 +12,7 @@ public class Comment implements Serializable {
 	private String text;
 	private String image;
 	private String time;
+	private String language;
 
 	public String getId() {
 		return id;
@@ -51,5 +52,9 @@ public class Comment implements Serializable {
 
 	public void setTime(String time) {
 		this.time = time;
+	}
+
+	public void setLanguage(String language) {
+		this.language = language;
 	}
 }

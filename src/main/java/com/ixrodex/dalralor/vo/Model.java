@@ -44,7 +44,7 @@ public class Model implements Parcelable {
 	private List<String> imageUrls;
 
 	private ArrayList<Praise> agreec = new ArrayList<Praise>();// 点赞
-	private ArrayList<? extends Comment> comments = new ArrayList<Comment>();// 评论
+	private ArrayList<Comment> comments = new ArrayList<Comment>();// 评论
 	private ArrayList<Reprint> reprint = new ArrayList<Reprint>();// 转发
 
 	public Model() {
@@ -262,23 +262,15 @@ public class Model implements Parcelable {
 		return agreec;
 	}
 
-	/**
-	 * Loaders pass ArrayList&lt;ccccc&gt;; the list is only read and added to as likes.
-	 */
-	@SuppressWarnings("unchecked")
-	public void setAgreec(ArrayList<? extends Praise> agreec) {
-		this.agreec = (ArrayList<Praise>) agreec;
+	public void setAgreec(ArrayList<Praise> agreec) {
+		this.agreec = agreec;
 	}
 
-	/**
-	 * Generic so that callers can take it as ArrayList&lt;bbbbb&gt; or ArrayList&lt;Comment&gt;.
-	 */
-	@SuppressWarnings("unchecked")
-	public <T extends Comment> ArrayList<T> getComments() {
-		return (ArrayList<T>) comments;
+	public ArrayList<Comment> getComments() {
+		return comments;
 	}
 
-	public void setComments(ArrayList<? extends Comment> comments) {
+	public void setComments(ArrayList<Comment> comments) {
 		this.comments = comments;
 	}
 

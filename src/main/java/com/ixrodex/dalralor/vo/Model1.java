@@ -28,8 +28,8 @@ public class Model1 implements Serializable {
 	private String c_count;
 	private String r_count;
 	private String content;
-	private ArrayList<bbbbb> commentlist = new ArrayList<bbbbb>();
-	private List<ccccc> agreec;
+	private ArrayList<Comment> commentlist = new ArrayList<Comment>();
+	private List<Praise> agreec;
 
 	public int getId() {
 		return id;
@@ -147,19 +147,19 @@ public class Model1 implements Serializable {
 		this.r_count = r_count;
 	}
 
-	public ArrayList<bbbbb> getCommentlist() {
+	public ArrayList<Comment> getCommentlist() {
 		return commentlist;
 	}
 
-	public void setCommentlist(ArrayList<bbbbb> commentlist) {
+	public void setCommentlist(ArrayList<Comment> commentlist) {
 		this.commentlist = commentlist;
 	}
 
-	public List<ccccc> getAgreec() {
+	public List<Praise> getAgreec() {
 		return agreec;
 	}
 
-	public void setAgreec(List<ccccc> agreec) {
+	public void setAgreec(List<Praise> agreec) {
 		this.agreec = agreec;
 	}
 

@@ -3,12 +3,15 @@ package com.ixrodex.dalralor.vo;
 import java.io.Serializable;
 
 /**
- * A like on a post (the supertype of ccccc). t_username is the liker's account.
+ * A like on a post. t_username is the liker's account; f_id is the post's id and id a row number.
  */
 public class Praise implements Serializable {
 
 	private String name;
 	private String t_username;
+	private int id;
+	private String f_id;
+	private String image;
 
 	public String getName() {
 		return name;
@@ -31,5 +34,17 @@ public class Praise implements Serializable {
 	 */
 	public String getText() {
 		return "";
+	}
+
+	public void setId(int id) {
+		this.id = id;
+	}
+
+	public void setF_id(String f_id) {
+		this.f_id = f_id;
+	}
+
+	public void setImage(String image) {
+		this.image = image;
 	}
 }

@@ -15,8 +15,8 @@ public class Privates {
 	private String say;
 	private String iuname;
 	private String address;
-	private List<bbbbb> commentlist;
-	private List<ccccc> agreec;
+	private List<Comment> commentlist;
+	private List<Praise> agreec;
 
 	public int getId() {
 		return id;
@@ -78,19 +78,19 @@ public class Privates {
 		this.address = address;
 	}
 
-	public List<bbbbb> getCommentlist() {
+	public List<Comment> getCommentlist() {
 		return commentlist;
 	}
 
-	public void setCommentlist(List<bbbbb> commentlist) {
+	public void setCommentlist(List<Comment> commentlist) {
 		this.commentlist = commentlist;
 	}
 
-	public List<ccccc> getAgreec() {
+	public List<Praise> getAgreec() {
 		return agreec;
 	}
 
-	public void setAgreec(List<ccccc> agreec) {
+	public void setAgreec(List<Praise> agreec) {
 		this.agreec = agreec;
 	}
 }
