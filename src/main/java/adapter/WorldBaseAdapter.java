@@ -154,7 +154,7 @@ public class WorldBaseAdapter extends BaseAdapter {
 		holder.name = (TextView) v.findViewById(R.id.adapter_talk_nickName);//名字
 		holder.tvContent = (TextView) v.findViewById(R.id.adapter_talk_content);//内容
 		holder.tvContentf = (TextView) v.findViewById(R.id.adapter_talk_content_translation);//翻译内容
-		holder.textview3 = (ImageView) v.findViewById(R.id.adapter_talk_photo_iv);//头像
+		holder.avatar = (ImageView) v.findViewById(R.id.adapter_talk_photo_iv);//头像
 		holder.test_guanzhu=(TextView)v.findViewById(R.id.test_guanzhu);//关注
 		holder.time = (TextView) v.findViewById(R.id.adapter_talk_time);//时间
 		holder.image_slide_page=(ViewPager) v.findViewById(R.id.image_slide_page);//传过来的多张图片
@@ -284,8 +284,8 @@ public class WorldBaseAdapter extends BaseAdapter {
 	    //给性别判断式给sex赋值给
 	    sex=nearby.get(position).getSex();
 	    //点击头像跳转到抽取个人的界面
-	    holder.textview3.setTag(position);
-	    holder.textview3.setOnClickListener(new OnClickListener() {
+	    holder.avatar.setTag(position);
+	    holder.avatar.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				String s=nearby.get(position).getF_username();
@@ -326,9 +326,9 @@ public class WorldBaseAdapter extends BaseAdapter {
 	    if(!nearby.get(position).getImage().equals(" ")){//判断条件
 	      FinalBitmap fb=FinalBitmap.create(context);
 	      fb.configLoadingImage(R.drawable.image_bord_bg); 
-	      fb.display(holder.textview3,context.getResources().getString(R.string.url) + "upload/"+nearby.get(position).getImage());
+	      fb.display(holder.avatar,context.getResources().getString(R.string.url) + "upload/"+nearby.get(position).getImage());
 	    }else{
-	    	holder.textview3.setBackgroundResource(R.drawable.nanb);
+	    	holder.avatar.setBackgroundResource(R.drawable.nanb);
 	    }
 	    // 多张图片部分
 	    String shuoimage=nearby.get(position).getShuoimage();//转过来说说的图片
@@ -489,7 +489,7 @@ public class WorldBaseAdapter extends BaseAdapter {
 		public ImageView image_yuyin;
 		public TextView time;//时间
 		public TextView test_guanzhu;
-		public ImageView textview3;   //头像
+		public ImageView avatar;   //头像
 		public ImageView jiaweihaoyou;
 		public LinearLayout layout;
 		public ViewPager image_slide_page;

@@ -52,7 +52,7 @@ public class C_WorldDetailActivity extends BaseActivity implements
 	private TextView name;
 	private TextView adr;
 	private TextView tvContent;
-	private ImageView textview3;
+	private ImageView avatar;
 	private TextView time;
 	private ViewPager image_slide_page;
 
@@ -153,7 +153,7 @@ public class C_WorldDetailActivity extends BaseActivity implements
 		name = (TextView) findViewById(R.id.name);
 		adr = (TextView) findViewById(R.id.city);
 		tvContent = (TextView) findViewById(R.id.tvContent);
-		textview3 = (ImageView) findViewById(R.id.avatar);
+		avatar = (ImageView) findViewById(R.id.avatar);
 		time = (TextView) findViewById(R.id.time);
 		image_slide_page = (ViewPager) findViewById(R.id.image_slide_page);
 		jiaweihaoyou = (ImageView) findViewById(R.id.image_guanzhu);
@@ -191,12 +191,12 @@ public class C_WorldDetailActivity extends BaseActivity implements
 			fb.configLoadingImage(R.drawable.nanb); // 如果默认的图片
 			// 加载网络上的图片
 			fb.display(
-					textview3,
+					avatar,
 					getResources().getString(R.string.url) + "upload/"
 							+ model.getImage());
 
 		} else {
-			textview3.setBackgroundResource(R.drawable.nanb);
+			avatar.setBackgroundResource(R.drawable.nanb);
 		}
 		// 通过模型获取说说的图片
 		String str = model.getShuoimage();

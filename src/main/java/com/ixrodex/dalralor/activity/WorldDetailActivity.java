@@ -48,7 +48,7 @@ public class WorldDetailActivity extends BaseActivity implements
 	private ListView lv_pinglun;
 	private TextView name, adr, tvContent;
 	List<String> list;
-	private ImageView textview3, jiaweihaoyou;
+	private ImageView avatar, jiaweihaoyou;
 	private TextView time;
 
 	private String image;
@@ -151,7 +151,7 @@ public class WorldDetailActivity extends BaseActivity implements
 		adr = (TextView) findViewById(R.id.city);
 		tvContent = (TextView) findViewById(R.id.tvContent);
 
-		textview3 = (ImageView) findViewById(R.id.avatar);
+		avatar = (ImageView) findViewById(R.id.avatar);
 		time = (TextView) findViewById(R.id.time);
 
 		image_slide_page = (ViewPager) findViewById(R.id.image_slide_page);
@@ -185,12 +185,12 @@ public class WorldDetailActivity extends BaseActivity implements
 			FinalBitmap fb = FinalBitmap.create(this);
 			fb.configLoadingImage(R.drawable.nanb);
 			fb.display(
-					textview3,
+					avatar,
 					getResources().getString(R.string.url) + "upload/"
 							+ model.getImage());
 
 		} else {
-			textview3.setBackgroundResource(R.drawable.nanb);
+			avatar.setBackgroundResource(R.drawable.nanb);
 		}
 
 		// 说的图片

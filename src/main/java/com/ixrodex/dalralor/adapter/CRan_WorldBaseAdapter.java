@@ -102,7 +102,7 @@ public class CRan_WorldBaseAdapter extends BaseAdapter {
 	 * 存放列表项中的控件
 	 */
 	class ViewHolder {
-		public ImageView textview3, followIcon;// 用户头像、关注
+		public ImageView avatar, followIcon;// 用户头像、关注
 		public ViewPager image_slide_page;// 帖子图片
 		public TextView name, time, test_guanzhu;
 		public TextView tvContent;
@@ -138,7 +138,7 @@ public class CRan_WorldBaseAdapter extends BaseAdapter {
 		holder.name = (TextView) convertView.findViewById(R.id.name);// 发帖用户名
 		holder.tvContent = (TextView) convertView.findViewById(R.id.tvContent);// 帖子内容
 		holder.tvContentf = (TextView) convertView.findViewById(R.id.tvContentf);// 翻译
-		holder.textview3 = (ImageView) convertView.findViewById(R.id.avatar);// 用户头像
+		holder.avatar = (ImageView) convertView.findViewById(R.id.avatar);// 用户头像
 		holder.test_guanzhu = (TextView) convertView
 				.findViewById(R.id.test_guanzhu);
 		holder.time = (TextView) convertView.findViewById(R.id.time);// 发帖时间
@@ -337,8 +337,8 @@ public class CRan_WorldBaseAdapter extends BaseAdapter {
 			}
 		});
 
-		holder.textview3.setTag(position);
-		holder.textview3.setOnClickListener(new View.OnClickListener() {
+		holder.avatar.setTag(position);
+		holder.avatar.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 			
@@ -389,12 +389,12 @@ public class CRan_WorldBaseAdapter extends BaseAdapter {
 		if (!nearby.get(position).getImage().equals(" ")) {
 			FinalBitmap fb = FinalBitmap.create(context);
 			fb.configLoadingImage(R.drawable.nanb);// 默认头像
-			fb.display(holder.textview3, context.getResources()
+			fb.display(holder.avatar, context.getResources()
 					.getString(R.string.url)
 					+ "upload/"
 					+ nearby.get(position).getImage());
 		} else {
-			holder.textview3.setBackgroundResource(R.drawable.nanb);
+			holder.avatar.setBackgroundResource(R.drawable.nanb);
 		}
 
 		/** 加载图片处理 */

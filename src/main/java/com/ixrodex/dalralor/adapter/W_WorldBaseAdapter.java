@@ -138,7 +138,7 @@ public class W_WorldBaseAdapter extends BaseAdapter
 		holder.tvContentf = (TextView) view.findViewById(R.id.tvContentf);
 		// 列表中用来接收读出来的头像的id
 		// 把头像载入到ImageView
-		holder.textview3 = (ImageView) view.findViewById(R.id.avatar);
+		holder.avatar = (ImageView) view.findViewById(R.id.avatar);
 		// 获取加为好友
 		holder.test_guanzhu = (TextView) view.findViewById(R.id.test_guanzhu);
 		// 接收时间控件
@@ -367,8 +367,8 @@ public class W_WorldBaseAdapter extends BaseAdapter
 				showNoticeDialog(id, position);
 			}
 		});
-		holder.textview3.setTag(position);// 头像所装的Url。
-		holder.textview3.setOnClickListener(new View.OnClickListener()
+		holder.avatar.setTag(position);// 头像所装的Url。
+		holder.avatar.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
 			public void onClick(View v)
@@ -424,12 +424,12 @@ public class W_WorldBaseAdapter extends BaseAdapter
 		{
 			FinalBitmap fb = FinalBitmap.create(context); // 初始化FinalBitmap模块
 			fb.configLoadingImage(R.drawable.nanb); // 设置默认加载的图片
-			fb.display(holder.textview3, context.getResources().getString(R.string.url) + "upload/"
+			fb.display(holder.avatar, context.getResources().getString(R.string.url) + "upload/"
 					+ nearby.get(position).getImage());
 		}
 		else
 		{
-			holder.textview3.setBackgroundResource(R.drawable.nanb);
+			holder.avatar.setBackgroundResource(R.drawable.nanb);
 		}
 
 		// 描述：我的世界头部刷新。
@@ -999,7 +999,7 @@ public class W_WorldBaseAdapter extends BaseAdapter
 		public TextView name, test_guanzhu;
 		public TextView tvContent;
 		public TextView tvContentf;
-		public ImageView textview3;
+		public ImageView avatar;
 		public ImageView jiaweihaoyou;
 		public TextView time;
 		public TextView image;

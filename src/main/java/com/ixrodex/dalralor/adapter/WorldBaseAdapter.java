@@ -69,7 +69,7 @@ public class WorldBaseAdapter extends BaseAdapter {
 	class ViewHolder {
 		public TextView name, image, tvContent, tvContentf;
 		private ImageView img_sex;
-		public ImageView textview3, jiaweihaoyou;
+		public ImageView avatar, jiaweihaoyou;
 		public LinearLayout zhuanfa, pinglun, zan;
 		private ImageView imagezan;
 		private TextView tv_pinglun, tv_dz, tv_zf;
@@ -131,7 +131,7 @@ public class WorldBaseAdapter extends BaseAdapter {
 		holder.img_sex=(ImageView) convertView.findViewById(R.id.img_sex);
 		holder.tvContent = (TextView) convertView.findViewById(R.id.tvContent);
 		holder.tvContentf = (TextView) convertView.findViewById(R.id.tvContentf);
-		holder.textview3 = (ImageView) convertView.findViewById(R.id.avatar);
+		holder.avatar = (ImageView) convertView.findViewById(R.id.avatar);
 		holder.test_guanzhu = (TextView) convertView
 				.findViewById(R.id.test_guanzhu);
 		holder.time = (TextView) convertView.findViewById(R.id.time);
@@ -273,9 +273,9 @@ public class WorldBaseAdapter extends BaseAdapter {
 				
 			}
 		});
-		holder.textview3.setTag(Integer.valueOf(position));
+		holder.avatar.setTag(Integer.valueOf(position));
 
-		holder.textview3.setOnClickListener(new OnClickListener() {
+		holder.avatar.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -323,11 +323,11 @@ public class WorldBaseAdapter extends BaseAdapter {
 		if (!nearby.get(position).getImage().equals(" ")) {
 			FinalBitmap fb = FinalBitmap.create(context);
 			fb.configLoadingImage(R.drawable.nanb);
-			fb.display(holder.textview3,
+			fb.display(holder.avatar,
 					context.getResources().getString(R.string.url) + "upload/"+ nearby.get(position).getImage());
 		}else{
 			
-			holder.textview3.setBackgroundResource(R.drawable.nanb);
+			holder.avatar.setBackgroundResource(R.drawable.nanb);
 		}
 		
 		
