@@ -23,7 +23,6 @@ import com.ixrodex.dalralor.local.ShareDataLocal;
 import com.ixrodex.dalralor.shuo.BaseActivity;
 import com.ixrodex.dalralor.vo.User1;
 import com.ixrodex.dalralor.vo.Zy;
-import com.ixrodex.dalralor.vo.Zy1;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -49,7 +48,7 @@ public class AiyoBq_Activity extends BaseActivity implements View.OnClickListene
 	private ZyAdapter1 adapter1;
 
 	private Zy zyold;
-	private Zy1 zy1;
+	private Zy zy1;
 	FinalHttp fh;
 	private String message;
 	ArrayList<Zy> zylist = new ArrayList<Zy>();
@@ -58,7 +57,7 @@ public class AiyoBq_Activity extends BaseActivity implements View.OnClickListene
 	private boolean[] isChice;
 	private String messageold;
 	// 外形描述标签
-	ArrayList<Zy1> zylist1 = new ArrayList<Zy1>();
+	ArrayList<Zy> zylist1 = new ArrayList<Zy>();
 	private String select1 = "";
 	private int sCount1 = 0;
 	private boolean[] isChice1;
@@ -331,7 +330,7 @@ public class AiyoBq_Activity extends BaseActivity implements View.OnClickListene
 						for (int i = 0; i < marks.length(); i++) {
 							JSONObject o = (JSONObject) marks.get(i);
 							zyold = new Zy();
-							zy1 = new Zy1();
+							zy1 = new Zy();
 							// ct_cid "1" goes to the first grid and "2" to the second. Any other
 							// value is dropped. Items are added to the lists, which are never
 							// cleared here.
@@ -468,12 +467,12 @@ public class AiyoBq_Activity extends BaseActivity implements View.OnClickListene
 	 * chiceState.
 	 */
 	class ZyAdapter1 extends BaseAdapter {
-		private ArrayList<Zy1> zy1;
+		private ArrayList<Zy> zy1;
 		private LayoutInflater inflater;
 		private Context context;
 		private boolean[] isChice; // checkbox状态集，true为选中状态，false为非选中状态
 
-		public ZyAdapter1(Context context, ArrayList<Zy1> zy1) {
+		public ZyAdapter1(Context context, ArrayList<Zy> zy1) {
 			this.context = context;
 			this.zy1 = zy1;
 			inflater = (LayoutInflater) context

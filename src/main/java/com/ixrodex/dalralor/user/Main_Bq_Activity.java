@@ -22,7 +22,6 @@ import com.ixrodex.dalralor.R;
 import com.ixrodex.dalralor.activity.MyGridView;
 import com.ixrodex.dalralor.shuo.BaseActivity;
 import com.ixrodex.dalralor.vo.Zy;
-import com.ixrodex.dalralor.vo.Zy1;
 
 import java.util.ArrayList;
 
@@ -45,8 +44,8 @@ public class Main_Bq_Activity extends BaseActivity implements OnClickListener {
 	private int sCount = 0;
 	private ZyAdapter1 adapter1;
 	private MyGridView gv_allwanfa1;
-	ArrayList<Zy1> zylist1 = new ArrayList<Zy1>();
-	private Zy1 zy1;
+	ArrayList<Zy> zylist1 = new ArrayList<Zy>();
+	private Zy zy1;
 	private boolean[] isChice1;
 	private String select1 = "";
 	private int sCount1 = 0;
@@ -183,7 +182,7 @@ public class Main_Bq_Activity extends BaseActivity implements OnClickListener {
 						for (int i = 0; i < marks.length(); i++) {
 							JSONObject item = (JSONObject) marks.get(i);
 							zy = new Zy();
-							zy1 = new Zy1();
+							zy1 = new Zy();
 							if (item.getString("ct_cid").equals("1")) {
 								zy.setName(item.getString("ct_name"));
 								zylist.add(zy);
@@ -293,13 +292,13 @@ public class Main_Bq_Activity extends BaseActivity implements OnClickListener {
 	}
 
 	class ZyAdapter1 extends BaseAdapter {
-		private ArrayList<Zy1> zy1;
+		private ArrayList<Zy> zy1;
 		private LayoutInflater inflater;
 		private Context context;
 		private boolean[] isChice;
 
 		// 构造方法
-		public ZyAdapter1(Context context, ArrayList<Zy1> zy1) {
+		public ZyAdapter1(Context context, ArrayList<Zy> zy1) {
 			this.context = context;
 			this.zy1 = zy1;
 			inflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
